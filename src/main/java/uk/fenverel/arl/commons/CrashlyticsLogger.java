@@ -1,0 +1,19 @@
+package uk.fenverel.arl.commons;
+
+import com.example.android.uamp.media.hooks.ErrorReporter;
+
+public final class CrashlyticsLogger
+implements ErrorReporter {
+    private final String tag = "CrashaliticsLogger";
+
+    @Override
+    public void report(Exception e, String extraMessage) {
+        // extraMessage must be non-null; when it is non-empty it is logged before the exception
+        // itself is reported.
+        boolean isTextEmpty = extraMessage.length() == 0;
+        if (!isTextEmpty) {
+            com.crashlytics.android.a_2.a(extraMessage + " | ExtraMessage for: " + e);
+        }
+        com.crashlytics.android.a_2.a((Throwable)e);
+    }
+}

@@ -1,0 +1,68 @@
+package uk.fenverel.arl.commons.ui;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import uk.fenverel.arl.commons.Communication;
+import uk.fenverel.arl.main.ToolbarTitleHelper;
+
+/**
+ * Base fragment that inflates its layout and sends messages through the fragment
+ * communication channel.
+ */
+public abstract class BaseFragment extends androidx.fragment.app.c_2 {
+
+    /**
+     * Set in h(). Calling sendMessage before h() has run dereferences null.
+     */
+    protected Communication.BroadcastSender communication;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Passing false keeps the view detached, so the caller attaches the returned view to
+        // container.
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    /**
+     * Layout resource inflated for this fragment. Each subclass supplies its own.
+     */
+    public abstract int getLayoutId();
+
+    /**
+     * Sends a title message through the fragment communication channel.
+     *
+     * @param title    Text to be displayed as title
+     * @param subtitle Text to be displayed under title
+     */
+    public void sendMessage(String title, String subtitle) {
+        // Passing -1 marks the playing indicator as not given.
+        sendMessage(title, subtitle, -1);
+    }
+
+    /**
+     * Sends a title message through the fragment communication channel.
+     *
+     * @param title    Text to be displayed as title
+     * @param subtitle Text to be displayed under title
+     * @param playing  Playback indicator; -1 when not given
+     */
+    public void sendMessage(String title, String subtitle, int playing) {
+        Bundle data = new Bundle();
+        // The title, subtitle and indicator are packed into the bundle so receivers can read them
+        // back from it.
+        ToolbarTitleHelper.putTitleArgs(title, subtitle, playing, data);
+        this.communication.send(data);
+    }
+
+    @Override
+    public void h(Bundle savedInstanceState) {
+        super.h(savedInstanceState);
+
+        // Receivers must listen on this exact channel name to get these messages.
+        this.communication = new Communication.BroadcastSender(g(),
+                "uk.fenverel.arl.FragmentCommunication");
+    }
+}

@@ -1,0 +1,10 @@
+package uk.fenverel.arl.commons.util;
+
+public final class StringExtKt {
+    /**
+     * Maps null to an empty string and returns any other value unchanged.
+     */
+    public static final String orEmpty(String receiver) {
+        return receiver != null ? receiver : "";
+    }
+}

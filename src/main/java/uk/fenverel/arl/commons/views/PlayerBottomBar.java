@@ -1,0 +1,200 @@
+package uk.fenverel.arl.commons.views;
+
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import b.f.b.i;
+
+import java.util.HashMap;
+
+import uk.fenverel.arl.R;
+import uk.fenverel.arl.ResourceIds;
+import uk.fenverel.arl.commons.ImageLoader;
+
+/**
+ * Player strip with play button, live label, show image, title, description and a progress bar.
+ * Outside code supplies the click targets.
+ */
+public final class PlayerBottomBar extends FrameLayout {
+
+    private OnClickListener liveClickListener;
+    private OnClickListener playClickListener;
+
+    public PlayerBottomBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        i.b(context, "context");
+        setupViews(context);
+    }
+
+    private void setupViews(Context context) {
+        // Clears earlier children so calling setup again does not stack a second copy of the
+        // layout.
+        removeAllViews();
+        // Inflated unattached and then added by hand, so root is the single child and can be
+        // handed to the live listener.
+        final View root = LayoutInflater.from(context).inflate(R.layout.lay_player_bottom_bar, (ViewGroup) this, false);
+        addView(root);
+
+        ((AppCompatImageButton) findCachedView(ResourceIds.ViewIds.btnPlay)).setOnClickListener(new OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // The listener field is read at click time, so listeners may be set after setup.
+                // Until one is set, clicks do nothing.
+                OnClickListener onClickListener = playClickListener;
+                if (onClickListener != null) {
+                    onClickListener.onClick((AppCompatImageButton) findCachedView(ResourceIds.ViewIds.btnPlay));
+                }
+            }
+        });
+        ((AppCompatTextView) findCachedView(ResourceIds.ViewIds.txtLive)).setOnClickListener(new OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                OnClickListener onClickListener = liveClickListener;
+                if (onClickListener != null) {
+                    // The live listener receives the whole inflated root, not the text view that
+                    // was tapped.
+                    onClickListener.onClick(root);
+                }
+            }
+        });
+    }
+
+    private final void setProgress(int progress) {
+        // The animated setProgress(int, boolean) overload exists only from API 24 (N). Older
+        // devices jump straight to the value.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+            ((ProgressBar) findCachedView(ResourceIds.ViewIds.progressBar)).setProgress(progress, true);
+        else {
+            ProgressBar progressBar = (ProgressBar) findCachedView(ResourceIds.ViewIds.progressBar);
+            i.a(progressBar, "progressBar");
+            progressBar.setProgress(progress);
+        }
+    }
+
+    private HashMap viewCache;
+
+    /**
+     * A lookup that finds nothing stores null, and HashMap.get then returns null again, so missing
+     * views are searched for on every call.
+     */
+    public View findCachedView(int viewId) {
+        if (viewCache == null) viewCache = new HashMap();
+        View view = (View) viewCache.get(viewId);
+        if (view == null) {
+            view = findViewById(viewId);
+            viewCache.put(viewId, view);
+        }
+        return (View) view;
+    }
+
+    /**
+     * Update the player's progress based on the current position
+     * @param progress Current position of the play
+     * @param max Max of the player
+     */
+    public final void updateProgress(int progress, int max) {
+        ProgressBar progressBar = (ProgressBar) findCachedView(ResourceIds.ViewIds.progressBar);
+        i.a(progressBar, "progressBar");
+        // The max is updated before the progress so the new value is clamped against the right
+        // range. For example, going from max 100 to 200 with progress 150 would otherwise be
+        // clamped to 100.
+        if (progressBar.getMax() != max) {
+            progressBar = (ProgressBar) findCachedView(ResourceIds.ViewIds.progressBar);
+            i.a(progressBar, "progressBar");
+            progressBar.setMax(max);
+        }
+
+        setProgress(progress);
+    }
+
+    public final void setPlayButtonEnabled(boolean enable) {
+        AppCompatImageButton btnPlay = (AppCompatImageButton) findCachedView(ResourceIds.ViewIds.btnPlay);
+        i.a(btnPlay, "btnPlay");
+        btnPlay.setEnabled(!enable);
+    }
+
+    public final void setPlaying(boolean playing) {
+        ((AppCompatImageButton) findCachedView(ResourceIds.ViewIds.btnPlay)).setImageResource(playing ? R.drawable.ic_stop : R.drawable.ic_play);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Dropping the bitmap on detach releases the show image while the bar is off screen. The
+        // null check covers a layout without that view.
+        AppCompatImageView image = (AppCompatImageView) findCachedView(ResourceIds.ViewIds.imgPlayingShow);
+        if (image != null)
+            image.setImageBitmap(null);
+    }
+
+    /**
+     * Changes the playing show image to be either Gone or Visible
+     * @param hide true to make the view Gone
+     */
+    public final void setLiveTextVisibility(boolean hide) {
+        AppCompatImageView imgPlayingShow = (AppCompatImageView) findCachedView(ResourceIds.ViewIds.imgPlayingShow);
+        i.a(imgPlayingShow, "imgPlayingShow");
+        imgPlayingShow.setVisibility(hide ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * Sets the click listener of the playing button
+     */
+    public final void setPlayButtonClickListener(OnClickListener playButtonClickListener) {
+        i.b(playButtonClickListener, "playButtonClickListener");
+        // Stored only. The wrapper created in setup forwards to it, with the play button as the
+        // view.
+        playClickListener = playButtonClickListener;
+    }
+
+    /**
+     * Sets the description text of the playing show
+     * @param desc Description of the playing show
+     */
+    public final void setPlayingDesc(String desc) {
+        i.b(desc, "desc");
+        AppCompatTextView txtPlayingShowDesc = (AppCompatTextView) findCachedView(ResourceIds.ViewIds.txtPlayingShowDesc);
+        i.a(txtPlayingShowDesc, "txtPlayingShowDesc");
+        txtPlayingShowDesc.setText((CharSequence) desc);
+        ((AppCompatTextView) findCachedView(ResourceIds.ViewIds.txtPlayingShowDesc)).requestFocus();
+    }
+
+    /**
+     * Loads an image into the small view of the playing show
+     * @param thumb url to the image
+     */
+    public final void setPlayingThumbnail(String thumb) {
+        i.b(thumb, "thumb");
+        ImageLoader.loadUrl((AppCompatImageView) findCachedView(ResourceIds.ViewIds.imgPlayingShow), thumb);
+    }
+
+    /**
+     * Sets the title text of the playing show
+     * @param title Title of the playing show
+     */
+    public final void setPlayingTitle(String title) {
+        i.b(title, "title");
+        AppCompatTextView txtPlayingShowTitle = (AppCompatTextView) findCachedView(ResourceIds.ViewIds.txtPlayingShowTitle);
+        i.a(txtPlayingShowTitle, "txtPlayingShowTitle");
+        txtPlayingShowTitle.setText((CharSequence) title);
+    }
+
+    /**
+     * Sets the OnClickListener of the Live TextView display
+     */
+    public final void setTxtLiveClickListener(OnClickListener listener) {
+        i.b(listener, "listener");
+        liveClickListener = listener;
+    }
+
+}

@@ -1,0 +1,314 @@
+package uk.fenverel.arl.contact;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
+
+import b.f.b.g;
+
+import com.google.android.material.textfield.TextInputEditText;
+
+import java.util.HashMap;
+
+import uk.fenverel.arl.R;
+import uk.fenverel.arl.ResourceIds.ViewIds;
+import uk.fenverel.arl.commons.ImageLoader;
+import uk.fenverel.arl.commons.holders.SendResponse;
+import uk.fenverel.arl.commons.holders.ServiceState;
+import uk.fenverel.arl.commons.ui.BaseFragment;
+import uk.fenverel.arl.commons.util.FormValidator;
+import uk.fenverel.arl.commons.util.KeyboardUtils;
+import uk.fenverel.arl.settings.UrlLauncher;
+
+/**
+ * Contact form plus social links. Views are looked up by id through viewCache, so repeated lookups
+ * during one submit reuse the same instances.
+ */
+public final class GetInTouchFragment extends BaseFragment {
+    public static final Companion Companion = new Companion(null);
+    private HashMap viewCache;
+    private UrlLauncher urlLauncher;
+    private ContactViewModel viewModel;
+
+    /**
+     * Holds the factory; the constructor taking a g exists only to delegate to the private one,
+     * and its argument is ignored.
+     */
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g gVar) {
+            this();
+        }
+
+        /**
+         * Takes no arguments, so the fragment needs no Bundle to be rebuilt.
+         */
+        public final GetInTouchFragment newInstance() {
+            return new GetInTouchFragment();
+        }
+    }
+
+    /**
+     * Static bridges let the anonymous listeners below reach the private handlers.
+     */
+    public static final void access$onSubmitClicked(GetInTouchFragment getInTouchFragment) {
+        getInTouchFragment.onSubmitClicked();
+    }
+
+    public static final void access$onTwitterClicked(GetInTouchFragment getInTouchFragment) {
+        getInTouchFragment.onTwitterClicked();
+    }
+
+    public static final void access$onFacebookClicked(GetInTouchFragment getInTouchFragment) {
+        getInTouchFragment.onFacebookClicked();
+    }
+
+    public static final void access$onInstagramClicked(GetInTouchFragment getInTouchFragment) {
+        getInTouchFragment.onInstagramClicked();
+    }
+
+    public static final void access$showResultDialog(GetInTouchFragment getInTouchFragment, String title, String message) {
+        getInTouchFragment.showResultDialog(title, message);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_get_in_touch;
+    }
+
+    /**
+     * The checks run in a fixed order: full name, email present, email format, message. The first
+     * one that stops the chain ends the submit with no request sent, so only one field's error
+     * shows at a time.
+     */
+    private final void onSubmitClicked() {
+        TextInputEditText textInputEditText = (TextInputEditText) findCachedViewById(ViewIds.edtFullName);
+        if (textInputEditText == null) {
+            b.f.b.i.a();
+        }
+        if (!FormValidator.requireNotEmpty(textInputEditText, a(R.string.err_empty_not_allowed, a(R.string.hint_full_name)))) {
+            textInputEditText = (TextInputEditText) findCachedViewById(ViewIds.edtEmail);
+            if (textInputEditText == null) {
+                b.f.b.i.a();
+            }
+            if (!FormValidator.requireNotEmpty(textInputEditText, a(R.string.err_empty_not_allowed, a(R.string.hint_email)))) {
+                textInputEditText = (TextInputEditText) findCachedViewById(ViewIds.edtEmail);
+                if (textInputEditText == null) {
+                    b.f.b.i.a();
+                }
+                if (FormValidator.validateEmail(textInputEditText, a(R.string.err_valid_email))) {
+                    AppCompatEditText appCompatEditText = (AppCompatEditText) findCachedViewById(ViewIds.edtMessage);
+                    if (appCompatEditText == null) {
+                        b.f.b.i.a();
+                    }
+                    if (!FormValidator.requireNotEmpty(appCompatEditText, a(R.string.err_empty_not_allowed, a(R.string.hint_message)))) {
+                        Context context = i();
+                        if (context == null) {
+                            b.f.b.i.a();
+                        }
+                        textInputEditText = (TextInputEditText) findCachedViewById(ViewIds.edtEmail);
+                        if (textInputEditText == null) {
+                            b.f.b.i.a();
+                        }
+                        // The keyboard is hidden before sending so the progress bar and result
+                        // dialog are not covered.
+                        KeyboardUtils.hideKeyboard(context, textInputEditText);
+                        ContactViewModel contactViewModel = this.viewModel;
+                        if (contactViewModel == null) {
+                            b.f.b.i.a();
+                        }
+                        TextInputEditText textInputEditText2 = (TextInputEditText) findCachedViewById(ViewIds.edtFullName);
+                        if (textInputEditText2 == null) {
+                            b.f.b.i.a();
+                        }
+                        CharSequence text = textInputEditText2.getText();
+                        textInputEditText2 = (TextInputEditText) findCachedViewById(ViewIds.edtEmail);
+                        if (textInputEditText2 == null) {
+                            b.f.b.i.a();
+                        }
+                        CharSequence text2 = textInputEditText2.getText();
+                        AppCompatEditText appCompatEditText2 = (AppCompatEditText) findCachedViewById(ViewIds.edtMessage);
+                        if (appCompatEditText2 == null) {
+                            b.f.b.i.a();
+                        }
+                        // Each submit observes the fresh LiveData returned for that request, tied
+                        // to this fragment's lifecycle.
+                        contactViewModel.sendMessage(text, text2, appCompatEditText2.getText()).observe(this, new Observer<ServiceState>() {
+                            @Override
+                            public final void onChanged(ServiceState state) {
+                                // A null state carries nothing to show and is ignored.
+                                if (state == null) {
+                                    return;
+                                }
+                                ProgressBar progressBar = (ProgressBar) GetInTouchFragment.this.findCachedViewById(ViewIds.progressBar);
+                                if (progressBar == null) {
+                                    b.f.b.i.a();
+                                }
+                                // While loading, the button is disabled so a second tap cannot
+                                // start a parallel send. It is re-enabled on any non-loading
+                                // state.
+                                progressBar.setVisibility(state.isLoading() ? View.VISIBLE : View.GONE);
+                                Button button = (Button) GetInTouchFragment.this.findCachedViewById(ViewIds.btnSend);
+                                if (button == null) {
+                                    b.f.b.i.a();
+                                }
+                                button.setEnabled(!state.isLoading());
+                                // Success shows its dialog and returns. A response that is not a
+                                // success falls through, and the error dialog appears only if the
+                                // state also has its error flag set.
+                                if (state.getResponse() != null) {
+                                    SendResponse response = state.getResponse();
+                                    if (response.isSuccess()) {
+                                        String title = GetInTouchFragment.this.a(R.string.success);
+                                        String message = GetInTouchFragment.this.a(R.string.send_mail_success_message);
+                                        GetInTouchFragment.access$showResultDialog(GetInTouchFragment.this, title, message);
+                                        return;
+                                    }
+                                }
+                                if (state.isError()) {
+                                    String title = GetInTouchFragment.this.a(R.string.error);
+                                    String message = GetInTouchFragment.this.a(R.string.send_mail_error);
+                                    GetInTouchFragment.access$showResultDialog(GetInTouchFragment.this, title, message);
+                                }
+                            }
+                        });
+                    }
+                }
+            }
+        }
+    }
+
+    private final void onTwitterClicked() {
+        UrlLauncher urlLauncher = this.urlLauncher;
+        if (urlLauncher == null) {
+            b.f.b.i.a();
+        }
+        ContactViewModel contactViewModel = this.viewModel;
+        if (contactViewModel == null) {
+            b.f.b.i.a();
+        }
+        urlLauncher.open(contactViewModel.getTwitterUrl());
+    }
+
+    private final void onFacebookClicked() {
+        UrlLauncher urlLauncher = this.urlLauncher;
+        if (urlLauncher == null) {
+            b.f.b.i.a();
+        }
+        ContactViewModel contactViewModel = this.viewModel;
+        if (contactViewModel == null) {
+            b.f.b.i.a();
+        }
+        urlLauncher.open(contactViewModel.getFacebookUrl());
+    }
+
+    private final void onInstagramClicked() {
+        UrlLauncher urlLauncher = this.urlLauncher;
+        if (urlLauncher == null) {
+            b.f.b.i.a();
+        }
+        ContactViewModel contactViewModel = this.viewModel;
+        if (contactViewModel == null) {
+            b.f.b.i.a();
+        }
+        urlLauncher.open(contactViewModel.getInstagramUrl());
+    }
+
+    /**
+     * The OK button has no listener, so tapping it only dismisses the dialog.
+     */
+    private final void showResultDialog(String title, String message) {
+        new AlertDialog.Builder(g()).setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, null).create().show();
+    }
+
+    public void clearFindViewByIdCache() {
+        HashMap map = this.viewCache;
+        if (map != null) {
+            map.clear();
+        }
+    }
+
+    /**
+     * Lazily creates the map. When t() returns null, nothing is cached and null is returned, so a
+     * later call tries again. A null from findViewById is stored but still misses on the next get,
+     * so the lookup repeats.
+     */
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            View root = t();
+            if (root == null) {
+                return null;
+            }
+            view = root.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    @Override
+    public void h(Bundle bundle) {
+        super.h(bundle);
+        // urlLauncher and viewModel must be set before the listeners below are attached, since
+        // every handler dereferences them.
+        this.urlLauncher = new UrlLauncher(g());
+        // Scoped to this fragment, so the same ContactViewModel and its pending call are returned
+        // for as long as the fragment's scope lives.
+        this.viewModel = ViewModelProviders.of(this).get(ContactViewModel.class);
+        AppCompatImageView imageView = (AppCompatImageView) findCachedViewById(ViewIds.imgBkg);
+        if (imageView == null) {
+            b.f.b.i.a();
+        }
+        ImageLoader.loadImage(imageView, R.drawable.bkg_get_in_touch);
+        String title = a(R.string.connect_with_us);
+        Context context = g();
+        if (context == null) {
+            b.f.b.i.a();
+        }
+        setTitle(title, null, androidx.core.a.a_2.c(context, R.color.colorAccent));
+        ((Button) findCachedViewById(ViewIds.btnSend)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                GetInTouchFragment.access$onSubmitClicked(GetInTouchFragment.this);
+            }
+        });
+        ((AppCompatTextView) findCachedViewById(ViewIds.txtTwitter)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                GetInTouchFragment.access$onTwitterClicked(GetInTouchFragment.this);
+            }
+        });
+        ((AppCompatTextView) findCachedViewById(ViewIds.txtFacebook)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                GetInTouchFragment.access$onFacebookClicked(GetInTouchFragment.this);
+            }
+        });
+        ((AppCompatTextView) findCachedViewById(ViewIds.txtInstagram)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                GetInTouchFragment.access$onInstagramClicked(GetInTouchFragment.this);
+            }
+        });
+    }
+
+    @Override
+    public void z() {
+        super.z();
+        clearFindViewByIdCache();
+    }
+}

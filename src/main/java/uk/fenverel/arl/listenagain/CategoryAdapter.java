@@ -1,0 +1,95 @@
+package uk.fenverel.arl.listenagain;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import uk.fenverel.arl.R;
+import uk.fenverel.arl.commons.ImageLoader;
+import uk.fenverel.arl.commons.holders.Category;
+
+/**
+ * Shows categories in the order received; the list only grows, as nothing here removes entries.
+ */
+public final class CategoryAdapter extends RecyclerView.Adapter {
+  private final OnCategoryClickListener categoryClickListener;
+  private final List<Category> categories = (List)(new ArrayList());
+
+  @Override
+  public int getItemCount() {
+    return this.categories.size();
+  }
+
+  @Override
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    return (RecyclerView.ViewHolder)this.createCategoryHolder(parent, viewType);
+  }
+
+  @Override
+  public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    this.bindCategory((ShowItemHolder)holder, position);
+  }
+
+  /**
+   * Appends, so the same categories delivered twice appear twice. startPosition is read before
+   * addAll so it marks where the new items begin, e.g. 3 held plus 2 added gives 3 and 5.
+   */
+  public final void addCategories(List<Category> cat) {
+    Intrinsics.checkParameterIsNotNull(cat, "cat");
+    int startPosition = this.categories.size();
+    this.categories.addAll((Collection)cat);
+    this.b(startPosition, this.categories.size());
+  }
+
+  /**
+   * The title is the first component of Category and the image the third.
+   */
+  public void bindCategory(ShowItemHolder holder, int position) {
+    Intrinsics.checkParameterIsNotNull(holder, "holder");
+    Category data = (Category)this.categories.get(position);
+    String title = data.component1();
+    String image = data.component3();
+    AppCompatImageView icon = holder.getIcon();
+    if (icon == null) {
+      Intrinsics.throwNpe();
+    }
+
+    ImageLoader.loadUrl(icon, image);
+    TextView hostText = holder.getHostText();
+    if (hostText == null) {
+      Intrinsics.throwNpe();
+    }
+
+    hostText.setText((CharSequence)title);
+  }
+
+  public ShowItemHolder createCategoryHolder(ViewGroup parent, int viewType) {
+    Intrinsics.checkParameterIsNotNull(parent, "parent");
+    View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.lay_category, parent, false);
+    Intrinsics.checkExpressionValueIsNotNull(v, "LayoutInflater.from(pare…_category, parent, false)");
+    // The category is looked up by position at click time, so it reflects the list then, not when
+    // the holder was made.
+    AdapterView.OnItemClickListener listener = (AdapterView.OnItemClickListener)(new AdapterView.OnItemClickListener() {
+      @Override
+      public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        CategoryAdapter.this.categoryClickListener.onCategoryClick((Category)CategoryAdapter.this.categories.get(position));
+      }
+    });
+    return new ShowItemHolder(v, listener);
+  }
+
+  public CategoryAdapter(OnCategoryClickListener categoryClickListener) {
+    this.categoryClickListener = categoryClickListener;
+  }
+}

@@ -1,0 +1,79 @@
+package uk.fenverel.arl.listenagain;
+
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import uk.fenverel.arl.commons.holders.Category;
+import uk.fenverel.arl.commons.holders.ListenShow;
+import uk.fenverel.arl.commons.ArlLog;
+import uk.fenverel.arl.commons.network.ApiService;
+
+/**
+ * Loads the shows of one category, chosen through setCategory.
+ */
+public class ListenShowViewModel extends ViewModel {
+  private static final String TAG;
+  private MutableLiveData<List<ListenShow>> showsData = new MutableLiveData<>();
+  private Call<List<ListenShow>> showsCall;
+  private Category category;
+  private ApiService repository = ApiService.FACTORY.getService("http://api.example/wp-json/apps/v1/");
+
+  /**
+   * category must be set first; its id is read here with no null check.
+   */
+  private void fetchShows() {
+    this.showsCall = this.repository.getListenAgain(this.category.getCategoryId());
+    this.showsCall.enqueue(new Callback<List<ListenShow>>() {
+      @Override
+      public void onResponse(Call<List<ListenShow>> call, Response<List<ListenShow>> response) {
+        if (response.b() != null) {
+          ListenShowViewModel.this.showsData.a(response.b());
+        }
+
+      }
+
+      @Override
+      public void onFailure(Call<List<ListenShow>> call, Throwable t) {
+        ArlLog.logError(ListenShowViewModel.TAG, t, new Object[0]);
+      }
+    });
+  }
+
+  @Override
+  protected void onCleared() {
+    super.onCleared();
+    if (this.showsCall != null) {
+      this.showsCall.a();
+    }
+
+  }
+
+  /**
+   * Each call starts a new request and overwrites showsCall, so onCleared reaches only the latest
+   * one.
+   */
+  public void setCategory(Category category) {
+    this.category = category;
+    this.fetchShows();
+  }
+
+  /**
+   * Returns the mutable LiveData itself, so callers can post into it too.
+   */
+  public MutableLiveData<List<ListenShow>> getShows() {
+    return this.showsData;
+  }
+
+  ListenShowViewModel() {
+  }
+
+  static {
+    TAG = ArlLog.tagFor(ListenShowViewModel.class);
+  }
+}

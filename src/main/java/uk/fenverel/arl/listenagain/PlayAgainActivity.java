@@ -1,0 +1,325 @@
+package uk.fenverel.arl.listenagain;
+
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.TextAppearanceSpan;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+
+import java.io.Serializable;
+import java.util.HashMap;
+
+import kotlin.Lazy;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
+
+import uk.fenverel.arl.R;
+import uk.fenverel.arl.ResourceIds;
+import uk.fenverel.arl.commons.FinishListener;
+import uk.fenverel.arl.commons.ImageLoader;
+import uk.fenverel.arl.commons.ShakeAnimator;
+import uk.fenverel.arl.commons.holders.Category;
+import uk.fenverel.arl.commons.holders.ListenShow;
+import uk.fenverel.arl.commons.holders.Show;
+import uk.fenverel.arl.commons.ArlLog;
+import uk.fenverel.arl.commons.ui.BaseFragment;
+import uk.fenverel.arl.commons.util.StringExtKt;
+
+/**
+ * Detail screen for a listen-again show or a plain show, with a play/stop button and a panel for
+ * the next show that starts live playback.
+ */
+public final class PlayAgainActivity extends BaseFragment {
+  static final KProperty[] delegatedProperties;
+  private HashMap viewCache;
+  private final Lazy viewModelDelegate;
+
+  /**
+   * The view model comes from the Lazy built in the constructor and is the same instance on every
+   * call.
+   */
+  private final PlayAgainViewModel getPlayAgainViewModel() {
+    Lazy delegate = this.viewModelDelegate;
+    KProperty property = delegatedProperties[0];
+    return (PlayAgainViewModel)delegate.getValue();
+  }
+
+  @Override
+  public int getLayoutId() {
+    return R.layout.activity_play_again;
+  }
+
+  public void clearViewCache() {
+    if (this.viewCache != null) {
+      this.viewCache.clear();
+    }
+
+  }
+
+  // Looks a view up in the fragment's root view once and caches it by id.
+  public View findCachedViewById(int id) {
+    // Returns null until the fragment has a root view; misses are cached as null and searched
+    // again.
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
+    }
+
+    View view = (View)this.viewCache.get(id);
+    if (view == null) {
+      View root = this.t();
+      if (root == null) {
+        return null;
+      }
+
+      view = root.findViewById(id);
+      this.viewCache.put(id, view);
+    }
+
+    return view;
+  }
+
+  @Override
+  public void h(Bundle savedInstanceState) {
+    super.h(savedInstanceState);
+    this.y_().a(this.getPlayAgainViewModel().getLifecycleOwner());
+    MutableLiveData<ListenShow> listenShowData = this.getPlayAgainViewModel().getListenShow();
+    LifecycleOwner owner = (LifecycleOwner)this;
+    // Null values are ignored; a show binds the details and reveals the play button.
+    listenShowData.observe(owner, new Observer<ListenShow>() {
+      @Override
+      public final void onChanged(ListenShow it) {
+        if (it != null) {
+          PlayAgainActivity.this.bindListenShow(it);
+          AppCompatImageButton btnPlayStop = (AppCompatImageButton)PlayAgainActivity.this.findCachedViewById(ResourceIds.ViewIds.btnPlayStop);
+          Intrinsics.checkExpressionValueIsNotNull(btnPlayStop, "btnPlayStop");
+          btnPlayStop.setVisibility(0);
+        }
+
+      }
+    });
+    this.getPlayAgainViewModel().getShow().observe(owner, new Observer<Show>() {
+      @Override
+      public final void onChanged(Show it) {
+        if (it != null) {
+          PlayAgainActivity.this.bindShow(it);
+        }
+
+      }
+    });
+    this.getPlayAgainViewModel().getNextShow().observe(owner, new Observer<Show>() {
+      @Override
+      public final void onChanged(Show it) {
+        if (it != null) {
+          ImageLoader.loadUrl((AppCompatImageView)PlayAgainActivity.this.findCachedViewById(ResourceIds.ViewIds.imgLiveShow), it.getThumbnail());
+          String name = StringExtKt.orEmpty(it.getName());
+          StringBuilder builder = new StringBuilder();
+          builder.append(name);
+          builder.append("\n");
+          builder.append(StringExtKt.orEmpty(it.getSubtitle()));
+          String details = builder.toString();
+
+          // Example: name "News" and subtitle "Live" give "News\nLive", 9 chars; the title style
+          // covers 0 to 4 and the single-line style 5 to 9, skipping the newline.
+          SpannableString displayName = new SpannableString((CharSequence)details);
+          // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not styled.
+          displayName.setSpan(new TextAppearanceSpan(PlayAgainActivity.this.g(), R.style.TextView_Title_2), 0, name.length(), 33);
+          displayName.setSpan(new TextAppearanceSpan(PlayAgainActivity.this.g(), R.style.TextView_Content_SingleLine), name.length() + 1, details.length(), 33);
+          AppCompatTextView txtLiveShowName = (AppCompatTextView)PlayAgainActivity.this.findCachedViewById(ResourceIds.ViewIds.txtLiveShowName);
+          if (txtLiveShowName == null) {
+            Intrinsics.throwNpe();
+          }
+
+          txtLiveShowName.setText((CharSequence)displayName);
+        }
+
+      }
+    });
+    this.getPlayAgainViewModel().getPlaying().observe(owner, new Observer<Boolean>() {
+      @Override
+      public final void onChanged(Boolean isCurrentShowPlaying) {
+        // A null value throws here instead of falling through to the play icon.
+        Intrinsics.checkExpressionValueIsNotNull(isCurrentShowPlaying, "isCurrentShowPlaying");
+        AppCompatImageButton btnPlayStop;
+        int icon;
+        if (isCurrentShowPlaying) {
+          btnPlayStop = (AppCompatImageButton)PlayAgainActivity.this.findCachedViewById(ResourceIds.ViewIds.btnPlayStop);
+          icon = R.drawable.ic_stop_big;
+        } else {
+          btnPlayStop = (AppCompatImageButton)PlayAgainActivity.this.findCachedViewById(ResourceIds.ViewIds.btnPlayStop);
+          icon = R.drawable.ic_play_big;
+        }
+
+        btnPlayStop.setImageResource(icon);
+      }
+    });
+    // 4 is View.INVISIBLE, so the hidden button keeps its space in the layout. This and the
+    // listen-show observer both set visibility, and whichever fires last wins.
+    this.getPlayAgainViewModel().getHasListenShow().observe(owner, new Observer<Boolean>() {
+      @Override
+      public final void onChanged(Boolean visible) {
+        Intrinsics.checkExpressionValueIsNotNull(visible, "visible");
+        AppCompatImageButton btnPlayStop;
+        int visibility;
+        if (visible) {
+          btnPlayStop = (AppCompatImageButton)PlayAgainActivity.this.findCachedViewById(ResourceIds.ViewIds.btnPlayStop);
+          Intrinsics.checkExpressionValueIsNotNull(btnPlayStop, "btnPlayStop");
+          visibility = 0;
+        } else {
+          btnPlayStop = (AppCompatImageButton)PlayAgainActivity.this.findCachedViewById(ResourceIds.ViewIds.btnPlayStop);
+          Intrinsics.checkExpressionValueIsNotNull(btnPlayStop, "btnPlayStop");
+          visibility = 4;
+        }
+
+        btnPlayStop.setVisibility(visibility);
+      }
+    });
+    this.getPlayAgainViewModel().restoreState(this.d());
+    ((AppCompatImageButton)this.findCachedViewById(ResourceIds.ViewIds.btnPlayStop)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      // Playback starts only when the scale-to-90% animation reports finish, not on the tap
+      // itself.
+      @Override
+      public final void onClick(View it) {
+        AppCompatImageButton btnPlayStop = (AppCompatImageButton)PlayAgainActivity.this.findCachedViewById(ResourceIds.ViewIds.btnPlayStop);
+        if (btnPlayStop == null) {
+          Intrinsics.throwNpe();
+        }
+        View listenShow = (View)btnPlayStop;
+
+        (new ShakeAnimator(listenShow)).setDuration(200).setScaleX(0.9F).setScaleY(0.9F).setFinishListener((FinishListener)(new FinishListener() {
+          @Override
+          public void onFinish() {
+            PlayAgainActivity.this.getPlayAgainViewModel().playListenShow();
+          }
+        })).animate();
+      }
+    }));
+    ((ConstraintLayout)this.findCachedViewById(ResourceIds.ViewIds.layLive)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+      // The live panel starts playback at once, with no animation.
+      @Override
+      public final void onClick(View it) {
+        PlayAgainActivity.this.getPlayAgainViewModel().playLiveShow();
+      }
+    }));
+  }
+
+  /**
+   * Drops cached views so lookups after the view is recreated find the new ones.
+   */
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    this.clearViewCache();
+  }
+
+  /**
+   * Builds "title\npresenter\n\ndesc" and styles each part. Example: title "Abc" and presenter
+   * "Jo" give spans 0 to 3, 4 to 6, and the description from 8, since 3 + 3 separators + 2 = 8.
+   * Changing the separators means changing these offsets.
+   */
+  private final void bindDetails(String img, String presenterName, String show, String desc) {
+    AppCompatImageView imgShowBg = (AppCompatImageView)this.findCachedViewById(ResourceIds.ViewIds.imgShowBg);
+    if (imgShowBg == null) {
+      Intrinsics.throwNpe();
+    }
+
+    ImageLoader.loadUrl(imgShowBg, img);
+    String presenter = StringExtKt.orEmpty(presenterName);
+    String title = StringExtKt.orEmpty(show);
+    StringBuilder details = new StringBuilder();
+    details.append(title);
+    details.append("\n");
+    details.append(presenter);
+    details.append("\n\n");
+    details.append(StringExtKt.orEmpty(desc));
+
+    String description = details.toString();
+    Intrinsics.checkExpressionValueIsNotNull(description, "details.toString()");
+    SpannableString subtitle = new SpannableString((CharSequence)description);
+    subtitle.setSpan(new TextAppearanceSpan(this.g(), R.style.TextView_Title_3), 0, title.length(), 33);
+    subtitle.setSpan(new TextAppearanceSpan(this.g(), R.style.TextView_Title_1), title.length() + 1, title.length() + 1 + presenter.length(), 33);
+    subtitle.setSpan(new TextAppearanceSpan(this.g(), R.style.TextView_Content), title.length() + 3 + presenter.length(), description.length(), 33);
+    AppCompatTextView txtDetails = (AppCompatTextView)this.findCachedViewById(ResourceIds.ViewIds.txtPresenterAndShowDetails);
+    if (txtDetails == null) {
+      Intrinsics.throwNpe();
+    }
+
+    txtDetails.setText((CharSequence)subtitle);
+  }
+
+  /**
+   * A listen show supplies its own title and reaches the presenter through its parent show; a
+   * plain show uses its own name.
+   */
+  private final void bindListenShow(ListenShow show) {
+    this.bindDetails(show.getMainImage(), show.getShow().getPresenter().getName(), show.getTitle(), show.getDescription());
+  }
+
+  private final void bindShow(Show show) {
+    this.bindDetails(show.getMainImage(), show.getPresenter().getName(), show.getName(), show.getDescription());
+  }
+
+  public static final class Companion {
+    /**
+     * Values must be Serializable or the casts throw. The two builders use different keys, so a
+     * bundle carries either a listen show with its category or a plain show.
+     */
+    public final Bundle createArguments(ListenShow show, Category category) {
+      Intrinsics.checkParameterIsNotNull(show, "show");
+      Intrinsics.checkParameterIsNotNull(category, "category");
+      Bundle b = new Bundle();
+      b.putSerializable("listenShow", (Serializable)show);
+      b.putSerializable("category", (Serializable)category);
+      return b;
+    }
+
+    public final Bundle createShowArguments(Show show) {
+      Intrinsics.checkParameterIsNotNull(show, "show");
+      Bundle bundle = new Bundle();
+      bundle.putSerializable("show", (Serializable)show);
+      return bundle;
+    }
+
+    public final PlayAgainActivity newInstance(Bundle payload) {
+      Intrinsics.checkParameterIsNotNull(payload, "payload");
+      PlayAgainActivity fragment = new PlayAgainActivity();
+      fragment.b(payload);
+      return fragment;
+    }
+
+    private Companion() {
+    }
+
+    public Companion(DefaultConstructorMarker marker) {
+      this();
+    }
+  }
+
+  public static final PlayAgainActivity.Companion Companion = new PlayAgainActivity.Companion((DefaultConstructorMarker)null);
+  private static final String TAG = ArlLog.tagFor(PlayAgainActivity.class);
+
+  static {
+    PropertyReference1Impl property = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayAgainActivity.class), "playAgainViewModel", "getPlayAgainViewModel()Luk/fenverel/arl/shows/listenagain/PlayAgainViewModel;");
+    // getPlayAgainViewModel reads index 0 of this array.
+    delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(property)};
+  }
+
+  /**
+   * The Lazy created here is what getPlayAgainViewModel reads; no key is passed.
+   */
+  public PlayAgainActivity() {
+    String key = (String)null;
+    Function0<org.koin.a.c.a_2> parameters = org.koin.a.c.b_2.a();
+    this.viewModelDelegate = org.koin.android.c.a.a.a_2.a(this, Reflection.getOrCreateKotlinClass(PlayAgainViewModel.class), key, key, null, parameters);
+  }
+}

@@ -1,0 +1,52 @@
+package uk.fenverel.arl.listenagain;
+
+import android.support.v4.media.session.PlaybackStateCompat;
+
+import androidx.lifecycle.p;
+import androidx.lifecycle.s;
+
+import uk.fenverel.arl.commons.holders.ListenShow;
+import uk.fenverel.arl.media.PlaybackController;
+
+/**
+ * Recomputes the playing flag when the playback state changes. The media id is read from the
+ * connection, not from the emitted value.
+ */
+final class PlaybackStateObserver implements s {
+    final p playingState;
+    final ListenAgainViewModel viewModel;
+    final PlaybackController connection;
+
+    @Override
+    public void a(Object value) {
+        this.onPlaybackStateChanged((PlaybackStateCompat) value);
+    }
+
+    public final void onPlaybackStateChanged(PlaybackStateCompat it) {
+        // A null state counts as 0, so the result is false.
+        int state = 0;
+        if (it != null) {
+            state = it.a();
+        }
+
+        p playing = this.playingState;
+        ListenShow show = (ListenShow) this.viewModel.getListenShow().a();
+        String showUrl = show != null ? show.getPlayURL() : null;
+        boolean samePlayUrl;
+        // With no listen show or no URL, the result is always false.
+        if (showUrl != null) {
+            samePlayUrl = showUrl.equals(this.connection.getCurrentMediaId());
+        } else {
+            samePlayUrl = false;
+        }
+
+        // 3 is PlaybackStateCompat.STATE_PLAYING
+        playing.b(samePlayUrl && state == 3);
+    }
+
+    PlaybackStateObserver(p playingState, ListenAgainViewModel viewModel, PlaybackController connection) {
+        this.playingState = playingState;
+        this.viewModel = viewModel;
+        this.connection = connection;
+    }
+}

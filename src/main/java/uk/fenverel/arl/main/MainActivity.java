@@ -1,0 +1,216 @@
+package uk.fenverel.arl.main;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.lifecycle.Observer;
+
+import b.d_2;
+import b.f.b.g;
+import b.f.b.m;
+import b.f.b.o;
+import b.h.e_2;
+import b.i_2;
+
+import com.google.android.material.navigation.NavigationView;
+
+import java.util.HashMap;
+
+import uk.fenverel.arl.R;
+import uk.fenverel.arl.ResourceIds;
+import uk.fenverel.arl.commons.AppDrawerListener;
+import uk.fenverel.arl.commons.ArlLog;
+import uk.fenverel.arl.commons.Communication;
+import uk.fenverel.arl.commons.NavigationHost;
+import uk.fenverel.arl.commons.ui.BaseActivity;
+import uk.fenverel.arl.commons.util.KeyboardUtils;
+import uk.fenverel.arl.commons.views.PlayerBottomBar;
+import uk.fenverel.arl.home.HomeFragment;
+
+/**
+ * Hosts the drawer, toolbar and player bottom bar. Fragments reach it by sending bundles on the
+ * communication channel, and those bundles drive the toolbar title, fragment restore and the view
+ * model.
+ */
+public final class MainActivity extends BaseActivity implements NavigationHost, ToolbarTitleHelper.ToolbarHost {
+    private static final String TAG2 = ArlLog.INSTANCE.tagFor(MainActivity.class);
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(g constructorMarker) {
+            this();
+        }
+    }
+
+    private ToolbarTitleHelper titleHelper;
+    private NavigationHandler navigationHandler;
+    public static final Companion Companion = new Companion(null);
+    private final d_2 viewModel$delegate = org.koin.android.c.a.a.a_2.a(
+            this, o.a(MainViewModel.class), null, null, null, org.koin.a.c.b_2.a());
+    private final String className = "MainActivity";
+    static final e_2[] delegates = {(e_2) o.a(new m(o.a(MainActivity.class), "viewModel", "getViewModel()Luk/fenverel/arl/main/MainViewModel;"))};
+    private HashMap _$_findViewCache;
+    /**
+     * Caches findViewById results by id. A null result is looked up again on the next call. The
+     * cache is never cleared, so a view replaced later keeps returning the instance first found.
+     */
+    public View _$_findCachedViewById(int i) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View)this._$_findViewCache.get(Integer.valueOf(i));
+        if (view == null) {
+            view = findViewById(i);
+            this._$_findViewCache.put(Integer.valueOf(i), view);
+        }
+        return view;
+    }
+    private final MainViewModel getViewModel() {
+        return (MainViewModel) viewModel$delegate.a();
+    }
+    @Override public DrawerLayout getDrawerLayout() {
+        return (DrawerLayout)_$_findCachedViewById(ResourceIds.ViewIds.drawerLayout);
+    }
+    @Override public Activity getActivity() {
+        return this;
+    }
+    /**
+     * The back stack is popped first, so the toggle indicator reflects the fragment now on top.
+     * navigationHandler is still null until onCreate has built it.
+     */
+    @Override public void onBackPressed() {
+        super.onBackPressed();
+        NavigationHandler navigationHandler = this.navigationHandler;
+        if (navigationHandler != null) navigationHandler.updateToggleIndicator();
+    }
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_main);
+        super.onCreate(savedInstanceState);
+
+        this.titleHelper = new ToolbarTitleHelper(this);
+        this.navigationHandler = new NavigationHandler(HomeFragment.Companion.newInstance(),this);
+        // Bundles posted by fragments on this channel reach handleBundle through the observer
+        // below.
+        Communication mainCommunication = new Communication(this, "uk.fenverel.arl.FragmentCommunication");
+        getLifecycle().a(mainCommunication);
+        mainCommunication.getLiveData().observe(this, new Observer<Bundle>() {
+            @Override public final void onChanged(Bundle bundle) {
+                dispatchBundle(MainActivity.this,bundle);
+            }
+        });
+        // The pair holds the position and duration built in computeProgress, both in milliseconds.
+        // Live media shows 0 of 0.
+        getViewModel().getProgress().observe(this, new Observer<i_2<Integer, Integer>>() {
+            @Override public final void onChanged(i_2<Integer, Integer> progress) {
+                ((PlayerBottomBar)_$_findCachedViewById(ResourceIds.ViewIds.playBottomBar)).updateProgress(((Number)progress.a()).intValue(), ((Number)progress.b()).intValue());
+            }
+        });
+
+
+
+        // Every bar field is rewritten from a single MediaInfo. The view model always posts a
+        // complete object, never a partial change.
+        getViewModel().getBottomInfo().observe(this, new Observer<MainViewModel.MediaInfo>() {
+            @Override public final void onChanged(MainViewModel.MediaInfo bottomInfo) {
+                ArlLog.INSTANCE.logInfo(getTag(MainActivity.this),"BottomInfo: "+bottomInfo);
+                ((PlayerBottomBar)_$_findCachedViewById(ResourceIds.ViewIds.playBottomBar)).setPlayingTitle(bottomInfo.getTitle());
+                ((PlayerBottomBar)_$_findCachedViewById(ResourceIds.ViewIds.playBottomBar)).setPlayingDesc(bottomInfo.getSubtitle());
+                ((PlayerBottomBar)_$_findCachedViewById(ResourceIds.ViewIds.playBottomBar)).setPlaying(bottomInfo.isPlaying());
+                ((PlayerBottomBar)_$_findCachedViewById(ResourceIds.ViewIds.playBottomBar)).setLiveTextVisibility(bottomInfo.isLive());
+                ((PlayerBottomBar)_$_findCachedViewById(ResourceIds.ViewIds.playBottomBar)).setPlayingThumbnail(bottomInfo.getThumb());
+
+            }
+        });
+        getViewModel().getDisconnected().observe(this, new Observer<Boolean>() {
+            @Override
+            public final void onChanged(Boolean isLoading) {
+                PlayerBottomBar bar = (PlayerBottomBar)_$_findCachedViewById(ResourceIds.ViewIds.playBottomBar);
+                bar.setPlayButtonEnabled(isLoading);
+            }
+        });
+        ((PlayerBottomBar)_$_findCachedViewById(ResourceIds.ViewIds.playBottomBar)).setPlayButtonClickListener((View.OnClickListener) new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // play() falls back to the live stream id when no media id is current.
+                MainActivity.viewModelOf(MainActivity.this).play();
+            }
+        });
+
+        ((PlayerBottomBar)_$_findCachedViewById(ResourceIds.ViewIds.playBottomBar)).setTxtLiveClickListener((View.OnClickListener) new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                MainActivity.viewModelOf(MainActivity.this).stop();
+            }
+        });
+
+
+
+        ((DrawerLayout)_$_findCachedViewById(ResourceIds.ViewIds.drawerLayout)).a(new AppDrawerListener() {
+            @Override
+            public void b(View drawerView) {
+                AppDrawerListener.DrawerListenerDefaults.onDrawerOpened(this, drawerView);
+            }
+
+            @Override
+            public void a(View drawerView) {
+                // Hides a soft keyboard left open by a field, so it does not stay over the
+                // content.
+                KeyboardUtils.hideKeyboard((Context)MainActivity.this, drawerView);
+            }
+
+            @Override
+            public void onDrawerSlide(View drawerView, float slideOffset) {
+                AppDrawerListener.DrawerListenerDefaults.onDrawerSlide(this, drawerView, slideOffset);
+            }
+
+            @Override
+            public void onDrawerStateChanged(int newState) {
+                AppDrawerListener.DrawerListenerDefaults.onDrawerStateChanged(this, newState);
+            }
+        });
+    }
+    /**
+     * Runs before each drawer navigation and shows the bottom bar again if a screen hid it. 0 is
+     * View.VISIBLE.
+     */
+    @Override public void syncNavigation() {
+        PlayerBottomBar bar = (PlayerBottomBar)_$_findCachedViewById(ResourceIds.ViewIds.playBottomBar);
+        if (bar.getVisibility() != 0) {
+            PlayerBottomBar bottomBar = (PlayerBottomBar)_$_findCachedViewById(ResourceIds.ViewIds.playBottomBar);
+            bottomBar.setVisibility(View.VISIBLE);
+        }
+    }
+    @Override public Toolbar getToolbar() {
+        return (Toolbar)_$_findCachedViewById(ResourceIds.ViewIds.toolbar);
+    }
+    @Override public NavigationView getNavigationView() {
+        return (NavigationView)_$_findCachedViewById(ResourceIds.ViewIds.leftMenu);
+    }
+    /**
+     * The title and any requested fragment are applied before the view model sees the bundle. The
+     * bundle must not be null, because both helpers read it directly.
+     */
+    private void handleBundle(Bundle bundle) {
+        if (this.titleHelper != null) this.titleHelper.applyTitle(bundle);
+        if (this.navigationHandler != null) this.navigationHandler.restoreFragment(bundle);
+        ArlLog.INSTANCE.logInfo(className,"Bundle: "+bundle);
+        getViewModel().updateFromBundle(bundle);
+    }
+    /**
+     * Static accessors used by the anonymous observers and click listeners above.
+     */
+    public static final String getTag(MainActivity activity) {
+        return activity.className;
+    }
+    public static final void dispatchBundle(MainActivity $receiver, Bundle bundle) {
+        $receiver.handleBundle(bundle);
+    }
+    public static final MainViewModel viewModelOf(MainActivity $receiver) {
+        return $receiver.getViewModel();
+    }
+}

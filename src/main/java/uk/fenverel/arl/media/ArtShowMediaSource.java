@@ -1,0 +1,99 @@
+package uk.fenverel.arl.media;
+
+import android.graphics.Bitmap;
+import android.support.v4.media.MediaMetadataCompat;
+
+import b.f.a.c_2;
+import b.f.b.j;
+import b.q;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import uk.fenverel.arl.commons.holders.Category;
+import uk.fenverel.arl.commons.holders.ListenShow;
+import uk.fenverel.arl.commons.holders.Show;
+
+/**
+ * Keeps one metadata entry per key and fills in artwork once it loads.
+ */
+public final class ArtShowMediaSource extends ShowMediaSource {
+    private Map<String, MediaMetadataCompat> metadataByKey = ((Map) new HashMap());
+    private final ArtLoader artCache;
+
+    /**
+     * Replaces the live entry with one that carries the bitmap, but only if the key is present, so
+     * a late bitmap never adds an entry by itself.
+     */
+    final class ShowArtCallback extends j implements c_2 {
+        ShowArtCallback() {
+            super(2);
+        }
+
+        @Override
+        public Object a(Object obj, Object obj2) {
+            a((Show) obj, (Bitmap) obj2);
+            return q.a;
+        }
+
+        public final void a(Show show, Bitmap bitmap) {
+            // liveKey ignores the show, so all live shows share one entry.
+            String liveKey = MediaMetadataKt.liveKey(show);
+            if (ArtShowMediaSource.this.metadataByKey.containsKey(liveKey)) {
+                ArtShowMediaSource.this.metadataByKey.put(liveKey, MediaMetadataKt.liveMetadata(show, bitmap));
+            }
+        }
+    }
+
+    /**
+     * Same as ShowArtCallback for listen-again episodes; the category is kept so the rebuilt
+     * metadata matches the one first stored.
+     */
+    final class ListenAgainArtCallback extends j implements c_2 {
+        private final Category category;
+
+        ListenAgainArtCallback(Category category) {
+            super(2);
+            this.category = category;
+        }
+
+        @Override
+        public Object a(Object obj, Object obj2) {
+            a((ListenShow) obj, (Bitmap) obj2);
+            return q.a;
+        }
+
+        public final void a(ListenShow listenShow, Bitmap bitmap) {
+            String listenAgainKey = MediaMetadataKt.listenAgainKey(listenShow);
+            if (ArtShowMediaSource.this.metadataByKey.containsKey(listenAgainKey)) {
+                ArtShowMediaSource.this.metadataByKey.put(listenAgainKey, MediaMetadataKt.listenAgainMetadata(listenShow, category, bitmap));
+            }
+        }
+    }
+
+    public ArtShowMediaSource(ArtLoader artLoader) {
+        this.artCache = artLoader;
+        a(3);
+    }
+
+    @Override
+    public Iterator<MediaMetadataCompat> iterator() {
+        return this.metadataByKey.values().iterator();
+    }
+
+    @Override
+    public void addListenAgainShow(ListenShow listenShow, Category category) {
+        // Stored at once with no artwork so the item can be listed before its image arrives.
+        // Episodes with the same play URL replace each other.
+        this.metadataByKey.put(MediaMetadataKt.listenAgainKey(listenShow), MediaMetadataKt.listenAgainMetadata(listenShow, category, null));
+        this.artCache.loadArt(listenShow, new ListenAgainArtCallback(category));
+    }
+
+    @Override
+    public void addShow(Show show) {
+        // Every live show uses the same key, so adding a second show replaces the first.
+        this.metadataByKey.put(MediaMetadataKt.liveKey(show), MediaMetadataKt.liveMetadata(show, null));
+        this.artCache.loadArt(show, new ShowArtCallback());
+    }
+}

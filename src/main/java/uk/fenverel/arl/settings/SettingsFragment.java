@@ -1,0 +1,146 @@
+package uk.fenverel.arl.settings;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+import java.util.HashMap;
+
+import uk.fenverel.arl.R;
+import uk.fenverel.arl.ResourceIds;
+import uk.fenverel.arl.commons.EmailSender;
+import uk.fenverel.arl.commons.ui.BaseFragment;
+import uk.fenverel.arl.home.HomeFragment;
+
+public final class SettingsFragment
+extends BaseFragment {
+    private HashMap _$_findViewCache;
+    private EmailSender sendEmailAction;
+    private UrlExecutor urlExecutor;
+    public static final Companion companion = new Companion();
+
+    public void _$_clearFindViewByIdCache() {
+        if (this._$_findViewCache != null) {
+            this._$_findViewCache.clear();
+        }
+    }
+
+    /**
+     * Views are cached by id; a null root returns null without touching the cache.
+     */
+    public View _$_findCachedViewById(int id) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View)this._$_findViewCache.get(id);
+        if (view == null) {
+            View rootView = this.t();
+            if (rootView == null) {
+                return null;
+            }
+            view = rootView.findViewById(id);
+            // A null lookup is stored too, but because null reads as a miss it is searched for
+            // again next time.
+            this._$_findViewCache.put(id, view);
+        }
+        return view;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_settings;
+    }
+
+    /**
+     * The cache is cleared here so views from an earlier root are never returned.
+     */
+    @Override
+    public void z() {
+        super.z();
+        this._$_clearFindViewByIdCache();
+    }
+
+    @Override
+    public void h(Bundle bundle) {
+        super.h(bundle);
+        // Both helpers must exist before any click below is handled, since each handler uses them
+        // without a null check.
+        this.urlExecutor = new UrlExecutor(this.g());
+        this.sendEmailAction = new EmailSender(this.g());
+        // These casts assume the ids exist in the root; a missing view throws NullPointerException
+        // on first use.
+        AppCompatTextView appCompatTextView = (AppCompatTextView)this._$_findCachedViewById(ResourceIds.ViewIds.txtFeedBackEmail);
+        appCompatTextView.setText("info@broadcaster.example");
+        HomeFragment.Companion.setArlText(this.g(), (AppCompatTextView)this._$_findCachedViewById(ResourceIds.ViewIds.txtArl));
+        this.sendMessage(this.a(R.string.settings), null);
+        ((AppCompatTextView)this._$_findCachedViewById(ResourceIds.ViewIds.txtTermsOfUse)).setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public final void onClick(View view) {
+                SettingsFragment.this.openTermsOfUse();
+            }
+        });
+        ((AppCompatTextView)this._$_findCachedViewById(ResourceIds.ViewIds.txtPrivacyPolicy)).setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public final void onClick(View view) {
+                SettingsFragment.this.openPrivacyPolicy();
+            }
+        });
+        ((AppCompatTextView)this._$_findCachedViewById(ResourceIds.ViewIds.txtAboutUs)).setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public final void onClick(View view) {
+                SettingsFragment.this.openAbout();
+            }
+        });
+        // Feedback clicks come from fakeFeedback, not from the email text view.
+        this._$_findCachedViewById(ResourceIds.ViewIds.fakeFeedback).setOnClickListener(new View.OnClickListener(){
+
+            @Override
+            public final void onClick(View view) {
+                SettingsFragment.this.sendFeedbackEmail();
+            }
+        });
+    }
+
+    /**
+     * Throws NullPointerException if called before h has created urlExecutor.
+     */
+    private final void openTermsOfUse() {
+        UrlExecutor urlExecutor = this.urlExecutor;
+        urlExecutor.open("http://broadcaster.example/terms-of-use/");
+    }
+
+    private final void sendFeedbackEmail() {
+        EmailSender emailSender = this.sendEmailAction;
+        emailSender.send("info@broadcaster.example");
+    }
+
+    private final void openPrivacyPolicy() {
+        UrlExecutor urlExecutor = this.urlExecutor;
+        urlExecutor.open("http://broadcaster.example/privacy-policy/");
+    }
+
+    private final void openAbout() {
+        UrlExecutor urlExecutor = this.urlExecutor;
+        urlExecutor.open("http://broadcaster.example/about/");
+    }
+
+    public SettingsFragment() {
+    }
+
+    public static final class Companion {
+        /**
+         * Creates the fragment with no arguments bundle.
+         */
+        public final SettingsFragment newInstance() {
+            return new SettingsFragment();
+        }
+
+        private Companion() {
+        }
+    }
+
+}
