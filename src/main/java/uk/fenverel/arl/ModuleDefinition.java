@@ -4,15 +4,26 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 
-import b.f.b.i;
-import b.f.b.j;
-import b.f.b.o;
-import b.q;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Reflection;
 
 import com.example.android.uamp.media.MusicService;
-import com.example.android.uamp.media.common.Logger;
-import com.example.android.uamp.media.common.MediaSource;
-import com.example.android.uamp.media.common.PlayerConfig;
+import com.example.android.uamp.media.hooks.ErrorReporter;
+import com.example.android.uamp.media.hooks.NotificationSettings;
+import com.example.android.uamp.media.source.MusicSource;
+
+import org.koin.android.ext.koin.ModuleExtKt;
+import org.koin.core.definition.BeanDefinition;
+import org.koin.core.definition.Kind;
+import org.koin.core.definition.Options;
+import org.koin.core.module.Module;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.scope.Scope;
 
 import uk.fenverel.arl.commons.CrashlyticsLogger;
 import uk.fenverel.arl.commons.NowPlayingConfig;
@@ -26,7 +37,7 @@ import uk.fenverel.arl.media.ArtShowMediaSource;
 import uk.fenverel.arl.media.PlaybackController;
 
 // Koin module body: registers the app's singletons and its view models as factories.
-final class ModuleDefinition extends j implements b.f.a.b_2 {
+final class ModuleDefinition extends Lambda implements Function1 {
    /**
     * Stateless, so this one shared instance is what AppModule hands to the module builder.
     */
@@ -40,153 +51,171 @@ final class ModuleDefinition extends j implements b.f.a.b_2 {
     * Called with the module as receiver; everything is registered into it as a side effect.
     */
    @Override
-   public Object a(Object receiver) {
-      defineDependencies((org.koin.b.a.a_2) receiver);
-      return q.a;
+   public Object invoke(Object receiver) {
+      defineDependencies((Module) receiver);
+      return Unit.INSTANCE;
    }
 
    /**
     * Only stores definitions: none of the lambdas below run here, so a definition may resolve a
     * type added later in this method. Each registration differs only in class, kind and lambda.
     */
-   public final void defineDependencies(org.koin.b.a.a_2 module) {
-      i.b(module, "receiver$0");
-      b.f.a.b_2 definition = new b.f.a.b_2<org.koin.a.c.a_2, ArtLoader>() {
+   public final void defineDependencies(Module module) {
+      Intrinsics.checkParameterIsNotNull(module, "receiver$0");
+      Function2 definition = new Function2<Scope, DefinitionParameters, ArtLoader>() {
          @Override
-         public final ArtLoader a(org.koin.a.c.a_2 it) {
-            i.b(it, "it");
-            return new ArtLoader((Context)org.koin.android.a.b.a_2.a(module));
+         public final ArtLoader invoke(Scope scope, DefinitionParameters it) {
+            Intrinsics.checkParameterIsNotNull(it, "it");
+            return new ArtLoader((Context)ModuleExtKt.androidContext(scope));
          }
       };
-      // Single: one ArtLoader is shared by every type that resolves it, including the MediaSource
+      // Single: one ArtLoader is shared by every type that resolves it, including the MusicSource
       // below.
-      org.koin.b.b.b_2 kind = org.koin.b.b.b_2.Single;
-      // The name is the empty string; the lookups inside the lambdas use the same empty name to
+      Kind kind = Kind.Single;
+      // The qualifier is null; the lookups inside the lambdas use the same null qualifier to
       // find these beans.
-      org.koin.b.b.a_2 bean = new org.koin.b.b.a_2<>("", o.a(ArtLoader.class), null, null, kind, false, false, null, definition, 140, null);
-      module.a().add(bean);
-      definition = new b.f.a.b_2<org.koin.a.c.a_2, MediaSource>() {
+      BeanDefinition bean = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ArtLoader.class));
+      bean.setDefinition(definition);
+      bean.setKind(kind);
+      module.declareDefinition(bean, new Options(false, false));
+      definition = new Function2<Scope, DefinitionParameters, MusicSource>() {
          @Override
-         public final MediaSource a(org.koin.a.c.a_2 it) {
-            i.b(it, "it");
-            org.koin.b.a.a_2 koinModule = module;
-            b.f.a.a_2 parameters = org.koin.a.c.b_2.a();
-            // Anyone asking for MediaSource gets ArtShowMediaSource, wired to the shared
+         public final MusicSource invoke(Scope scope, DefinitionParameters it) {
+            Intrinsics.checkParameterIsNotNull(it, "it");
+            Scope koinScope = scope;
+            Function0<DefinitionParameters> parameters = null;
+            // Anyone asking for MusicSource gets ArtShowMediaSource, wired to the shared
             // ArtLoader.
-            return (MediaSource)(new ArtShowMediaSource((ArtLoader)koinModule.f().a().a(new org.koin.a.b.d_2("", o.a(ArtLoader.class), null, parameters))));
+            return (MusicSource)(new ArtShowMediaSource((ArtLoader)koinScope.get(Reflection.getOrCreateKotlinClass(ArtLoader.class), null, parameters)));
          }
       };
-      kind = org.koin.b.b.b_2.Single;
-      bean = new org.koin.b.b.a_2<>("", o.a(MediaSource.class), null, null, kind, false, false, null, definition, 140, null);
-      module.a().add(bean);
-      definition = new b.f.a.b_2<org.koin.a.c.a_2, ComponentName>() {
+      kind = Kind.Single;
+      bean = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(MusicSource.class));
+      bean.setDefinition(definition);
+      bean.setKind(kind);
+      module.declareDefinition(bean, new Options(false, false));
+      definition = new Function2<Scope, DefinitionParameters, ComponentName>() {
          @Override
-         public final ComponentName a(org.koin.a.c.a_2 it) {
-            i.b(it, "it");
+         public final ComponentName invoke(Scope scope, DefinitionParameters it) {
+            Intrinsics.checkParameterIsNotNull(it, "it");
             // PlaybackController receives this name, so it always targets MusicService.
-            return new ComponentName((Context)org.koin.android.a.b.a_2.b(module), MusicService.class);
+            return new ComponentName((Context)ModuleExtKt.androidApplication(scope), MusicService.class);
          }
       };
-      kind = org.koin.b.b.b_2.Single;
-      bean = new org.koin.b.b.a_2<>("", o.a(ComponentName.class), null, null, kind, false, false, null, definition, 140, null);
-      module.a().add(bean);
-      definition = new b.f.a.b_2<org.koin.a.c.a_2, PlaybackController>() {
+      kind = Kind.Single;
+      bean = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ComponentName.class));
+      bean.setDefinition(definition);
+      bean.setKind(kind);
+      module.declareDefinition(bean, new Options(false, false));
+      definition = new Function2<Scope, DefinitionParameters, PlaybackController>() {
          @Override
-         public final PlaybackController a(org.koin.a.c.a_2 it) {
-            i.b(it, "it");
-            Context context = (Context)org.koin.android.a.b.a_2.a(module);
-            org.koin.b.a.a_2 koinModule = module;
-            b.f.a.a_2 parameters = org.koin.a.c.b_2.a();
+         public final PlaybackController invoke(Scope scope, DefinitionParameters it) {
+            Intrinsics.checkParameterIsNotNull(it, "it");
+            Context context = (Context)ModuleExtKt.androidContext(scope);
+            Scope koinScope = scope;
+            Function0<DefinitionParameters> parameters = null;
             // One controller is shared by all view models, since its kind is Single while theirs
             // is Factory.
-            return new PlaybackController(context, (ComponentName)koinModule.f().a().a(new org.koin.a.b.d_2("", o.a(ComponentName.class), null, parameters)));
+            return new PlaybackController(context, (ComponentName)koinScope.get(Reflection.getOrCreateKotlinClass(ComponentName.class), null, parameters));
          }
       };
-      kind = org.koin.b.b.b_2.Single;
-      bean = new org.koin.b.b.a_2<>("", o.a(PlaybackController.class), null, null, kind, false, false, null, definition, 140, null);
-      module.a().add(bean);
-      definition = new b.f.a.b_2<org.koin.a.c.a_2, PlayRecordStore>() {
+      kind = Kind.Single;
+      bean = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(PlaybackController.class));
+      bean.setDefinition(definition);
+      bean.setKind(kind);
+      module.declareDefinition(bean, new Options(false, false));
+      definition = new Function2<Scope, DefinitionParameters, PlayRecordStore>() {
          @Override
-         public final PlayRecordStore a(org.koin.a.c.a_2 it) {
-            i.b(it, "it");
-            return new PlayRecordStore((Context)org.koin.android.a.b.a_2.a(module));
+         public final PlayRecordStore invoke(Scope scope, DefinitionParameters it) {
+            Intrinsics.checkParameterIsNotNull(it, "it");
+            return new PlayRecordStore((Context)ModuleExtKt.androidContext(scope));
          }
       };
-      kind = org.koin.b.b.b_2.Single;
-      bean = new org.koin.b.b.a_2<>("", o.a(PlayRecordStore.class), null, null, kind, false, false, null, definition, 140, null);
-      module.a().add(bean);
-      definition = new b.f.a.b_2<org.koin.a.c.a_2, ApiService>() {
+      kind = Kind.Single;
+      bean = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(PlayRecordStore.class));
+      bean.setDefinition(definition);
+      bean.setKind(kind);
+      module.declareDefinition(bean, new Options(false, false));
+      definition = new Function2<Scope, DefinitionParameters, ApiService>() {
          @Override
-         public final ApiService a(org.koin.a.c.a_2 it) {
-            i.b(it, "it");
+         public final ApiService invoke(Scope scope, DefinitionParameters it) {
+            Intrinsics.checkParameterIsNotNull(it, "it");
             // The server base address is fixed here; pointing the app elsewhere means changing
             // this string.
-            return ApiService.Companion.getService("http://station.example/wp-json/apps/v1/");
+            return ApiService.FACTORY.getService("http://station.example/wp-json/apps/v1/");
          }
       };
-      kind = org.koin.b.b.b_2.Single;
-      bean = new org.koin.b.b.a_2<>("", o.a(ApiService.class), null, null, kind, false, false, null, definition, 140, null);
-      module.a().add(bean);
-      definition = new b.f.a.b_2<org.koin.a.c.a_2, Logger>() {
+      kind = Kind.Single;
+      bean = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ApiService.class));
+      bean.setDefinition(definition);
+      bean.setKind(kind);
+      module.declareDefinition(bean, new Options(false, false));
+      definition = new Function2<Scope, DefinitionParameters, ErrorReporter>() {
          @Override
-         public final Logger a(org.koin.a.c.a_2 it) {
-            i.b(it, "it");
-            // Every Logger consumer gets CrashlyticsLogger; change this binding to change logging
-            // app-wide.
-            return (Logger)(new CrashlyticsLogger());
+         public final ErrorReporter invoke(Scope scope, DefinitionParameters it) {
+            Intrinsics.checkParameterIsNotNull(it, "it");
+            // Every ErrorReporter consumer gets CrashlyticsLogger; change this binding to change
+            // logging app-wide.
+            return (ErrorReporter)(new CrashlyticsLogger());
          }
       };
-      kind = org.koin.b.b.b_2.Single;
-      bean = new org.koin.b.b.a_2<>("", o.a(Logger.class), null, null, kind, false, false, null, definition, 140, null);
-      module.a().add(bean);
-      definition = new b.f.a.b_2<org.koin.a.c.a_2, PlayerConfig>() {
+      kind = Kind.Single;
+      bean = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ErrorReporter.class));
+      bean.setDefinition(definition);
+      bean.setKind(kind);
+      module.declareDefinition(bean, new Options(false, false));
+      definition = new Function2<Scope, DefinitionParameters, NotificationSettings>() {
          @Override
-         public final PlayerConfig a(org.koin.a.c.a_2 it) {
-            i.b(it, "it");
+         public final NotificationSettings invoke(Scope scope, DefinitionParameters it) {
+            Intrinsics.checkParameterIsNotNull(it, "it");
             // This binding alone ties the player config to the app's NowPlayingConfig.
-            return (PlayerConfig)(new NowPlayingConfig());
+            return (NotificationSettings)(new NowPlayingConfig());
          }
       };
-      kind = org.koin.b.b.b_2.Single;
-      bean = new org.koin.b.b.a_2<>("", o.a(PlayerConfig.class), null, null, kind, false, false, null, definition, 140, null);
-      module.a().add(bean);
-      definition = new b.f.a.b_2<org.koin.a.c.a_2, MainViewModel>() {
+      kind = Kind.Single;
+      bean = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(NotificationSettings.class));
+      bean.setDefinition(definition);
+      bean.setKind(kind);
+      module.declareDefinition(bean, new Options(false, false));
+      definition = new Function2<Scope, DefinitionParameters, MainViewModel>() {
          @Override
-         public final MainViewModel a(org.koin.a.c.a_2 it) {
-            i.b(it, "it");
-            org.koin.b.a.a_2 koinModule = module;
-            b.f.a.a_2 parameters = org.koin.a.c.b_2.a();
+         public final MainViewModel invoke(Scope scope, DefinitionParameters it) {
+            Intrinsics.checkParameterIsNotNull(it, "it");
+            Scope koinScope = scope;
+            Function0<DefinitionParameters> parameters = null;
             // This lambda reruns on each request, but for Single kinds the lookups return the same
             // shared objects.
-            PlaybackController controller = (PlaybackController)koinModule.f().a().a(new org.koin.a.b.d_2("", o.a(PlaybackController.class), null, parameters));
-            Application application = (Application)org.koin.android.a.b.a_2.b(module);
-            koinModule = module;
-            parameters = org.koin.a.c.b_2.a();
-            PlayRecordStore store = (PlayRecordStore)koinModule.f().a().a(new org.koin.a.b.d_2("", o.a(PlayRecordStore.class), null, parameters));
+            PlaybackController controller = (PlaybackController)koinScope.get(Reflection.getOrCreateKotlinClass(PlaybackController.class), null, parameters);
+            Application application = (Application)ModuleExtKt.androidApplication(scope);
+            koinScope = scope;
+            parameters = null;
+            PlayRecordStore store = (PlayRecordStore)koinScope.get(Reflection.getOrCreateKotlinClass(PlayRecordStore.class), null, parameters);
             return new MainViewModel(controller, application, store);
          }
       };
       // Factory: each request builds a new MainViewModel around the shared controller and store.
-      kind = org.koin.b.b.b_2.Factory;
-      bean = new org.koin.b.b.a_2<>("", o.a(MainViewModel.class), null, null, kind, false, false, null, definition, 140, null);
-      module.a().add(bean);
-      definition = new b.f.a.b_2<org.koin.a.c.a_2, HomeViewModel>() {
+      kind = Kind.Factory;
+      bean = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(MainViewModel.class));
+      bean.setDefinition(definition);
+      bean.setKind(kind);
+      module.declareDefinition(bean, new Options(false, false));
+      definition = new Function2<Scope, DefinitionParameters, HomeViewModel>() {
          @Override
-         public final HomeViewModel a(org.koin.a.c.a_2 it) {
-            i.b(it, "it");
-            org.koin.b.a.a_2 koinModule = module;
-            b.f.a.a_2 parameters = org.koin.a.c.b_2.a();
-            MediaSource source = (MediaSource)koinModule.f().a().a(new org.koin.a.b.d_2("", o.a(MediaSource.class), null, parameters));
-            koinModule = module;
-            parameters = org.koin.a.c.b_2.a();
-            PlaybackController controller = (PlaybackController)koinModule.f().a().a(new org.koin.a.b.d_2("", o.a(PlaybackController.class), null, parameters));
-            Application application = (Application)org.koin.android.a.b.a_2.b(module);
-            koinModule = module;
-            parameters = org.koin.a.c.b_2.a();
-            PlayRecordStore store = (PlayRecordStore)koinModule.f().a().a(new org.koin.a.b.d_2("", o.a(PlayRecordStore.class), null, parameters));
-            koinModule = module;
-            parameters = org.koin.a.c.b_2.a();
-            ApiService api = (ApiService)koinModule.f().a().a(new org.koin.a.b.d_2("", o.a(ApiService.class), null, parameters));
+         public final HomeViewModel invoke(Scope scope, DefinitionParameters it) {
+            Intrinsics.checkParameterIsNotNull(it, "it");
+            Scope koinScope = scope;
+            Function0<DefinitionParameters> parameters = null;
+            MusicSource source = (MusicSource)koinScope.get(Reflection.getOrCreateKotlinClass(MusicSource.class), null, parameters);
+            koinScope = scope;
+            parameters = null;
+            PlaybackController controller = (PlaybackController)koinScope.get(Reflection.getOrCreateKotlinClass(PlaybackController.class), null, parameters);
+            Application application = (Application)ModuleExtKt.androidApplication(scope);
+            koinScope = scope;
+            parameters = null;
+            PlayRecordStore store = (PlayRecordStore)koinScope.get(Reflection.getOrCreateKotlinClass(PlayRecordStore.class), null, parameters);
+            koinScope = scope;
+            parameters = null;
+            ApiService api = (ApiService)koinScope.get(Reflection.getOrCreateKotlinClass(ApiService.class), null, parameters);
             // Same five dependencies as ListenAgainViewModel, four of them from the Single
             // definitions above.
             return new HomeViewModel(source, controller, application, store, api);
@@ -194,31 +223,35 @@ final class ModuleDefinition extends j implements b.f.a.b_2 {
       };
       // Factory, so each request gets a fresh view model while sources, stores and the API service
       // are shared.
-      kind = org.koin.b.b.b_2.Factory;
-      bean = new org.koin.b.b.a_2<>("", o.a(HomeViewModel.class), null, null, kind, false, false, null, definition, 140, null);
-      module.a().add(bean);
-      definition = new b.f.a.b_2<org.koin.a.c.a_2, ListenAgainViewModel>() {
+      kind = Kind.Factory;
+      bean = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(HomeViewModel.class));
+      bean.setDefinition(definition);
+      bean.setKind(kind);
+      module.declareDefinition(bean, new Options(false, false));
+      definition = new Function2<Scope, DefinitionParameters, ListenAgainViewModel>() {
          @Override
-         public final ListenAgainViewModel a(org.koin.a.c.a_2 it) {
-            i.b(it, "it");
-            org.koin.b.a.a_2 koinModule = module;
-            b.f.a.a_2 parameters = org.koin.a.c.b_2.a();
-            MediaSource source = (MediaSource)koinModule.f().a().a(new org.koin.a.b.d_2("", o.a(MediaSource.class), null, parameters));
-            koinModule = module;
-            parameters = org.koin.a.c.b_2.a();
-            PlaybackController controller = (PlaybackController)koinModule.f().a().a(new org.koin.a.b.d_2("", o.a(PlaybackController.class), null, parameters));
-            Application application = (Application)org.koin.android.a.b.a_2.b(module);
-            koinModule = module;
-            parameters = org.koin.a.c.b_2.a();
-            PlayRecordStore store = (PlayRecordStore)koinModule.f().a().a(new org.koin.a.b.d_2("", o.a(PlayRecordStore.class), null, parameters));
-            koinModule = module;
-            parameters = org.koin.a.c.b_2.a();
-            ApiService api = (ApiService)koinModule.f().a().a(new org.koin.a.b.d_2("", o.a(ApiService.class), null, parameters));
+         public final ListenAgainViewModel invoke(Scope scope, DefinitionParameters it) {
+            Intrinsics.checkParameterIsNotNull(it, "it");
+            Scope koinScope = scope;
+            Function0<DefinitionParameters> parameters = null;
+            MusicSource source = (MusicSource)koinScope.get(Reflection.getOrCreateKotlinClass(MusicSource.class), null, parameters);
+            koinScope = scope;
+            parameters = null;
+            PlaybackController controller = (PlaybackController)koinScope.get(Reflection.getOrCreateKotlinClass(PlaybackController.class), null, parameters);
+            Application application = (Application)ModuleExtKt.androidApplication(scope);
+            koinScope = scope;
+            parameters = null;
+            PlayRecordStore store = (PlayRecordStore)koinScope.get(Reflection.getOrCreateKotlinClass(PlayRecordStore.class), null, parameters);
+            koinScope = scope;
+            parameters = null;
+            ApiService api = (ApiService)koinScope.get(Reflection.getOrCreateKotlinClass(ApiService.class), null, parameters);
             return new ListenAgainViewModel(source, controller, application, store, api);
          }
       };
-      kind = org.koin.b.b.b_2.Factory;
-      bean = new org.koin.b.b.a_2<>("", o.a(ListenAgainViewModel.class), null, null, kind, false, false, null, definition, 140, null);
-      module.a().add(bean);
+      kind = Kind.Factory;
+      bean = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ListenAgainViewModel.class));
+      bean.setDefinition(definition);
+      bean.setKind(kind);
+      module.declareDefinition(bean, new Options(false, false));
    }
 }

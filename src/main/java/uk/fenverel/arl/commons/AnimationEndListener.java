@@ -2,21 +2,21 @@ package uk.fenverel.arl.commons;
 
 import android.view.View;
 
-import androidx.core.i.y;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 /**
- * Only b calls the finish listener; a and c do nothing.
+ * Only onAnimationEnd calls the finish listener; onAnimationStart and onAnimationCancel do nothing.
  */
-public final class AnimationEndListener implements y {
+public final class AnimationEndListener implements ViewPropertyAnimatorListener {
     final FinishListener finishListener;
 
     @Override
-    public void b(View view) {
+    public void onAnimationEnd(View view) {
         this.finishListener.onFinish();
     }
 
     @Override
-    public void c(View view) {
+    public void onAnimationCancel(View view) {
     }
 
     AnimationEndListener(FinishListener finishListener) {
@@ -24,6 +24,6 @@ public final class AnimationEndListener implements y {
     }
 
     @Override
-    public void a(View view) {
+    public void onAnimationStart(View view) {
     }
 }

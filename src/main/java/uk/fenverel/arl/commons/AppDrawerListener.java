@@ -9,7 +9,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
  * them from their own overrides.
  */
 public interface AppDrawerListener
-extends DrawerLayout.c_2 {
+extends DrawerLayout.DrawerListener {
 
     // No-op bodies for drawer callbacks that implementers do not need.
     public final class DrawerListenerDefaults {

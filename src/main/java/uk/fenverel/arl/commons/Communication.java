@@ -7,20 +7,20 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t;
+import androidx.lifecycle.OnLifecycleEvent;
 
 /**
  * Turns broadcasts for one action into LiveData of their extras while the owner is started.
  */
 public class Communication
-implements androidx.lifecycle.j {
+implements androidx.lifecycle.LifecycleObserver {
     private Context context;
     private ActionReceiver receiver;
-    private androidx.lifecycle.r<Bundle> liveData;
+    private androidx.lifecycle.MutableLiveData<Bundle> liveData;
     private String action;
     private IntentFilter filter;
 
-    @t(a=androidx.lifecycle.g.a_2.ON_START)
+    @OnLifecycleEvent(value=androidx.lifecycle.Lifecycle.Event.ON_START)
     void onStart() {
         // This must stay paired with onStop; unregistering a receiver that is not registered
         // throws IllegalArgumentException.
@@ -33,23 +33,23 @@ implements androidx.lifecycle.j {
 
     public Communication(Context context, String action) {
         this.context = context;
-        this.liveData = new androidx.lifecycle.r<>();
+        this.liveData = new androidx.lifecycle.MutableLiveData<>();
         this.receiver = new ActionReceiver(action, this.liveData);
         this.action = action;
         this.filter = new IntentFilter(action);
     }
 
-    @t(a=androidx.lifecycle.g.a_2.ON_STOP)
+    @OnLifecycleEvent(value=androidx.lifecycle.Lifecycle.Event.ON_STOP)
     void onStop() {
         this.context.unregisterReceiver(this.receiver);
     }
 
     private static class ActionReceiver
     extends BroadcastReceiver {
-        private androidx.lifecycle.r<Bundle> liveData;
+        private androidx.lifecycle.MutableLiveData<Bundle> liveData;
         private final String action;
 
-        public ActionReceiver(String action, androidx.lifecycle.r<Bundle> liveData) {
+        public ActionReceiver(String action, androidx.lifecycle.MutableLiveData<Bundle> liveData) {
             this.liveData = liveData;
             this.action = action;
         }
@@ -63,7 +63,7 @@ implements androidx.lifecycle.j {
                 return;
             }
             if (extras != null) {
-                this.liveData.a(intent.getExtras());
+                this.liveData.postValue(intent.getExtras());
             }
         }
     }

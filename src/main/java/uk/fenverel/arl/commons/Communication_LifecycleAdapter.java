@@ -1,7 +1,7 @@
 package uk.fenverel.arl.commons;
 
 public class Communication_LifecycleAdapter
-implements androidx.lifecycle.e_2 {
+implements androidx.lifecycle.GeneratedAdapter {
     final Communication communication;
 
     /**
@@ -9,18 +9,18 @@ implements androidx.lifecycle.e_2 {
      * call runs only if the logger's check for that method name returns true.
      */
     @Override
-    public void a(androidx.lifecycle.k source, androidx.lifecycle.g.a_2 event, boolean onAny, androidx.lifecycle.q logger) {
+    public void callMethods(androidx.lifecycle.LifecycleOwner source, androidx.lifecycle.Lifecycle.Event event, boolean onAny, androidx.lifecycle.MethodCallsLogger logger) {
         boolean hasLogger = logger != null;
         if (onAny) {
             return;
         }
-        if (event == androidx.lifecycle.g.a_2.ON_START) {
-            if (!hasLogger || logger.a("onStart", 1)) {
+        if (event == androidx.lifecycle.Lifecycle.Event.ON_START) {
+            if (!hasLogger || logger.approveCall("onStart", 1)) {
                 this.communication.onStart();
             }
             return;
         }
-        if (event == androidx.lifecycle.g.a_2.ON_STOP && (!hasLogger || logger.a("onStop", 1))) {
+        if (event == androidx.lifecycle.Lifecycle.Event.ON_STOP && (!hasLogger || logger.approveCall("onStop", 1))) {
             this.communication.onStop();
             return;
         }

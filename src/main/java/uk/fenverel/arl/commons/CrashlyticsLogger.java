@@ -12,8 +12,8 @@ implements ErrorReporter {
         // itself is reported.
         boolean isTextEmpty = extraMessage.length() == 0;
         if (!isTextEmpty) {
-            com.crashlytics.android.a_2.a(extraMessage + " | ExtraMessage for: " + e);
+            com.crashlytics.android.Crashlytics.log(extraMessage + " | ExtraMessage for: " + e);
         }
-        com.crashlytics.android.a_2.a((Throwable)e);
+        com.crashlytics.android.Crashlytics.logException((Throwable)e);
     }
 }

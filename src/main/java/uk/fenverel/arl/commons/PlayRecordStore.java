@@ -3,7 +3,7 @@ package uk.fenverel.arl.commons;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Caches one long under a single preferences key. A value of -1 in memory means it has not been
@@ -14,7 +14,7 @@ public final class PlayRecordStore {
     private long lastPlayed;
 
     public PlayRecordStore(Context context) {
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         // Mode 0 keeps the "main" file private to the app.
         prefs = context.getSharedPreferences("main", 0);
         lastPlayed = -1;

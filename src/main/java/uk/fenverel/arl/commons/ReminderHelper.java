@@ -6,6 +6,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
+
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
@@ -22,15 +28,15 @@ public final class ReminderHelper {
             // A stored value that is not a valid UUID makes fromString throw
             // IllegalArgumentException.
             UUID uuid = UUID.fromString(uuidString);
-            androidx.work.o.a().a(uuid);
+            WorkManager.getInstance().cancelWorkById(uuid);
         }
-        androidx.work.c_2 constraints = new androidx.work.c_2.a_2().a(androidx.work.i.CONNECTED).a(true).a();
-        androidx.work.p request = ((androidx.work.j.a_2)new androidx.work.j.a_2(ShowOpenAppReminder.class).a(8L, TimeUnit.DAYS).a(constraints)).e();
-        androidx.work.j workRequest = (androidx.work.j)request;
-        androidx.work.o.a().a((androidx.work.p)workRequest);
+        Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).setRequiresBatteryNotLow(true).build();
+        WorkRequest request = ((OneTimeWorkRequest.Builder)new OneTimeWorkRequest.Builder(ShowOpenAppReminder.class).setInitialDelay(8L, TimeUnit.DAYS).setConstraints(constraints)).build();
+        OneTimeWorkRequest workRequest = (OneTimeWorkRequest)request;
+        WorkManager.getInstance().enqueue((WorkRequest)workRequest);
         // The id is saved after enqueueing, so the prefs always name the most recently scheduled
         // request.
-        prefs.edit().putString("uuid_prefs", workRequest.a().toString()).apply();
+        prefs.edit().putString("uuid_prefs", workRequest.getId().toString()).apply();
     }
 
     private static final void createReminderChannel(Context context, NotificationManager notificationManager) {

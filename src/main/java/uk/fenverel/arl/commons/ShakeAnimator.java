@@ -4,9 +4,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.CycleInterpolator;
 
-import androidx.core.i.t;
-import androidx.core.i.x;
-import androidx.core.i.y;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
 
 /**
  * Builder-style settings; defaults are a scale of 0.7 on both axes and a duration of 400.
@@ -16,7 +16,7 @@ public final class ShakeAnimator {
     private float scaleX;
     private float scaleY;
     private int duration;
-    private y listener;
+    private ViewPropertyAnimatorListener listener;
     private FinishListener finishListener;
 
     public final ShakeAnimator setScaleX(float scaleX) {
@@ -42,14 +42,14 @@ public final class ShakeAnimator {
     public final void animate() {
         // CycleInterpolator(0.5f) runs half a sine cycle, so the scale reaches its target midway
         // and returns to the start. With a duration of 400, the peak is at 200.
-        x animator = t.m(this.view).a(this.duration).d(this.scaleX).e(this.scaleY).a(new CycleInterpolator(0.5f));
-        y viewListener = this.listener;
+        ViewPropertyAnimatorCompat animator = ViewCompat.animate(this.view).setDuration(this.duration).scaleX(this.scaleX).scaleY(this.scaleY).setInterpolator(new CycleInterpolator(0.5f));
+        ViewPropertyAnimatorListener viewListener = this.listener;
         if (viewListener != null) {
-            animator.a(viewListener);
+            animator.setListener(viewListener);
         }
         FinishListener endListener = this.finishListener;
         if (endListener != null) {
-            animator.a(new AnimationEndListener(endListener));
+            animator.setListener(new AnimationEndListener(endListener));
         }
         if (this.view instanceof ViewGroup) {
             int index = 0;
@@ -57,11 +57,11 @@ public final class ShakeAnimator {
             while (index < childCount) {
                 // Children get the same animation without listeners, so the finish listener fires
                 // once, from the view's own animation.
-                t.m(((ViewGroup)this.view).getChildAt(index)).a(this.duration).d(this.scaleX).e(this.scaleY).a(new CycleInterpolator(0.5f)).d().c();
+                ViewCompat.animate(((ViewGroup)this.view).getChildAt(index)).setDuration(this.duration).scaleX(this.scaleX).scaleY(this.scaleY).setInterpolator(new CycleInterpolator(0.5f)).withLayer().start();
                 ++index;
             }
         }
-        animator.d().c();
+        animator.withLayer().start();
     }
 
     public ShakeAnimator(View view) {

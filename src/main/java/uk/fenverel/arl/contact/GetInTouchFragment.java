@@ -13,14 +13,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import b.f.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.util.HashMap;
 
 import uk.fenverel.arl.R;
-import uk.fenverel.arl.ResourceIds.ViewIds;
 import uk.fenverel.arl.commons.ImageLoader;
 import uk.fenverel.arl.commons.holders.SendResponse;
 import uk.fenverel.arl.commons.holders.ServiceState;
@@ -40,14 +39,14 @@ public final class GetInTouchFragment extends BaseFragment {
     private ContactViewModel viewModel;
 
     /**
-     * Holds the factory; the constructor taking a g exists only to delegate to the private one,
+     * Holds the factory; the constructor taking a marker exists only to delegate to the private one,
      * and its argument is ignored.
      */
     public static final class Companion {
         private Companion() {
         }
 
-        public Companion(g gVar) {
+        public Companion(DefaultConstructorMarker gVar) {
             this();
         }
 
@@ -93,54 +92,54 @@ public final class GetInTouchFragment extends BaseFragment {
      * shows at a time.
      */
     private final void onSubmitClicked() {
-        TextInputEditText textInputEditText = (TextInputEditText) findCachedViewById(ViewIds.edtFullName);
+        TextInputEditText textInputEditText = (TextInputEditText) findCachedViewById(R.id.edtFullName);
         if (textInputEditText == null) {
-            b.f.b.i.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
         }
-        if (!FormValidator.requireNotEmpty(textInputEditText, a(R.string.err_empty_not_allowed, a(R.string.hint_full_name)))) {
-            textInputEditText = (TextInputEditText) findCachedViewById(ViewIds.edtEmail);
+        if (!FormValidator.requireNotEmpty(textInputEditText, getString(R.string.err_empty_not_allowed, getString(R.string.hint_full_name)))) {
+            textInputEditText = (TextInputEditText) findCachedViewById(R.id.edtEmail);
             if (textInputEditText == null) {
-                b.f.b.i.a();
+                kotlin.jvm.internal.Intrinsics.throwNpe();
             }
-            if (!FormValidator.requireNotEmpty(textInputEditText, a(R.string.err_empty_not_allowed, a(R.string.hint_email)))) {
-                textInputEditText = (TextInputEditText) findCachedViewById(ViewIds.edtEmail);
+            if (!FormValidator.requireNotEmpty(textInputEditText, getString(R.string.err_empty_not_allowed, getString(R.string.hint_email)))) {
+                textInputEditText = (TextInputEditText) findCachedViewById(R.id.edtEmail);
                 if (textInputEditText == null) {
-                    b.f.b.i.a();
+                    kotlin.jvm.internal.Intrinsics.throwNpe();
                 }
-                if (FormValidator.validateEmail(textInputEditText, a(R.string.err_valid_email))) {
-                    AppCompatEditText appCompatEditText = (AppCompatEditText) findCachedViewById(ViewIds.edtMessage);
+                if (FormValidator.validateEmail(textInputEditText, getString(R.string.err_valid_email))) {
+                    AppCompatEditText appCompatEditText = (AppCompatEditText) findCachedViewById(R.id.edtMessage);
                     if (appCompatEditText == null) {
-                        b.f.b.i.a();
+                        kotlin.jvm.internal.Intrinsics.throwNpe();
                     }
-                    if (!FormValidator.requireNotEmpty(appCompatEditText, a(R.string.err_empty_not_allowed, a(R.string.hint_message)))) {
-                        Context context = i();
+                    if (!FormValidator.requireNotEmpty(appCompatEditText, getString(R.string.err_empty_not_allowed, getString(R.string.hint_message)))) {
+                        Context context = getActivity();
                         if (context == null) {
-                            b.f.b.i.a();
+                            kotlin.jvm.internal.Intrinsics.throwNpe();
                         }
-                        textInputEditText = (TextInputEditText) findCachedViewById(ViewIds.edtEmail);
+                        textInputEditText = (TextInputEditText) findCachedViewById(R.id.edtEmail);
                         if (textInputEditText == null) {
-                            b.f.b.i.a();
+                            kotlin.jvm.internal.Intrinsics.throwNpe();
                         }
                         // The keyboard is hidden before sending so the progress bar and result
                         // dialog are not covered.
                         KeyboardUtils.hideKeyboard(context, textInputEditText);
                         ContactViewModel contactViewModel = this.viewModel;
                         if (contactViewModel == null) {
-                            b.f.b.i.a();
+                            kotlin.jvm.internal.Intrinsics.throwNpe();
                         }
-                        TextInputEditText textInputEditText2 = (TextInputEditText) findCachedViewById(ViewIds.edtFullName);
+                        TextInputEditText textInputEditText2 = (TextInputEditText) findCachedViewById(R.id.edtFullName);
                         if (textInputEditText2 == null) {
-                            b.f.b.i.a();
+                            kotlin.jvm.internal.Intrinsics.throwNpe();
                         }
                         CharSequence text = textInputEditText2.getText();
-                        textInputEditText2 = (TextInputEditText) findCachedViewById(ViewIds.edtEmail);
+                        textInputEditText2 = (TextInputEditText) findCachedViewById(R.id.edtEmail);
                         if (textInputEditText2 == null) {
-                            b.f.b.i.a();
+                            kotlin.jvm.internal.Intrinsics.throwNpe();
                         }
                         CharSequence text2 = textInputEditText2.getText();
-                        AppCompatEditText appCompatEditText2 = (AppCompatEditText) findCachedViewById(ViewIds.edtMessage);
+                        AppCompatEditText appCompatEditText2 = (AppCompatEditText) findCachedViewById(R.id.edtMessage);
                         if (appCompatEditText2 == null) {
-                            b.f.b.i.a();
+                            kotlin.jvm.internal.Intrinsics.throwNpe();
                         }
                         // Each submit observes the fresh LiveData returned for that request, tied
                         // to this fragment's lifecycle.
@@ -151,17 +150,17 @@ public final class GetInTouchFragment extends BaseFragment {
                                 if (state == null) {
                                     return;
                                 }
-                                ProgressBar progressBar = (ProgressBar) GetInTouchFragment.this.findCachedViewById(ViewIds.progressBar);
+                                ProgressBar progressBar = (ProgressBar) GetInTouchFragment.this.findCachedViewById(R.id.progressBar);
                                 if (progressBar == null) {
-                                    b.f.b.i.a();
+                                    kotlin.jvm.internal.Intrinsics.throwNpe();
                                 }
                                 // While loading, the button is disabled so a second tap cannot
                                 // start a parallel send. It is re-enabled on any non-loading
                                 // state.
                                 progressBar.setVisibility(state.isLoading() ? View.VISIBLE : View.GONE);
-                                Button button = (Button) GetInTouchFragment.this.findCachedViewById(ViewIds.btnSend);
+                                Button button = (Button) GetInTouchFragment.this.findCachedViewById(R.id.btnSend);
                                 if (button == null) {
-                                    b.f.b.i.a();
+                                    kotlin.jvm.internal.Intrinsics.throwNpe();
                                 }
                                 button.setEnabled(!state.isLoading());
                                 // Success shows its dialog and returns. A response that is not a
@@ -170,15 +169,15 @@ public final class GetInTouchFragment extends BaseFragment {
                                 if (state.getResponse() != null) {
                                     SendResponse response = state.getResponse();
                                     if (response.isSuccess()) {
-                                        String title = GetInTouchFragment.this.a(R.string.success);
-                                        String message = GetInTouchFragment.this.a(R.string.send_mail_success_message);
+                                        String title = GetInTouchFragment.this.getString(R.string.success);
+                                        String message = GetInTouchFragment.this.getString(R.string.send_mail_success_message);
                                         GetInTouchFragment.access$showResultDialog(GetInTouchFragment.this, title, message);
                                         return;
                                     }
                                 }
                                 if (state.isError()) {
-                                    String title = GetInTouchFragment.this.a(R.string.error);
-                                    String message = GetInTouchFragment.this.a(R.string.send_mail_error);
+                                    String title = GetInTouchFragment.this.getString(R.string.error);
+                                    String message = GetInTouchFragment.this.getString(R.string.send_mail_error);
                                     GetInTouchFragment.access$showResultDialog(GetInTouchFragment.this, title, message);
                                 }
                             }
@@ -192,11 +191,11 @@ public final class GetInTouchFragment extends BaseFragment {
     private final void onTwitterClicked() {
         UrlLauncher urlLauncher = this.urlLauncher;
         if (urlLauncher == null) {
-            b.f.b.i.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
         }
         ContactViewModel contactViewModel = this.viewModel;
         if (contactViewModel == null) {
-            b.f.b.i.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
         }
         urlLauncher.open(contactViewModel.getTwitterUrl());
     }
@@ -204,11 +203,11 @@ public final class GetInTouchFragment extends BaseFragment {
     private final void onFacebookClicked() {
         UrlLauncher urlLauncher = this.urlLauncher;
         if (urlLauncher == null) {
-            b.f.b.i.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
         }
         ContactViewModel contactViewModel = this.viewModel;
         if (contactViewModel == null) {
-            b.f.b.i.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
         }
         urlLauncher.open(contactViewModel.getFacebookUrl());
     }
@@ -216,11 +215,11 @@ public final class GetInTouchFragment extends BaseFragment {
     private final void onInstagramClicked() {
         UrlLauncher urlLauncher = this.urlLauncher;
         if (urlLauncher == null) {
-            b.f.b.i.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
         }
         ContactViewModel contactViewModel = this.viewModel;
         if (contactViewModel == null) {
-            b.f.b.i.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
         }
         urlLauncher.open(contactViewModel.getInstagramUrl());
     }
@@ -229,7 +228,7 @@ public final class GetInTouchFragment extends BaseFragment {
      * The OK button has no listener, so tapping it only dismisses the dialog.
      */
     private final void showResultDialog(String title, String message) {
-        new AlertDialog.Builder(g()).setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, null).create().show();
+        new AlertDialog.Builder(getContext()).setTitle(title).setMessage(message).setPositiveButton(android.R.string.ok, null).create().show();
     }
 
     public void clearFindViewByIdCache() {
@@ -240,7 +239,7 @@ public final class GetInTouchFragment extends BaseFragment {
     }
 
     /**
-     * Lazily creates the map. When t() returns null, nothing is cached and null is returned, so a
+     * Lazily creates the map. When getView() returns null, nothing is cached and null is returned, so a
      * later call tries again. A null from findViewById is stored but still misses on the next get,
      * so the lookup repeats.
      */
@@ -250,7 +249,7 @@ public final class GetInTouchFragment extends BaseFragment {
         }
         View view = (View) this.viewCache.get(id);
         if (view == null) {
-            View root = t();
+            View root = getView();
             if (root == null) {
                 return null;
             }
@@ -261,44 +260,44 @@ public final class GetInTouchFragment extends BaseFragment {
     }
 
     @Override
-    public void h(Bundle bundle) {
-        super.h(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // urlLauncher and viewModel must be set before the listeners below are attached, since
         // every handler dereferences them.
-        this.urlLauncher = new UrlLauncher(g());
+        this.urlLauncher = new UrlLauncher(getContext());
         // Scoped to this fragment, so the same ContactViewModel and its pending call are returned
         // for as long as the fragment's scope lives.
         this.viewModel = ViewModelProviders.of(this).get(ContactViewModel.class);
-        AppCompatImageView imageView = (AppCompatImageView) findCachedViewById(ViewIds.imgBkg);
+        AppCompatImageView imageView = (AppCompatImageView) findCachedViewById(R.id.imgBkg);
         if (imageView == null) {
-            b.f.b.i.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
         }
-        ImageLoader.loadImage(imageView, R.drawable.bkg_get_in_touch);
-        String title = a(R.string.connect_with_us);
-        Context context = g();
+        ImageLoader.loadResource(imageView, R.drawable.bkg_get_in_touch);
+        String title = getString(R.string.connect_with_us);
+        Context context = getContext();
         if (context == null) {
-            b.f.b.i.a();
+            kotlin.jvm.internal.Intrinsics.throwNpe();
         }
-        setTitle(title, null, androidx.core.a.a_2.c(context, R.color.colorAccent));
-        ((Button) findCachedViewById(ViewIds.btnSend)).setOnClickListener(new View.OnClickListener() {
+        sendMessage(title, null, androidx.core.content.ContextCompat.getColor(context, R.color.colorAccent));
+        ((Button) findCachedViewById(R.id.btnSend)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 GetInTouchFragment.access$onSubmitClicked(GetInTouchFragment.this);
             }
         });
-        ((AppCompatTextView) findCachedViewById(ViewIds.txtTwitter)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatTextView) findCachedViewById(R.id.txtTwitter)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 GetInTouchFragment.access$onTwitterClicked(GetInTouchFragment.this);
             }
         });
-        ((AppCompatTextView) findCachedViewById(ViewIds.txtFacebook)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatTextView) findCachedViewById(R.id.txtFacebook)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 GetInTouchFragment.access$onFacebookClicked(GetInTouchFragment.this);
             }
         });
-        ((AppCompatTextView) findCachedViewById(ViewIds.txtInstagram)).setOnClickListener(new View.OnClickListener() {
+        ((AppCompatTextView) findCachedViewById(R.id.txtInstagram)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 GetInTouchFragment.access$onInstagramClicked(GetInTouchFragment.this);
@@ -307,8 +306,8 @@ public final class GetInTouchFragment extends BaseFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearFindViewByIdCache();
     }
 }

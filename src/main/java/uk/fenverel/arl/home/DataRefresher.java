@@ -2,14 +2,14 @@ package uk.fenverel.arl.home;
 
 import android.os.Handler;
 
-import androidx.lifecycle.g;
-import androidx.lifecycle.j;
-import androidx.lifecycle.t;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 /**
  * Observes its owner's lifecycle and runs the refresh callback periodically while the owner is started.
  */
-public class DataRefresher implements j {
+public class DataRefresher implements LifecycleObserver {
 
   private Handler handler;
   private long intervalMillis;
@@ -40,7 +40,7 @@ public class DataRefresher implements j {
     handler = new Handler();
   }
 
-  @t(a = g.a_2.ON_START)
+  @OnLifecycleEvent(value = Lifecycle.Event.ON_START)
   void onFragmentStared() {
     // Drops anything left from an earlier start, so only one refresh chain is ever queued.
     handler.removeCallbacksAndMessages(null);
@@ -58,7 +58,7 @@ public class DataRefresher implements j {
     }
   }
 
-  @t(a = g.a_2.ON_STOP)
+  @OnLifecycleEvent(value = Lifecycle.Event.ON_STOP)
   void onFragmentStopped() {
     // The last refresh time is kept, so the next start can compare against it.
     handler.removeCallbacksAndMessages(null);

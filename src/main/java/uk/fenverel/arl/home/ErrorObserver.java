@@ -1,35 +1,35 @@
 package uk.fenverel.arl.home;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
 /**
  * Recomputes the same flag as LoadingObserver whenever the error changes.
  */
-final class ErrorObserver implements s {
+final class ErrorObserver implements Observer {
 
-  final p showError;
+  final MediatorLiveData showError;
   final HomeViewModel model;
 
-  ErrorObserver(p showError, HomeViewModel model) {
+  ErrorObserver(MediatorLiveData showError, HomeViewModel model) {
     this.showError = showError;
     this.model = model;
   }
 
   @Override
-  public void a(Object object) {
+  public void onChanged(Object object) {
     updateError((Exception) object);
   }
 
   public final void updateError(Exception error) {
-    p target = showError;
-    Boolean loading = (Boolean) model.getLoading().a();
+    MediatorLiveData target = showError;
+    Boolean loading = (Boolean) model.getLoading().getValue();
     // An unset loading value counts as not loading.
     if (loading == null) {
       loading = false;
     }
 
     boolean notLoading = !loading;
-    target.b(notLoading && model.getError().a() == null);
+    target.setValue(notLoading && model.getError().getValue() == null);
   }
 }

@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.android.synthetic.main.fragment_home.*
-import org.koin.android.viewmodel.ext.android.viewModel
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import uk.fenverel.arl.R
 import uk.fenverel.arl.commons.ImageLoader
 import uk.fenverel.arl.commons.ShowCallback
@@ -23,12 +23,12 @@ import uk.fenverel.arl.commons.ShakeAnimator
 import uk.fenverel.arl.commons.FinishListener
 import uk.fenverel.arl.commons.holders.Show
 import uk.fenverel.arl.commons.ui.BaseFragment
-import uk.fenverel.arl.listenagain.PlayAgainActivity
+import uk.fenverel.arl.listenagain.PlayAgainActivity.Companion as PlayAgainCompanion
 import uk.fenverel.arl.main.NavigationHandler
 import uk.fenverel.arl.main.ToolbarTitleHelper
 
 class HomeFragment : BaseFragment() {
-    override val layoutId: Int get() = R.layout.fragment_home
+    override fun getLayoutId(): Int = R.layout.fragment_home
 
     private val homeViewModel by viewModel<HomeViewModel>()
     private var adapter: ShowAdapter? = null
@@ -157,7 +157,7 @@ class HomeFragment : BaseFragment() {
 
     private val showClickListener = object : ShowCallback {
         override fun onShow(show: Show) {
-            communication.send(NavigationHandler.buildFragmentBundle(1, PlayAgainActivity.createShowArguments(show)))
+            communication.send(NavigationHandler.buildFragmentBundle(1, PlayAgainCompanion.createShowArguments(show)))
         }
     }
 

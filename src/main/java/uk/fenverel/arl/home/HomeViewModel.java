@@ -2,18 +2,18 @@ package uk.fenverel.arl.home;
 
 import android.app.Application;
 
-import androidx.lifecycle.j;
-import androidx.lifecycle.p;
-import androidx.lifecycle.r;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
 
-import b.f.b.g;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import com.example.android.uamp.media.source.MusicSource;
-import com.google.b.t;
+import com.google.gson.JsonSyntaxException;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,20 +36,20 @@ import uk.fenverel.arl.media.ShowMediaSource;
  * Home screen state: today's shows, the current show, the loading and error values, and whether
  * the live stream is playing. It is also the refresher's callback.
  */
-public final class HomeViewModel extends PlayerViewModel implements j,
+public final class HomeViewModel extends PlayerViewModel implements LifecycleObserver,
     DataRefresher.RefreshCallback {
 
   public static final Companion Companion = new Companion(null);
   private final ShowMediaSource musicController;
   private final ApiService arlService;
   private final DataRefresher dataRefresher;
-  private final p<Boolean> playingState;
-  private final r<List<Show>> shows;
-  private final r<Show> currentShow;
-  private final r<Boolean> loading;
-  private final r<Exception> error;
-  private final p<Boolean> showError;
-  private b_2<List<Schedule>> pendingCall;
+  private final MediatorLiveData<Boolean> playingState;
+  private final MutableLiveData<List<Show>> shows;
+  private final MutableLiveData<Show> currentShow;
+  private final MutableLiveData<Boolean> loading;
+  private final MutableLiveData<Exception> error;
+  private final MediatorLiveData<Boolean> showError;
+  private Call<List<Schedule>> pendingCall;
 
 
   public HomeViewModel(MusicSource musicSource,
@@ -61,20 +61,20 @@ public final class HomeViewModel extends PlayerViewModel implements j,
 
     // The playing flag needs both the URL and the state, so it is recomputed when either one
     // changes.
-    this.playingState = new p<Boolean>();
-    this.playingState.a(connection.getPlayingUrl(), new PlaybackUrlObserver(playingState, connection));
-    this.playingState.a(connection.getPlaybackState(), new PlaybackStateObserver(playingState, connection));
+    this.playingState = new MediatorLiveData<Boolean>();
+    this.playingState.addSource(connection.getMediaId(), new PlaybackUrlObserver(playingState, connection));
+    this.playingState.addSource(connection.getPlaybackState(), new PlaybackStateObserver(playingState, connection));
 
-    this.shows = new r<>();
-    this.currentShow = new r<>();
-    this.error = new r<>();
-    this.loading = new r<>();
+    this.shows = new MutableLiveData<>();
+    this.currentShow = new MutableLiveData<>();
+    this.error = new MutableLiveData<>();
+    this.loading = new MutableLiveData<>();
     // Loading is true even before the first request is made.
-    this.loading.b(true);
+    this.loading.setValue(true);
 
-    this.showError = new p<Boolean>();
-    this.showError.a(loading, new LoadingObserver(showError, this));
-    this.showError.a(error, new ErrorObserver(showError, this));
+    this.showError = new MediatorLiveData<Boolean>();
+    this.showError.addSource(loading, new LoadingObserver(showError, this));
+    this.showError.addSource(error, new ErrorObserver(showError, this));
 
     // This cast throws ClassCastException unless the source is a ShowMediaSource.
     this.musicController = (ShowMediaSource) musicSource;
@@ -101,32 +101,32 @@ public final class HomeViewModel extends PlayerViewModel implements j,
     return (List) showsList;
   }
 
-  public final p<Boolean> getPlayingState() {
+  public final MediatorLiveData<Boolean> getPlayingState() {
     return this.playingState;
   }
 
-  public final r<List<Show>> getShows() {
+  public final MutableLiveData<List<Show>> getShows() {
     return this.shows;
   }
 
-  public final r<Show> getCurrentShow() {
+  public final MutableLiveData<Show> getCurrentShow() {
     return this.currentShow;
   }
 
-  public final r<Exception> getError() {
+  public final MutableLiveData<Exception> getError() {
     return this.error;
   }
 
-  public final r<Boolean> getLoading() {
+  public final MutableLiveData<Boolean> getLoading() {
     return this.loading;
   }
 
-  public final p<Boolean> getShowError() {
+  public final MediatorLiveData<Boolean> getShowError() {
     return this.showError;
   }
 
-  public final j getRefresher() {
-    return (j) this.dataRefresher;
+  public final LifecycleObserver getRefresher() {
+    return (LifecycleObserver) this.dataRefresher;
   }
 
   public static final List filterShowsByDay(HomeViewModel $receiver, List shows,
@@ -143,33 +143,33 @@ public final class HomeViewModel extends PlayerViewModel implements j,
   }
 
   private final void loadSchedule() {
-    this.loading.b(true);
-    this.error.b(null);
+    this.loading.setValue(true);
+    this.error.setValue(null);
     // The earlier call is handled before the field is overwritten, so only one call is tracked.
     if (this.pendingCall != null) {
-      this.pendingCall.a();
+      this.pendingCall.cancel();
     }
 
     this.pendingCall = this.arlService.getToday();
 
     // With no call returned, nothing is requested and loading stays true.
     if (pendingCall != null) {
-      this.pendingCall.a(new d_2<List<Schedule>>() {
+      this.pendingCall.enqueue(new Callback<List<Schedule>>() {
 
         @Override
-        public void a(b_2<List<Schedule>> call, l<List<Schedule>> response) {
-          getLoading().b(false);
-          r<Exception> errorLiveData;
+        public void onResponse(Call<List<Schedule>> call, Response<List<Schedule>> response) {
+          getLoading().setValue(false);
+          MutableLiveData<Exception> errorLiveData;
           ArlException exception;
 
           // Each failed check below logs its own message and falls through to one shared
           // ArlException publish at the end.
-          if (!response.a()) {
+          if (!response.isSuccessful()) {
             ArlLog.INSTANCE.logErrorMessage(HomeTag.getTag(), "response is not success");
             errorLiveData = getError();
             exception = new ArlException();
           } else {
-            List<Schedule> body = response.b();
+            List<Schedule> body = response.body();
             if (body == null) {
               ArlLog.INSTANCE.logErrorMessage(HomeTag.getTag(), "response.body == null");
               errorLiveData = getError();
@@ -200,17 +200,17 @@ public final class HomeViewModel extends PlayerViewModel implements j,
                   // ArlException in place of the results.
                   try {
                     WeekDay correctWeekDay = new WeekDay(weekDay);
-                    getShows().a(filterShowsByDay(HomeViewModel.this, showList,
+                    getShows().postValue(filterShowsByDay(HomeViewModel.this, showList,
                         correctWeekDay));
                     // Picks from the unfiltered list, so the current show may be one the upcoming
                     // filter dropped.
                     Show currentShow = Companion.findShow(showList, correctWeekDay);
                     getMusicController(HomeViewModel.this).addShow(currentShow);
-                    getCurrentShow().a(currentShow);
-                    getError().b(null);
+                    getCurrentShow().postValue(currentShow);
+                    getError().setValue(null);
                   } catch (Exception e) {
                     ArlLog.INSTANCE.logErrorMessage(HomeTag.getTag(), "wrong response parsing");
-                    getError().a(new ArlException());
+                    getError().postValue(new ArlException());
                   }
                   // Skips the shared error publish below.
                   return;
@@ -218,23 +218,23 @@ public final class HomeViewModel extends PlayerViewModel implements j,
               }
             }
           }
-          errorLiveData.a(exception);
+          errorLiveData.postValue(exception);
         }
 
         @Override
-        public void a(b_2<List<Schedule>> call, Throwable t) {
-          getLoading().b(false);
+        public void onFailure(Call<List<Schedule>> call, Throwable t) {
+          getLoading().setValue(false);
           Exception errorToPost;
-          r<Exception> errorLiveData;
+          MutableLiveData<Exception> errorLiveData;
 
           // Three throwable types become ArlException; any other becomes ArlSignalException.
-          if (t instanceof com.google.b.d.d_2) {
+          if (t instanceof com.google.gson.stream.MalformedJsonException) {
             errorLiveData = getError();
             errorToPost = new ArlException();
           } else if (t instanceof IllegalStateException) {
             errorLiveData = getError();
             errorToPost = new ArlException();
-          } else if (t instanceof t) {
+          } else if (t instanceof JsonSyntaxException) {
             errorLiveData = getError();
             errorToPost = new ArlException();
           } else {
@@ -242,7 +242,7 @@ public final class HomeViewModel extends PlayerViewModel implements j,
             errorToPost = new ArlSignalException();
           }
 
-          errorLiveData.a(errorToPost);
+          errorLiveData.postValue(errorToPost);
           // The log is written only after the error is published.
           ArlLog.INSTANCE.logError(HomeTag.getTag(), t, new Object[0]);
         }
@@ -256,11 +256,11 @@ public final class HomeViewModel extends PlayerViewModel implements j,
 
   // Cancels the pending request when the view model is cleared
   @Override
-  protected void a() {
+  protected void onCleared() {
     // The reference is cleared, so a later clear does nothing more.
-    super.a();
+    super.onCleared();
     if (this.pendingCall != null) {
-      this.pendingCall.a();
+      this.pendingCall.cancel();
     }
     this.pendingCall = null;
   }
@@ -276,7 +276,7 @@ public final class HomeViewModel extends PlayerViewModel implements j,
     private Companion() {
     }
 
-    public Companion(g marker) {
+    public Companion(DefaultConstructorMarker marker) {
       this();
     }
 

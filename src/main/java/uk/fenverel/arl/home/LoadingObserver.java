@@ -1,26 +1,26 @@
 package uk.fenverel.arl.home;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
-final class LoadingObserver implements s {
+final class LoadingObserver implements Observer {
 
-  final p showError;
+  final MediatorLiveData showError;
   final HomeViewModel model;
 
-  LoadingObserver(p showError, HomeViewModel model) {
+  LoadingObserver(MediatorLiveData showError, HomeViewModel model) {
     this.showError = showError;
     this.model = model;
   }
 
   @Override
-  public void a(Object object) {
+  public void onChanged(Object object) {
     updateLoading((Boolean) object);
   }
 
   public final void updateLoading(Boolean loading) {
     // Unboxes loading directly, so a null value throws. The flag is true only when not loading and
     // no error is held.
-    showError.b(!loading && model.getError().a() == null);
+    showError.setValue(!loading && model.getError().getValue() == null);
   }
 }

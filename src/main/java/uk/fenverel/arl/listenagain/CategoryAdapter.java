@@ -49,7 +49,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
     Intrinsics.checkParameterIsNotNull(cat, "cat");
     int startPosition = this.categories.size();
     this.categories.addAll((Collection)cat);
-    this.b(startPosition, this.categories.size());
+    this.notifyItemRangeInserted(startPosition, this.categories.size());
   }
 
   /**

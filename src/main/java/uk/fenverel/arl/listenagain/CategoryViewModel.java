@@ -18,23 +18,23 @@ import uk.fenverel.arl.commons.network.ApiService;
  * Loads listen-again categories once, at construction, and exposes them as read-only LiveData.
  */
 public class CategoryViewModel extends ViewModel {
-  private static final String TAG = ArlLog.tagFor(CategoryViewModel.class);
+  private static final String TAG = ArlLog.INSTANCE.tagFor(CategoryViewModel.class);
   private MutableLiveData<List<Category>> categoriesData = new MutableLiveData<>();
   private Call<List<Category>> categoriesCall;
 
   private void fetchCategories() {
     if (this.categoriesCall != null) {
-      this.categoriesCall.a();
+      this.categoriesCall.cancel();
     }
 
     this.categoriesCall = ApiService.FACTORY.getService("http://api.example/wp-json/apps/v1/").getListenAgainCategories();
     this.categoriesCall.enqueue(new Callback<List<Category>>() {
       @Override
       public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
-        // Only a non-null response.b() is published, so observers never receive null from here and
+        // Only a non-null response.body() is published, so observers never receive null from here and
         // hear nothing on a null result.
-        if (response.b() != null) {
-          CategoryViewModel.this.categoriesData.a(response.b());
+        if (response.body() != null) {
+          CategoryViewModel.this.categoriesData.postValue(response.body());
         }
 
       }
@@ -42,7 +42,7 @@ public class CategoryViewModel extends ViewModel {
       @Override
       public void onFailure(Call<List<Category>> call, Throwable t) {
         // Failures are only logged; observers get no update.
-        ArlLog.logInfo(CategoryViewModel.TAG, t);
+        ArlLog.INSTANCE.logInfo(CategoryViewModel.TAG, t);
       }
     });
   }

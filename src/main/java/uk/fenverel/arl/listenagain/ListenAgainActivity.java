@@ -19,7 +19,6 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import uk.fenverel.arl.R;
-import uk.fenverel.arl.ResourceIds;
 import uk.fenverel.arl.commons.holders.Category;
 import uk.fenverel.arl.commons.ui.BaseFragment;
 import uk.fenverel.arl.main.NavigationHandler;
@@ -61,7 +60,7 @@ public final class ListenAgainActivity extends BaseFragment {
 
     View view = (View)this.viewCache.get(id);
     if (view == null) {
-      View root = this.t();
+      View root = this.getView();
       if (root == null) {
         return null;
       }
@@ -74,21 +73,21 @@ public final class ListenAgainActivity extends BaseFragment {
   }
 
   @Override
-  public void h(Bundle savedInstanceState) {
-    super.h(savedInstanceState);
-    sendMessage(this.a(R.string.listen_again), null);
-    RecyclerView rvShows = (RecyclerView)this.findCachedViewById(ResourceIds.ViewIds.rvShows);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    sendMessage(this.getString(R.string.listen_again), null);
+    RecyclerView rvShows = (RecyclerView)this.findCachedViewById(R.id.rvShows);
     Intrinsics.checkExpressionValueIsNotNull(rvShows, "rvShows");
     // 1 means vertical, and false keeps items in normal, not reversed, order.
-    rvShows.setLayoutManager(new LinearLayoutManager(this.g(), 1, false));
-    DividerItemDecoration divider = new DividerItemDecoration(Objects.requireNonNull(this.g()), 1);
-    Context context = this.g();
+    rvShows.setLayoutManager(new LinearLayoutManager(this.getContext(), 1, false));
+    DividerItemDecoration divider = new DividerItemDecoration(Objects.requireNonNull(this.getContext()), 1);
+    Context context = this.getContext();
     if (context == null) {
       Intrinsics.throwNpe();
     }
 
     divider.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(context, R.drawable.div_schedule_red)));
-    RecyclerView list = (RecyclerView)this.findCachedViewById(ResourceIds.ViewIds.rvShows);
+    RecyclerView list = (RecyclerView)this.findCachedViewById(R.id.rvShows);
     if (list == null) {
       Intrinsics.throwNpe();
     }
@@ -97,7 +96,7 @@ public final class ListenAgainActivity extends BaseFragment {
     // categoryClickListener is a field set at construction, so it is ready here even though
     // declared further down.
     this.adapter = new CategoryAdapter(this.categoryClickListener);
-    list = (RecyclerView)this.findCachedViewById(ResourceIds.ViewIds.rvShows);
+    list = (RecyclerView)this.findCachedViewById(R.id.rvShows);
     if (list == null) {
       Intrinsics.throwNpe();
     }
@@ -138,7 +137,7 @@ public final class ListenAgainActivity extends BaseFragment {
       Intrinsics.checkParameterIsNotNull(category, "category");
       // The bundle is built from the tapped category; a null category fails the check above before
       // anything is sent.
-      ListenAgainActivity.this.communication.send(NavigationHandler.buildFragmentBundle(2, ListenAgainFragment.FACTORY.createArguments(category)));
+      ListenAgainActivity.this.communication.send(NavigationHandler.buildFragmentBundle(2, ListenAgainFragment.Companion.createArgs(category)));
     }
   };
 

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.android.synthetic.main.activity_display_days_with_shows.*
 import uk.fenverel.arl.R
+import uk.fenverel.arl.listenagain.PlayAgainActivity.Companion as PlayAgainCompanion
 import uk.fenverel.arl.commons.ui.BaseFragment
 import uk.fenverel.arl.commons.holders.Category
 import uk.fenverel.arl.commons.holders.ListenShow
@@ -19,7 +20,7 @@ class ListenAgainFragment : BaseFragment() {
     private lateinit var viewModel: ListenShowViewModel
     private var category: Category? = null
 
-    override val layoutId: Int get() = R.layout.activity_display_days_with_shows
+    override fun getLayoutId(): Int = R.layout.activity_display_days_with_shows
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -27,7 +28,7 @@ class ListenAgainFragment : BaseFragment() {
 
         rvShows.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         val dividerItemDecoration = DividerItemDecoration(context!!, LinearLayoutManager.VERTICAL)
-        dividerItemDecoration.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(context!!, R.drawable.div_schedule_red)))
+        dividerItemDecoration.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(context!!, R.drawable.div_schedule_red))!!)
         rvShows.addItemDecoration(dividerItemDecoration)
 
         // The adapter starts with an empty list and is refilled each time the view model's shows
@@ -54,7 +55,7 @@ class ListenAgainFragment : BaseFragment() {
         override fun onShowClick(show: ListenShow) {
             // category is set in onActivityCreated before the shows observer is registered, so it
             // is assigned before any row exists to be clicked.
-            val b = PlayAgainActivity.createArguments(show, category!!)
+            val b = PlayAgainCompanion.createArguments(show, category!!)
             communication.send(NavigationHandler.buildFragmentBundle(1, b))
         }
     }

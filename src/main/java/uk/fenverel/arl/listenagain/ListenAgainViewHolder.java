@@ -11,13 +11,12 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import uk.fenverel.arl.R;
-import uk.fenverel.arl.ResourceIds;
 
 /**
  * Row holder for a listen-again entry: icon, host, subtitle and date. A tap on the whole row goes
  * to the listener.
  */
-public final class ListenAgainViewHolder extends RecyclerView.x {
+public final class ListenAgainViewHolder extends RecyclerView.ViewHolder {
     private AppCompatImageView icon;
     private TextView subtitleText;
     private TextView dateText;
@@ -49,16 +48,16 @@ public final class ListenAgainViewHolder extends RecyclerView.x {
             public final void onClick(View it) {
                 // The parent passed is null and the id is 0, because the row is not inside an
                 // AdapterView. Listeners must not rely on either value. The position comes from
-                // e().
-                ListenAgainViewHolder.this.listener.onItemClick((AdapterView) null, it, ListenAgainViewHolder.this.e(), 0L);
+                // getAdapterPosition().
+                ListenAgainViewHolder.this.listener.onItemClick((AdapterView) null, it, ListenAgainViewHolder.this.getAdapterPosition(), 0L);
             }
         }));
-        this.icon = (AppCompatImageView) itemView.findViewById(ResourceIds.ViewIds.imgShowIcon);
+        this.icon = (AppCompatImageView) itemView.findViewById(R.id.imgShowIcon);
         // Each of these three views must be an AppCompatTextView in the layout, or the cast throws
         // ClassCastException.
-        this.hostText = (TextView) (AppCompatTextView) itemView.findViewById(ResourceIds.ViewIds.txtShowHost);
-        this.subtitleText = (TextView) (AppCompatTextView) itemView.findViewById(ResourceIds.ViewIds.txtShowSubtitle);
-        this.dateText = (TextView) (AppCompatTextView) itemView.findViewById(ResourceIds.ViewIds.txtDate);
+        this.hostText = (TextView) (AppCompatTextView) itemView.findViewById(R.id.txtShowHost);
+        this.subtitleText = (TextView) (AppCompatTextView) itemView.findViewById(R.id.txtShowSubtitle);
+        this.dateText = (TextView) (AppCompatTextView) itemView.findViewById(R.id.txtDate);
     }
 
     public static final class Factory {

@@ -4,15 +4,19 @@ import android.app.Application;
 import android.os.Bundle;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.j;
-import androidx.lifecycle.p;
-import androidx.lifecycle.r;
-import androidx.lifecycle.s;
-import androidx.lifecycle.x;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.Transformations;
 
 import com.example.android.uamp.media.source.MusicSource;
 
 import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import uk.fenverel.arl.commons.ArlLog;
 import uk.fenverel.arl.commons.ArlSignalException;
@@ -40,13 +44,13 @@ public final class ListenAgainViewModel extends PlayerViewModel implements DataR
     public static final ListenAgainViewModel.Companion Companion = new ListenAgainViewModel.Companion();
 
     private final ShowMediaSource mediaSource;
-    private final r<Exception> errors;
-    private final r<Show> scheduledShow;
-    private final r<Show> showDetails;
-    private final r<ListenShow> listenShowLiveData;
+    private final MutableLiveData<Exception> errors;
+    private final MutableLiveData<Show> scheduledShow;
+    private final MutableLiveData<Show> showDetails;
+    private final MutableLiveData<ListenShow> listenShowLiveData;
     private final ApiService scheduleService;
-    private e.b_2<List<Schedule>> scheduleCall;
-    private final p<Boolean> playingState;
+    private Call<List<Schedule>> scheduleCall;
+    private final MediatorLiveData<Boolean> playingState;
     private final LiveData<Boolean> hasListenShow;
     private final DataRefresher dataRefresher;
 
@@ -56,49 +60,49 @@ public final class ListenAgainViewModel extends PlayerViewModel implements DataR
 
     // Cancels any pending schedule request and starts a new one.
     private final void fetchSchedule() {
-        e.b_2<List<Schedule>> previousCall = this.scheduleCall;
+        Call<List<Schedule>> previousCall = this.scheduleCall;
         if (previousCall != null) {
-            previousCall.a();
+            previousCall.cancel();
         }
 
         this.scheduleCall = this.scheduleService.getToday();
-        e.b_2<List<Schedule>> call = this.scheduleCall;
+        Call<List<Schedule>> call = this.scheduleCall;
         if (call != null) {
-            call.a((e.d_2) (new e.d_2() {
+            call.enqueue((Callback) (new Callback() {
                 @Override
-                public void a(e.b_2 call, e.l response) {
+                public void onResponse(Call call, Response response) {
                     // Non-success, null body and empty list all end as CommunicationException. An
                     // empty show list ends as PlaybackStateException instead, and a transport
                     // failure ends as ArlSignalException.
-                    if (!response.a()) {
+                    if (!response.isSuccessful()) {
                         ArlLog.INSTANCE.logErrorMessage(ListenAgainViewModel.getTAG(), "response is not success");
-                        ListenAgainViewModel.this.errors.a(new CommunicationException());
-                    } else if (response.b() == null) {
+                        ListenAgainViewModel.this.errors.postValue(new CommunicationException());
+                    } else if (response.body() == null) {
                         ArlLog.INSTANCE.logErrorMessage(ListenAgainViewModel.getTAG(), "response.body == null");
-                        ListenAgainViewModel.this.errors.a(new CommunicationException());
-                    } else if (((List) response.b()).isEmpty()) {
+                        ListenAgainViewModel.this.errors.postValue(new CommunicationException());
+                    } else if (((List) response.body()).isEmpty()) {
                         ArlLog.INSTANCE.logErrorMessage(ListenAgainViewModel.getTAG(), "response.body == null");
-                        ListenAgainViewModel.this.errors.a(new CommunicationException());
+                        ListenAgainViewModel.this.errors.postValue(new CommunicationException());
                     } else {
                         // Only the first Schedule in the body is read. Any further entries are
                         // ignored.
-                        List<Show> shows = ((Schedule) ((List) response.b()).get(0)).getShowsList();
+                        List<Show> shows = ((Schedule) ((List) response.body()).get(0)).getShowsList();
                         if (shows.isEmpty()) {
-                            ListenAgainViewModel.this.errors.a(new PlaybackStateException());
+                            ListenAgainViewModel.this.errors.postValue(new PlaybackStateException());
                         } else {
-                            // The weekday given to filterShows is the one reported by that same
+                            // The weekday given to findShow is the one reported by that same
                             // first entry.
-                            String dayName = ((Schedule) ((List) response.b()).get(0)).getWeekday();
+                            String dayName = ((Schedule) ((List) response.body()).get(0)).getWeekday();
                             WeekDay week = new WeekDay(dayName);
-                            Show next = HomeViewModel.Companion.filterShows(shows, week);
-                            ListenAgainViewModel.this.getScheduledShow().a(next);
+                            Show next = HomeViewModel.Companion.findShow(shows, week);
+                            ListenAgainViewModel.this.getScheduledShow().postValue(next);
                         }
                     }
                 }
 
                 @Override
-                public void a(e.b_2 call, Throwable throwable) {
-                    ListenAgainViewModel.this.errors.a(new ArlSignalException());
+                public void onFailure(Call call, Throwable throwable) {
+                    ListenAgainViewModel.this.errors.postValue(new ArlSignalException());
                     ArlLog.INSTANCE.logError(ListenAgainViewModel.getTAG(), throwable, new Object[0]);
                 }
             }));
@@ -109,9 +113,9 @@ public final class ListenAgainViewModel extends PlayerViewModel implements DataR
     @Override
     protected void onCleared() {
         super.onCleared();
-        e.b_2<List<Schedule>> call = this.scheduleCall;
+        Call<List<Schedule>> call = this.scheduleCall;
         if (call != null) {
-            call.a();
+            call.cancel();
         }
 
     }
@@ -130,32 +134,32 @@ public final class ListenAgainViewModel extends PlayerViewModel implements DataR
 
             // Unlike show, listenShow is passed on even when null, and hasListenShow is derived
             // from it.
-            this.listenShowLiveData.a(listenShow);
+            this.listenShowLiveData.postValue(listenShow);
 
             if (show != null) {
-                this.showDetails.a(show);
+                this.showDetails.postValue(show);
             }
 
         }
     }
 
-    public final r<ListenShow> getListenShow() {
+    public final MutableLiveData<ListenShow> getListenShow() {
         return this.listenShowLiveData;
     }
 
-    public final r<Show> getShow() {
+    public final MutableLiveData<Show> getShow() {
         return this.showDetails;
     }
 
-    public final r<Show> getScheduledShow() {
+    public final MutableLiveData<Show> getScheduledShow() {
         return this.scheduledShow;
     }
 
-    public final j getLifecycleOwner() {
-        return (j) this.dataRefresher;
+    public final LifecycleObserver getLifecycleOwner() {
+        return (LifecycleObserver) this.dataRefresher;
     }
 
-    public final p<Boolean> getPlaying() {
+    public final MediatorLiveData<Boolean> getPlaying() {
         return this.playingState;
     }
 
@@ -165,16 +169,20 @@ public final class ListenAgainViewModel extends PlayerViewModel implements DataR
 
     public final void playListenShow() {
         // Does nothing while no listen show is held.
-        ListenShow show = this.listenShowLiveData.a();
+        ListenShow show = this.listenShowLiveData.getValue();
         if (show != null) {
             this.play(show.getPlayURL());
         }
     }
 
+    public final void playLiveShow() {
+        this.play("http://203.0.113.10:8002/;stream.mp3");
+    }
+
     /**
      * This returns the same holder as getScheduledShow.
      */
-    public final r<Show> getNextShow() {
+    public final MutableLiveData<Show> getNextShow() {
         return this.scheduledShow;
     }
 
@@ -186,25 +194,25 @@ public final class ListenAgainViewModel extends PlayerViewModel implements DataR
     public ListenAgainViewModel(MusicSource musicSource, PlaybackController connection, Application app, PlayRecordStore startPlayingRecord, ApiService service) {
         super(connection, app, startPlayingRecord);
         this.scheduleService = service;
-        this.listenShowLiveData = new r<>();
-        this.showDetails = new r<>();
-        this.scheduledShow = new r<>();
+        this.listenShowLiveData = new MutableLiveData<>();
+        this.showDetails = new MutableLiveData<>();
+        this.scheduledShow = new MutableLiveData<>();
         this.mediaSource = (ShowMediaSource) musicSource;
-        p<Boolean> playing = new p<>();
+        MediatorLiveData<Boolean> playing = new MediatorLiveData<>();
         // Each of the three sources recomputes the same flag from the listen show URL, the current
         // media id and the playback state. A change in any one of them updates it.
-        playing.a((LiveData) this.listenShowLiveData, (s) (new ListenShowObserver(playing, this, connection)));
-        playing.a(connection.getMediaId(), (s) (new PlayUrlObserver(playing, this, connection)));
-        playing.a((LiveData) connection.getPlaybackState(), (s) (new PlaybackStateObserver(playing, this, connection)));
+        playing.addSource((LiveData) this.listenShowLiveData, (Observer) (new ListenShowObserver(playing, this, connection)));
+        playing.addSource(connection.getMediaId(), (Observer) (new PlayUrlObserver(playing, this, connection)));
+        playing.addSource((LiveData) connection.getPlaybackState(), (Observer) (new PlaybackStateObserver(playing, this, connection)));
         this.playingState = playing;
-        LiveData<Boolean> showPresent = x.a((LiveData) this.listenShowLiveData, (androidx.a.a.c.a_2) ShowPresentFunction.INSTANCE);
+        LiveData<Boolean> showPresent = Transformations.map((LiveData) this.listenShowLiveData, (androidx.arch.core.util.Function) ShowPresentFunction.INSTANCE);
         this.hasListenShow = showPresent;
         // This ViewModel is the refresh callback, so onRefresh triggers fetchSchedule.
         DataRefresher refresher = new DataRefresher(3, System.currentTimeMillis(), (DataRefresher.RefreshCallback) this);
         this.dataRefresher = refresher;
         // This must be assigned before the fetchSchedule call below, because that fetch's
         // callbacks write to errors.
-        this.errors = new r<>();
+        this.errors = new MutableLiveData<>();
         this.fetchSchedule();
     }
 

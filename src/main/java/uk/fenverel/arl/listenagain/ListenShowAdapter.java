@@ -47,7 +47,7 @@ public final class ListenShowAdapter extends RecyclerView.Adapter {
     Intrinsics.checkParameterIsNotNull(s, "s");
     this.shows.clear();
     this.shows.addAll((Collection)s);
-    this.d();
+    this.notifyDataSetChanged();
   }
 
   public void bindShow(ListenAgainViewHolder holder, int position) {
@@ -98,7 +98,7 @@ public final class ListenShowAdapter extends RecyclerView.Adapter {
 
   public ListenAgainViewHolder createShowHolder(ViewGroup parent, int viewType) {
     Intrinsics.checkParameterIsNotNull(parent, "parent");
-    ListenAgainViewHolder.Companion factory = ListenAgainViewHolder.Companion;
+    ListenAgainViewHolder.Factory factory = ListenAgainViewHolder.Companion;
     return factory.create(parent, this.onItemClickListener);
   }
 

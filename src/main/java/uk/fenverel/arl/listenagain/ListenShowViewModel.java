@@ -32,15 +32,15 @@ public class ListenShowViewModel extends ViewModel {
     this.showsCall.enqueue(new Callback<List<ListenShow>>() {
       @Override
       public void onResponse(Call<List<ListenShow>> call, Response<List<ListenShow>> response) {
-        if (response.b() != null) {
-          ListenShowViewModel.this.showsData.a(response.b());
+        if (response.body() != null) {
+          ListenShowViewModel.this.showsData.postValue(response.body());
         }
 
       }
 
       @Override
       public void onFailure(Call<List<ListenShow>> call, Throwable t) {
-        ArlLog.logError(ListenShowViewModel.TAG, t, new Object[0]);
+        ArlLog.INSTANCE.logError(ListenShowViewModel.TAG, t, new Object[0]);
       }
     });
   }
@@ -49,7 +49,7 @@ public class ListenShowViewModel extends ViewModel {
   protected void onCleared() {
     super.onCleared();
     if (this.showsCall != null) {
-      this.showsCall.a();
+      this.showsCall.cancel();
     }
 
   }
@@ -74,6 +74,6 @@ public class ListenShowViewModel extends ViewModel {
   }
 
   static {
-    TAG = ArlLog.tagFor(ListenShowViewModel.class);
+    TAG = ArlLog.INSTANCE.tagFor(ListenShowViewModel.class);
   }
 }

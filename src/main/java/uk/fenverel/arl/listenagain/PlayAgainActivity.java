@@ -24,8 +24,11 @@ import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KProperty;
 
+import org.koin.androidx.viewmodel.ext.android.LifecycleOwnerExtKt;
+import org.koin.core.parameter.DefinitionParameters;
+import org.koin.core.qualifier.Qualifier;
+
 import uk.fenverel.arl.R;
-import uk.fenverel.arl.ResourceIds;
 import uk.fenverel.arl.commons.FinishListener;
 import uk.fenverel.arl.commons.ImageLoader;
 import uk.fenverel.arl.commons.ShakeAnimator;
@@ -49,10 +52,10 @@ public final class PlayAgainActivity extends BaseFragment {
    * The view model comes from the Lazy built in the constructor and is the same instance on every
    * call.
    */
-  private final PlayAgainViewModel getPlayAgainViewModel() {
+  private final ListenAgainViewModel getPlayAgainViewModel() {
     Lazy delegate = this.viewModelDelegate;
     KProperty property = delegatedProperties[0];
-    return (PlayAgainViewModel)delegate.getValue();
+    return (ListenAgainViewModel)delegate.getValue();
   }
 
   @Override
@@ -77,7 +80,7 @@ public final class PlayAgainActivity extends BaseFragment {
 
     View view = (View)this.viewCache.get(id);
     if (view == null) {
-      View root = this.t();
+      View root = this.getView();
       if (root == null) {
         return null;
       }
@@ -90,9 +93,9 @@ public final class PlayAgainActivity extends BaseFragment {
   }
 
   @Override
-  public void h(Bundle savedInstanceState) {
-    super.h(savedInstanceState);
-    this.y_().a(this.getPlayAgainViewModel().getLifecycleOwner());
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+    this.getLifecycle().addObserver(this.getPlayAgainViewModel().getLifecycleOwner());
     MutableLiveData<ListenShow> listenShowData = this.getPlayAgainViewModel().getListenShow();
     LifecycleOwner owner = (LifecycleOwner)this;
     // Null values are ignored; a show binds the details and reveals the play button.
@@ -101,7 +104,7 @@ public final class PlayAgainActivity extends BaseFragment {
       public final void onChanged(ListenShow it) {
         if (it != null) {
           PlayAgainActivity.this.bindListenShow(it);
-          AppCompatImageButton btnPlayStop = (AppCompatImageButton)PlayAgainActivity.this.findCachedViewById(ResourceIds.ViewIds.btnPlayStop);
+          AppCompatImageButton btnPlayStop = (AppCompatImageButton)PlayAgainActivity.this.findCachedViewById(R.id.btnPlayStop);
           Intrinsics.checkExpressionValueIsNotNull(btnPlayStop, "btnPlayStop");
           btnPlayStop.setVisibility(0);
         }
@@ -121,7 +124,7 @@ public final class PlayAgainActivity extends BaseFragment {
       @Override
       public final void onChanged(Show it) {
         if (it != null) {
-          ImageLoader.loadUrl((AppCompatImageView)PlayAgainActivity.this.findCachedViewById(ResourceIds.ViewIds.imgLiveShow), it.getThumbnail());
+          ImageLoader.loadUrl((AppCompatImageView)PlayAgainActivity.this.findCachedViewById(R.id.imgLiveShow), it.getThumbnail());
           String name = StringExtKt.orEmpty(it.getName());
           StringBuilder builder = new StringBuilder();
           builder.append(name);
@@ -133,9 +136,9 @@ public final class PlayAgainActivity extends BaseFragment {
           // covers 0 to 4 and the single-line style 5 to 9, skipping the newline.
           SpannableString displayName = new SpannableString((CharSequence)details);
           // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not styled.
-          displayName.setSpan(new TextAppearanceSpan(PlayAgainActivity.this.g(), R.style.TextView_Title_2), 0, name.length(), 33);
-          displayName.setSpan(new TextAppearanceSpan(PlayAgainActivity.this.g(), R.style.TextView_Content_SingleLine), name.length() + 1, details.length(), 33);
-          AppCompatTextView txtLiveShowName = (AppCompatTextView)PlayAgainActivity.this.findCachedViewById(ResourceIds.ViewIds.txtLiveShowName);
+          displayName.setSpan(new TextAppearanceSpan(PlayAgainActivity.this.getContext(), R.style.TextView_Title_2), 0, name.length(), 33);
+          displayName.setSpan(new TextAppearanceSpan(PlayAgainActivity.this.getContext(), R.style.TextView_Content_SingleLine), name.length() + 1, details.length(), 33);
+          AppCompatTextView txtLiveShowName = (AppCompatTextView)PlayAgainActivity.this.findCachedViewById(R.id.txtLiveShowName);
           if (txtLiveShowName == null) {
             Intrinsics.throwNpe();
           }
@@ -153,10 +156,10 @@ public final class PlayAgainActivity extends BaseFragment {
         AppCompatImageButton btnPlayStop;
         int icon;
         if (isCurrentShowPlaying) {
-          btnPlayStop = (AppCompatImageButton)PlayAgainActivity.this.findCachedViewById(ResourceIds.ViewIds.btnPlayStop);
+          btnPlayStop = (AppCompatImageButton)PlayAgainActivity.this.findCachedViewById(R.id.btnPlayStop);
           icon = R.drawable.ic_stop_big;
         } else {
-          btnPlayStop = (AppCompatImageButton)PlayAgainActivity.this.findCachedViewById(ResourceIds.ViewIds.btnPlayStop);
+          btnPlayStop = (AppCompatImageButton)PlayAgainActivity.this.findCachedViewById(R.id.btnPlayStop);
           icon = R.drawable.ic_play_big;
         }
 
@@ -172,11 +175,11 @@ public final class PlayAgainActivity extends BaseFragment {
         AppCompatImageButton btnPlayStop;
         int visibility;
         if (visible) {
-          btnPlayStop = (AppCompatImageButton)PlayAgainActivity.this.findCachedViewById(ResourceIds.ViewIds.btnPlayStop);
+          btnPlayStop = (AppCompatImageButton)PlayAgainActivity.this.findCachedViewById(R.id.btnPlayStop);
           Intrinsics.checkExpressionValueIsNotNull(btnPlayStop, "btnPlayStop");
           visibility = 0;
         } else {
-          btnPlayStop = (AppCompatImageButton)PlayAgainActivity.this.findCachedViewById(ResourceIds.ViewIds.btnPlayStop);
+          btnPlayStop = (AppCompatImageButton)PlayAgainActivity.this.findCachedViewById(R.id.btnPlayStop);
           Intrinsics.checkExpressionValueIsNotNull(btnPlayStop, "btnPlayStop");
           visibility = 4;
         }
@@ -184,13 +187,13 @@ public final class PlayAgainActivity extends BaseFragment {
         btnPlayStop.setVisibility(visibility);
       }
     });
-    this.getPlayAgainViewModel().restoreState(this.d());
-    ((AppCompatImageButton)this.findCachedViewById(ResourceIds.ViewIds.btnPlayStop)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+    this.getPlayAgainViewModel().restoreState(this.getArguments());
+    ((AppCompatImageButton)this.findCachedViewById(R.id.btnPlayStop)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
       // Playback starts only when the scale-to-90% animation reports finish, not on the tap
       // itself.
       @Override
       public final void onClick(View it) {
-        AppCompatImageButton btnPlayStop = (AppCompatImageButton)PlayAgainActivity.this.findCachedViewById(ResourceIds.ViewIds.btnPlayStop);
+        AppCompatImageButton btnPlayStop = (AppCompatImageButton)PlayAgainActivity.this.findCachedViewById(R.id.btnPlayStop);
         if (btnPlayStop == null) {
           Intrinsics.throwNpe();
         }
@@ -204,7 +207,7 @@ public final class PlayAgainActivity extends BaseFragment {
         })).animate();
       }
     }));
-    ((ConstraintLayout)this.findCachedViewById(ResourceIds.ViewIds.layLive)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+    ((ConstraintLayout)this.findCachedViewById(R.id.layLive)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
       // The live panel starts playback at once, with no animation.
       @Override
       public final void onClick(View it) {
@@ -228,7 +231,7 @@ public final class PlayAgainActivity extends BaseFragment {
    * Changing the separators means changing these offsets.
    */
   private final void bindDetails(String img, String presenterName, String show, String desc) {
-    AppCompatImageView imgShowBg = (AppCompatImageView)this.findCachedViewById(ResourceIds.ViewIds.imgShowBg);
+    AppCompatImageView imgShowBg = (AppCompatImageView)this.findCachedViewById(R.id.imgShowBg);
     if (imgShowBg == null) {
       Intrinsics.throwNpe();
     }
@@ -246,10 +249,10 @@ public final class PlayAgainActivity extends BaseFragment {
     String description = details.toString();
     Intrinsics.checkExpressionValueIsNotNull(description, "details.toString()");
     SpannableString subtitle = new SpannableString((CharSequence)description);
-    subtitle.setSpan(new TextAppearanceSpan(this.g(), R.style.TextView_Title_3), 0, title.length(), 33);
-    subtitle.setSpan(new TextAppearanceSpan(this.g(), R.style.TextView_Title_1), title.length() + 1, title.length() + 1 + presenter.length(), 33);
-    subtitle.setSpan(new TextAppearanceSpan(this.g(), R.style.TextView_Content), title.length() + 3 + presenter.length(), description.length(), 33);
-    AppCompatTextView txtDetails = (AppCompatTextView)this.findCachedViewById(ResourceIds.ViewIds.txtPresenterAndShowDetails);
+    subtitle.setSpan(new TextAppearanceSpan(this.getContext(), R.style.TextView_Title_3), 0, title.length(), 33);
+    subtitle.setSpan(new TextAppearanceSpan(this.getContext(), R.style.TextView_Title_1), title.length() + 1, title.length() + 1 + presenter.length(), 33);
+    subtitle.setSpan(new TextAppearanceSpan(this.getContext(), R.style.TextView_Content), title.length() + 3 + presenter.length(), description.length(), 33);
+    AppCompatTextView txtDetails = (AppCompatTextView)this.findCachedViewById(R.id.txtPresenterAndShowDetails);
     if (txtDetails == null) {
       Intrinsics.throwNpe();
     }
@@ -293,7 +296,7 @@ public final class PlayAgainActivity extends BaseFragment {
     public final PlayAgainActivity newInstance(Bundle payload) {
       Intrinsics.checkParameterIsNotNull(payload, "payload");
       PlayAgainActivity fragment = new PlayAgainActivity();
-      fragment.b(payload);
+      fragment.setArguments(payload);
       return fragment;
     }
 
@@ -306,10 +309,10 @@ public final class PlayAgainActivity extends BaseFragment {
   }
 
   public static final PlayAgainActivity.Companion Companion = new PlayAgainActivity.Companion((DefaultConstructorMarker)null);
-  private static final String TAG = ArlLog.tagFor(PlayAgainActivity.class);
+  private static final String TAG = ArlLog.INSTANCE.tagFor(PlayAgainActivity.class);
 
   static {
-    PropertyReference1Impl property = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayAgainActivity.class), "playAgainViewModel", "getPlayAgainViewModel()Luk/fenverel/arl/shows/listenagain/PlayAgainViewModel;");
+    PropertyReference1Impl property = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayAgainActivity.class), "playAgainViewModel", "getPlayAgainViewModel()Luk/fenverel/arl/listenagain/ListenAgainViewModel;");
     // getPlayAgainViewModel reads index 0 of this array.
     delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(property)};
   }
@@ -318,8 +321,8 @@ public final class PlayAgainActivity extends BaseFragment {
    * The Lazy created here is what getPlayAgainViewModel reads; no key is passed.
    */
   public PlayAgainActivity() {
-    String key = (String)null;
-    Function0<org.koin.a.c.a_2> parameters = org.koin.a.c.b_2.a();
-    this.viewModelDelegate = org.koin.android.c.a.a.a_2.a(this, Reflection.getOrCreateKotlinClass(PlayAgainViewModel.class), key, key, null, parameters);
+    Qualifier qualifier = (Qualifier)null;
+    Function0<DefinitionParameters> parameters = null;
+    this.viewModelDelegate = LifecycleOwnerExtKt.viewModel(this, Reflection.getOrCreateKotlinClass(ListenAgainViewModel.class), qualifier, parameters);
   }
 }

@@ -2,8 +2,8 @@ package uk.fenverel.arl.listenagain;
 
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
 import uk.fenverel.arl.commons.holders.ListenShow;
 import uk.fenverel.arl.media.PlaybackController;
@@ -12,26 +12,26 @@ import uk.fenverel.arl.media.PlaybackController;
  * Recomputes the playing flag when the connection's media id changes, comparing the new id with
  * the held listen show's URL.
  */
-final class PlayUrlObserver implements s {
-    final p playingState;
+final class PlayUrlObserver implements Observer {
+    final MediatorLiveData playingState;
     final ListenAgainViewModel viewModel;
     final PlaybackController connection;
 
     @Override
-    public void a(Object value) {
+    public void onChanged(Object value) {
         this.onPlayUrlChanged((String) value);
     }
 
     public final void onPlayUrlChanged(String it) {
-        PlaybackStateCompat playbackState = (PlaybackStateCompat) this.connection.getPlaybackState().a();
+        PlaybackStateCompat playbackState = (PlaybackStateCompat) this.connection.getPlaybackState().getValue();
         // A missing playback state counts as 0, so the result is false.
         int state = 0;
         if (playbackState != null) {
-            state = playbackState.a();
+            state = playbackState.getState();
         }
 
-        p playing = this.playingState;
-        ListenShow show = (ListenShow) this.viewModel.getListenShow().a();
+        MediatorLiveData playing = this.playingState;
+        ListenShow show = (ListenShow) this.viewModel.getListenShow().getValue();
         String showUrl = show != null ? show.getPlayURL() : null;
         boolean samePlayUrl;
         // With no listen show, or a show without a URL, the result is never playing, whatever the
@@ -43,10 +43,10 @@ final class PlayUrlObserver implements s {
         }
 
         // 3 is PlaybackStateCompat.STATE_PLAYING
-        playing.b(samePlayUrl && state == 3);
+        playing.setValue(samePlayUrl && state == 3);
     }
 
-    PlayUrlObserver(p playingState, ListenAgainViewModel viewModel, PlaybackController connection) {
+    PlayUrlObserver(MediatorLiveData playingState, ListenAgainViewModel viewModel, PlaybackController connection) {
         this.playingState = playingState;
         this.viewModel = viewModel;
         this.connection = connection;

@@ -2,8 +2,8 @@ package uk.fenverel.arl.listenagain;
 
 import android.support.v4.media.session.PlaybackStateCompat;
 
-import androidx.lifecycle.p;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
 import uk.fenverel.arl.commons.holders.ListenShow;
 import uk.fenverel.arl.media.PlaybackController;
@@ -12,13 +12,13 @@ import uk.fenverel.arl.media.PlaybackController;
  * Recomputes the playing flag when the playback state changes. The media id is read from the
  * connection, not from the emitted value.
  */
-final class PlaybackStateObserver implements s {
-    final p playingState;
+final class PlaybackStateObserver implements Observer {
+    final MediatorLiveData playingState;
     final ListenAgainViewModel viewModel;
     final PlaybackController connection;
 
     @Override
-    public void a(Object value) {
+    public void onChanged(Object value) {
         this.onPlaybackStateChanged((PlaybackStateCompat) value);
     }
 
@@ -26,11 +26,11 @@ final class PlaybackStateObserver implements s {
         // A null state counts as 0, so the result is false.
         int state = 0;
         if (it != null) {
-            state = it.a();
+            state = it.getState();
         }
 
-        p playing = this.playingState;
-        ListenShow show = (ListenShow) this.viewModel.getListenShow().a();
+        MediatorLiveData playing = this.playingState;
+        ListenShow show = (ListenShow) this.viewModel.getListenShow().getValue();
         String showUrl = show != null ? show.getPlayURL() : null;
         boolean samePlayUrl;
         // With no listen show or no URL, the result is always false.
@@ -41,10 +41,10 @@ final class PlaybackStateObserver implements s {
         }
 
         // 3 is PlaybackStateCompat.STATE_PLAYING
-        playing.b(samePlayUrl && state == 3);
+        playing.setValue(samePlayUrl && state == 3);
     }
 
-    PlaybackStateObserver(p playingState, ListenAgainViewModel viewModel, PlaybackController connection) {
+    PlaybackStateObserver(MediatorLiveData playingState, ListenAgainViewModel viewModel, PlaybackController connection) {
         this.playingState = playingState;
         this.viewModel = viewModel;
         this.connection = connection;

@@ -8,12 +8,12 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import uk.fenverel.arl.ResourceIds;
+import uk.fenverel.arl.R;
 
 /**
  * Row holder showing a show's icon and host. A tap on the whole row goes to the listener.
  */
-public final class ShowItemHolder extends RecyclerView.x {
+public final class ShowItemHolder extends RecyclerView.ViewHolder {
     private AppCompatImageView icon;
     private final AdapterView.OnItemClickListener listener;
     private TextView hostText;
@@ -25,14 +25,14 @@ public final class ShowItemHolder extends RecyclerView.x {
             @Override
             public final void onClick(View it) {
                 // There is no AdapterView here, so the parent is null and the id is 0. The
-                // listener must cope with a null parent, and the position comes from e().
-                ShowItemHolder.this.listener.onItemClick((AdapterView) null, it, ShowItemHolder.this.e(), 0L);
+                // listener must cope with a null parent, and the position comes from getAdapterPosition().
+                ShowItemHolder.this.listener.onItemClick((AdapterView) null, it, ShowItemHolder.this.getAdapterPosition(), 0L);
             }
         }));
-        this.icon = (AppCompatImageView) itemView.findViewById(ResourceIds.ViewIds.imgShowIcon);
+        this.icon = (AppCompatImageView) itemView.findViewById(R.id.imgShowIcon);
         // The layout view must be an AppCompatTextView; a plain TextView would throw
         // ClassCastException.
-        this.hostText = (TextView) (AppCompatTextView) itemView.findViewById(ResourceIds.ViewIds.txtShowHost);
+        this.hostText = (TextView) (AppCompatTextView) itemView.findViewById(R.id.txtShowHost);
     }
 
     public final AppCompatImageView getIcon() {

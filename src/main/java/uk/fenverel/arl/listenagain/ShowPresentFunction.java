@@ -5,11 +5,11 @@ import uk.fenverel.arl.commons.holders.ListenShow;
 /**
  * Maps the held listen show to a flag: null gives false, and any show gives true.
  */
-final class ShowPresentFunction implements androidx.a.a.c.a_2 {
+final class ShowPresentFunction implements androidx.arch.core.util.Function {
     public static final ShowPresentFunction INSTANCE = new ShowPresentFunction();
 
     @Override
-    public Object a(Object value) {
+    public Object apply(Object value) {
         return this.isPresent((ListenShow) value);
     }
 

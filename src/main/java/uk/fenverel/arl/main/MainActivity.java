@@ -9,23 +9,25 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.lifecycle.Observer;
 
-import b.d_2;
-import b.f.b.g;
-import b.f.b.m;
-import b.f.b.o;
-import b.h.e_2;
-import b.i_2;
+import kotlin.Lazy;
+import kotlin.Pair;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KProperty;
 
 import com.google.android.material.navigation.NavigationView;
+
+import org.koin.androidx.viewmodel.ext.android.LifecycleOwnerExtKt;
 
 import java.util.HashMap;
 
 import uk.fenverel.arl.R;
-import uk.fenverel.arl.ResourceIds;
 import uk.fenverel.arl.commons.AppDrawerListener;
 import uk.fenverel.arl.commons.ArlLog;
 import uk.fenverel.arl.commons.Communication;
 import uk.fenverel.arl.commons.NavigationHost;
+import uk.fenverel.arl.commons.SessionState;
 import uk.fenverel.arl.commons.ui.BaseActivity;
 import uk.fenverel.arl.commons.util.KeyboardUtils;
 import uk.fenverel.arl.commons.views.PlayerBottomBar;
@@ -42,7 +44,7 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
         private Companion() {
         }
 
-        public Companion(g constructorMarker) {
+        public Companion(DefaultConstructorMarker constructorMarker) {
             this();
         }
     }
@@ -50,10 +52,10 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
     private ToolbarTitleHelper titleHelper;
     private NavigationHandler navigationHandler;
     public static final Companion Companion = new Companion(null);
-    private final d_2 viewModel$delegate = org.koin.android.c.a.a.a_2.a(
-            this, o.a(MainViewModel.class), null, null, null, org.koin.a.c.b_2.a());
+    private final Lazy viewModel$delegate = LifecycleOwnerExtKt.viewModel(
+            this, Reflection.getOrCreateKotlinClass(MainViewModel.class), null, null);
     private final String className = "MainActivity";
-    static final e_2[] delegates = {(e_2) o.a(new m(o.a(MainActivity.class), "viewModel", "getViewModel()Luk/fenverel/arl/main/MainViewModel;"))};
+    static final KProperty[] delegates = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MainActivity.class), "viewModel", "getViewModel()Luk/fenverel/arl/main/MainViewModel;"))};
     private HashMap _$_findViewCache;
     /**
      * Caches findViewById results by id. A null result is looked up again on the next call. The
@@ -71,10 +73,10 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
         return view;
     }
     private final MainViewModel getViewModel() {
-        return (MainViewModel) viewModel$delegate.a();
+        return (MainViewModel) viewModel$delegate.getValue();
     }
     @Override public DrawerLayout getDrawerLayout() {
-        return (DrawerLayout)_$_findCachedViewById(ResourceIds.ViewIds.drawerLayout);
+        return (DrawerLayout)_$_findCachedViewById(R.id.drawerLayout);
     }
     @Override public Activity getActivity() {
         return this;
@@ -91,13 +93,14 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
     @Override protected void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.activity_main);
         super.onCreate(savedInstanceState);
+        SessionState.setActive(true);
 
         this.titleHelper = new ToolbarTitleHelper(this);
-        this.navigationHandler = new NavigationHandler(HomeFragment.Companion.newInstance(),this);
+        this.navigationHandler = new NavigationHandler(HomeFragment.Companion.create(),this);
         // Bundles posted by fragments on this channel reach handleBundle through the observer
         // below.
         Communication mainCommunication = new Communication(this, "uk.fenverel.arl.FragmentCommunication");
-        getLifecycle().a(mainCommunication);
+        getLifecycle().addObserver(mainCommunication);
         mainCommunication.getLiveData().observe(this, new Observer<Bundle>() {
             @Override public final void onChanged(Bundle bundle) {
                 dispatchBundle(MainActivity.this,bundle);
@@ -105,9 +108,9 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
         });
         // The pair holds the position and duration built in computeProgress, both in milliseconds.
         // Live media shows 0 of 0.
-        getViewModel().getProgress().observe(this, new Observer<i_2<Integer, Integer>>() {
-            @Override public final void onChanged(i_2<Integer, Integer> progress) {
-                ((PlayerBottomBar)_$_findCachedViewById(ResourceIds.ViewIds.playBottomBar)).updateProgress(((Number)progress.a()).intValue(), ((Number)progress.b()).intValue());
+        getViewModel().getProgress().observe(this, new Observer<Pair<Integer, Integer>>() {
+            @Override public final void onChanged(Pair<Integer, Integer> progress) {
+                ((PlayerBottomBar)_$_findCachedViewById(R.id.playBottomBar)).updateProgress(((Number)progress.getFirst()).intValue(), ((Number)progress.getSecond()).intValue());
             }
         });
 
@@ -118,22 +121,22 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
         getViewModel().getBottomInfo().observe(this, new Observer<MainViewModel.MediaInfo>() {
             @Override public final void onChanged(MainViewModel.MediaInfo bottomInfo) {
                 ArlLog.INSTANCE.logInfo(getTag(MainActivity.this),"BottomInfo: "+bottomInfo);
-                ((PlayerBottomBar)_$_findCachedViewById(ResourceIds.ViewIds.playBottomBar)).setPlayingTitle(bottomInfo.getTitle());
-                ((PlayerBottomBar)_$_findCachedViewById(ResourceIds.ViewIds.playBottomBar)).setPlayingDesc(bottomInfo.getSubtitle());
-                ((PlayerBottomBar)_$_findCachedViewById(ResourceIds.ViewIds.playBottomBar)).setPlaying(bottomInfo.isPlaying());
-                ((PlayerBottomBar)_$_findCachedViewById(ResourceIds.ViewIds.playBottomBar)).setLiveTextVisibility(bottomInfo.isLive());
-                ((PlayerBottomBar)_$_findCachedViewById(ResourceIds.ViewIds.playBottomBar)).setPlayingThumbnail(bottomInfo.getThumb());
+                ((PlayerBottomBar)_$_findCachedViewById(R.id.playBottomBar)).setPlayingTitle(bottomInfo.getTitle());
+                ((PlayerBottomBar)_$_findCachedViewById(R.id.playBottomBar)).setPlayingDesc(bottomInfo.getSubtitle());
+                ((PlayerBottomBar)_$_findCachedViewById(R.id.playBottomBar)).setPlaying(bottomInfo.isPlaying());
+                ((PlayerBottomBar)_$_findCachedViewById(R.id.playBottomBar)).setLiveTextVisibility(bottomInfo.isLive());
+                ((PlayerBottomBar)_$_findCachedViewById(R.id.playBottomBar)).setPlayingThumbnail(bottomInfo.getThumb());
 
             }
         });
         getViewModel().getDisconnected().observe(this, new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean isLoading) {
-                PlayerBottomBar bar = (PlayerBottomBar)_$_findCachedViewById(ResourceIds.ViewIds.playBottomBar);
+                PlayerBottomBar bar = (PlayerBottomBar)_$_findCachedViewById(R.id.playBottomBar);
                 bar.setPlayButtonEnabled(isLoading);
             }
         });
-        ((PlayerBottomBar)_$_findCachedViewById(ResourceIds.ViewIds.playBottomBar)).setPlayButtonClickListener((View.OnClickListener) new View.OnClickListener() {
+        ((PlayerBottomBar)_$_findCachedViewById(R.id.playBottomBar)).setPlayButtonClickListener((View.OnClickListener) new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // play() falls back to the live stream id when no media id is current.
@@ -141,7 +144,7 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
             }
         });
 
-        ((PlayerBottomBar)_$_findCachedViewById(ResourceIds.ViewIds.playBottomBar)).setTxtLiveClickListener((View.OnClickListener) new View.OnClickListener() {
+        ((PlayerBottomBar)_$_findCachedViewById(R.id.playBottomBar)).setTxtLiveClickListener((View.OnClickListener) new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 MainActivity.viewModelOf(MainActivity.this).stop();
@@ -150,14 +153,14 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
 
 
 
-        ((DrawerLayout)_$_findCachedViewById(ResourceIds.ViewIds.drawerLayout)).a(new AppDrawerListener() {
+        ((DrawerLayout)_$_findCachedViewById(R.id.drawerLayout)).addDrawerListener(new AppDrawerListener() {
             @Override
-            public void b(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 AppDrawerListener.DrawerListenerDefaults.onDrawerOpened(this, drawerView);
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 // Hides a soft keyboard left open by a field, so it does not stay over the
                 // content.
                 KeyboardUtils.hideKeyboard((Context)MainActivity.this, drawerView);
@@ -179,17 +182,21 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
      * View.VISIBLE.
      */
     @Override public void syncNavigation() {
-        PlayerBottomBar bar = (PlayerBottomBar)_$_findCachedViewById(ResourceIds.ViewIds.playBottomBar);
+        PlayerBottomBar bar = (PlayerBottomBar)_$_findCachedViewById(R.id.playBottomBar);
         if (bar.getVisibility() != 0) {
-            PlayerBottomBar bottomBar = (PlayerBottomBar)_$_findCachedViewById(ResourceIds.ViewIds.playBottomBar);
+            PlayerBottomBar bottomBar = (PlayerBottomBar)_$_findCachedViewById(R.id.playBottomBar);
             bottomBar.setVisibility(View.VISIBLE);
         }
     }
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        SessionState.setActive(false);
+    }
     @Override public Toolbar getToolbar() {
-        return (Toolbar)_$_findCachedViewById(ResourceIds.ViewIds.toolbar);
+        return (Toolbar)_$_findCachedViewById(R.id.toolbar);
     }
     @Override public NavigationView getNavigationView() {
-        return (NavigationView)_$_findCachedViewById(ResourceIds.ViewIds.leftMenu);
+        return (NavigationView)_$_findCachedViewById(R.id.leftMenu);
     }
     /**
      * The title and any requested fragment are applied before the view model sees the bundle. The

@@ -8,10 +8,10 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.r;
+import androidx.lifecycle.MutableLiveData;
 
-import b.f.b.i;
-import b.i_2;
+import kotlin.Pair;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -42,13 +42,13 @@ public final class MainViewModel extends PlayerViewModel {
     private final long extractIntervalMs;
 
 
-    private final r<i_2<Integer, Integer>> progressLiveData;
+    private final MutableLiveData<Pair<Integer, Integer>> progressLiveData;
 
 
     private final Runnable progressRunnable;
 
 
-    private final r<MediaInfo> bottomInfo;
+    private final MutableLiveData<MediaInfo> bottomInfo;
 
     private final PlayRecordStore startRecord;
 
@@ -72,20 +72,20 @@ public final class MainViewModel extends PlayerViewModel {
                 String thumb = metaData.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI);
                 if (thumb == null) thumb = "";
 
-                if (i.a((Object) title, (Object) "") && i.a((Object) subTitle, (Object) ""))
+                if (Intrinsics.areEqual((Object) title, (Object) "") && Intrinsics.areEqual((Object) subTitle, (Object) ""))
                     return;
 
                 // isLive is true only when the current media id equals the live stream id.
-                getBottomInfo().b(new MediaInfo(title, subTitle, connection.isPlaying(), thumb, i.a((Object) connection.getCurrentMediaId(), (Object) "http://203.0.113.10:8002/;stream.mp3")));
+                getBottomInfo().setValue(new MediaInfo(title, subTitle, connection.isPlaying(), thumb, Intrinsics.areEqual((Object) connection.getCurrentMediaId(), (Object) "http://203.0.113.10:8002/;stream.mp3")));
             }
         };
         this.playbackObserver = new Observer<PlaybackStateCompat>() {
             @Override public final void onChanged(PlaybackStateCompat playBackState) {
-                boolean isLive = i.a((Object) connection.getCurrentMediaId(), (Object) "http://203.0.113.10:8002/;stream.mp3");
+                boolean isLive = Intrinsics.areEqual((Object) connection.getCurrentMediaId(), (Object) "http://203.0.113.10:8002/;stream.mp3");
 
                 // Cases 0, 1, 2 and 7 stop polling and clear the playing flag. Any other value
                 // except STATE_PLAYING changes nothing.
-                switch (playBackState.a()) {
+                switch (playBackState.getState()) {
                     case 0:
                     case 1:
                     case 2:
@@ -99,7 +99,7 @@ public final class MainViewModel extends PlayerViewModel {
                         startRecord.setLastPlayed(SystemClock.uptimeMillis());
                         // Live media gets no polling; its progress is shown as 0 of 0.
                         if (!isLive) startExtracting();
-                        else getProgress().b(new i_2(0, 0));
+                        else getProgress().setValue(new Pair(0, 0));
                         updatePlaying(true);
                         break;
                 }
@@ -109,42 +109,41 @@ public final class MainViewModel extends PlayerViewModel {
         // One thread, so progress runs happen off the main thread and one at a time.
         this.executor = Executors.newScheduledThreadPool(1);
         this.extractIntervalMs = 2 * 1000; //every two seconds
-        r<i_2<Integer, Integer>> progress = new r<>();
-        progress.a(new i_2(0, 0));
+        MutableLiveData<Pair<Integer, Integer>> progress = new MutableLiveData<>();
+        progress.postValue(new Pair(0, 0));
         this.progressLiveData = progress;
         // Runs on the executor thread. A pair is published only when it differs from the current
         // value.
         this.progressRunnable = new Runnable() {
             @Override public final void run() {
-                i_2 newProgress = computeProgress();
-                i_2 oldProgress = getProgress().getValue();
+                Pair newProgress = computeProgress();
+                Pair oldProgress = getProgress().getValue();
                 ArlLog.INSTANCE.logInfo("MainViewModel", "extracted progress: " + newProgress);
-                if (!i.a(newProgress, oldProgress)) {
-                    getProgress().a(newProgress);
+                if (!Intrinsics.areEqual(newProgress, oldProgress)) {
+                    getProgress().postValue(newProgress);
                 }
 
             }
         };
 
-        r<MediaInfo> bottomMediaInfo = new r<>();
+        MutableLiveData<MediaInfo> bottomMediaInfo = new MutableLiveData<>();
         // Starts empty, not playing and flagged live, so the bar has a value before any metadata
         // arrives. updatePlaying and updateFromBundle read it without a null check.
-        bottomMediaInfo.b(new MediaInfo("", "", false, "", true));
+        bottomMediaInfo.setValue(new MediaInfo("", "", false, "", true));
         this.bottomInfo = bottomMediaInfo;
         // Both registrations are undone in onCleared and must stay paired with it.
-        connection.getMetadata().a(metadataObserver);
-        connection.getPlaybackState().a(playbackObserver);
+        connection.getMetadata().observeForever(metadataObserver);
+        connection.getPlaybackState().observeForever(playbackObserver);
 
     }
 
     /**
-     * Keeps the title, subtitle and live flag, changes the playing flag and sets the thumb to an
-     * empty string.
+     * Keeps the title, subtitle, thumb and live flag, and changes the playing flag.
      */
     private void updatePlaying(boolean isPlaying) {
         MediaInfo send = this.bottomInfo.getValue();
-        send = new MediaInfo(send.getTitle(), send.getSubtitle(), isPlaying, "", send.isLive());
-        this.bottomInfo.b(send);
+        send = new MediaInfo(send.getTitle(), send.getSubtitle(), isPlaying, send.getThumb(), send.isLive());
+        this.bottomInfo.setValue(send);
     }
 
     /**
@@ -176,34 +175,34 @@ public final class MainViewModel extends PlayerViewModel {
      * duration. Returns (0, 0) with no metadata or a duration of 0 or less. Both values are
      * narrowed to int, so anything past Integer.MAX_VALUE ms (about 24.8 days) wraps.
      */
-    private i_2<Integer, Integer> computeProgress() {
+    private Pair<Integer, Integer> computeProgress() {
         MediaMetadataCompat metadata = getConnection().getMetadata().getValue();
         int newCurrentProgress = 0;
         int newDuration = 0;
         if (metadata != null) {
             long newDurationLng = metadata.getLong(MediaMetadataCompat.METADATA_KEY_DURATION);
             if (newDurationLng <= 0L) {
-                return new i_2(newCurrentProgress, newDuration);
+                return new Pair(newCurrentProgress, newDuration);
             } else {
 
                 Log.i("MainViewModel", "LastTime: " + startRecord.getLastPlayed());
                 long newProgress = SystemClock.uptimeMillis() - this.startRecord.getLastPlayed();
                 PlaybackStateCompat newlastPlayed = getConnection().getPlaybackState().getValue();
-                newProgress += newlastPlayed != null ? newlastPlayed.b() : 0L;
+                newProgress += newlastPlayed != null ? newlastPlayed.getPosition() : 0L;
                 newCurrentProgress = (int) newProgress;
                 newDuration = (int) newDurationLng;
-                return new i_2(newCurrentProgress, newDuration);
+                return new Pair(newCurrentProgress, newDuration);
             }
         } else {
-            return new i_2(newCurrentProgress, newDuration);
+            return new Pair(newCurrentProgress, newDuration);
         }
     }
 
     @Override
     protected void onCleared() {
         super.onCleared();
-        this.getConnection().getMetadata().b(this.metadataObserver);
-        this.getConnection().getPlaybackState().b(this.playbackObserver);
+        this.getConnection().getMetadata().removeObserver(this.metadataObserver);
+        this.getConnection().getPlaybackState().removeObserver(this.playbackObserver);
         this.stopExtracting();
     }
 
@@ -223,25 +222,25 @@ public final class MainViewModel extends PlayerViewModel {
             subTitle = bundle.getString("android.media.metadata.DISPLAY_DESCRIPTION");
         }
         String currentMediaId = this.getConnection().getCurrentMediaId();
-        if (title != null && (i.a((Object) currentMediaId, (Object) "")
-                || i.a((Object) currentMediaId, (Object) "http://203.0.113.10:8002/;stream.mp3"))) {
+        if (title != null && (Intrinsics.areEqual((Object) currentMediaId, (Object) "")
+                || Intrinsics.areEqual((Object) currentMediaId, (Object) "http://203.0.113.10:8002/;stream.mp3"))) {
 
             MediaInfo current = this.bottomInfo.getValue();
-            r<MediaInfo> data= this.bottomInfo;
+            MutableLiveData<MediaInfo> data= this.bottomInfo;
             MediaInfo info = new MediaInfo(title, subTitle != null ? subTitle : "", current.isPlaying(), current.getThumb(), current.isLive());
-            data.b(info);
+            data.setValue(info);
 
         }
 
 
     }
 
-    public final r<i_2<Integer, Integer>> getProgress() {
+    public final MutableLiveData<Pair<Integer, Integer>> getProgress() {
         return this.progressLiveData;
     }
 
 
-    public final r<MediaInfo> getBottomInfo() {
+    public final MutableLiveData<MediaInfo> getBottomInfo() {
         return this.bottomInfo;
     }
 
@@ -250,7 +249,7 @@ public final class MainViewModel extends PlayerViewModel {
      */
     public final void play() {
         String currentMediaId = this.getConnection().getCurrentMediaId();
-        this.play(i.a((Object) currentMediaId, (Object) "") ? "http://203.0.113.10:8002/;stream.mp3" : currentMediaId);
+        this.play(Intrinsics.areEqual((Object) currentMediaId, (Object) "") ? "http://203.0.113.10:8002/;stream.mp3" : currentMediaId);
     }
 
 
@@ -345,7 +344,7 @@ public final class MainViewModel extends PlayerViewModel {
             if (this != other) {
                 if (other instanceof MediaInfo) {
                     MediaInfo info = (MediaInfo)other;
-                    if (i.a((Object) this.title, (Object) info.title) && i.a((Object) this.subtitle, (Object) info.subtitle) && this.isPlaying == info.isPlaying && i.a((Object) this.thumb, (Object) info.thumb) && this.isLive == info.isLive) {
+                    if (Intrinsics.areEqual((Object) this.title, (Object) info.title) && Intrinsics.areEqual((Object) this.subtitle, (Object) info.subtitle) && this.isPlaying == info.isPlaying && Intrinsics.areEqual((Object) this.thumb, (Object) info.thumb) && this.isLive == info.isLive) {
                         return true;
                     }
                 }

@@ -5,8 +5,9 @@ import android.view.MenuItem;
 import android.view.View;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
-import androidx.appcompat.b.a.d_2;
-import androidx.c.h;
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
+import androidx.collection.SparseArrayCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -34,25 +35,25 @@ public class NavigationHandler {
 	/**
 	 * Keyed by menu item id. Ids not in the map do not navigate; they only close the drawer.
 	 */
-	private static final h<Class<? extends BaseFragment>> menuToFragment = new h<>();
+	private static final SparseArrayCompat<Class<? extends BaseFragment>> menuToFragment = new SparseArrayCompat<>();
 
 
 	static {
-		menuToFragment.c(R.id.miLiveRadio, HomeFragment.class);
-		menuToFragment.c(R.id.miSchedule, ScheduleFragment.class);
-		menuToFragment.c(R.id.miListenAgain, ListenAgainFragment.class);
-		menuToFragment.c(R.id.miSettings, SettingsFragment.class);
-		menuToFragment.c(R.id.miGetInTouch, GetInTouchFragment.class);
+		menuToFragment.put(R.id.miLiveRadio, HomeFragment.class);
+		menuToFragment.put(R.id.miSchedule, ScheduleFragment.class);
+		menuToFragment.put(R.id.miListenAgain, ListenAgainActivity.class);
+		menuToFragment.put(R.id.miSettings, SettingsFragment.class);
+		menuToFragment.put(R.id.miGetInTouch, GetInTouchFragment.class);
 	}
 
 	NavigationHandler(BaseFragment initialFragment, NavigationHost host) {
 		this.host = host;
 		// Set up the toggle button
 		drawerToggle = new ActionBarDrawerToggle(host.getActivity(), host.getDrawerLayout(), host.getToolbar(), 0, 0);
-		drawerToggle.a();
-		d_2 variant = new d_2(host.getActivity());
-		variant.a(androidx.core.a.a_2.c(host.getActivity(), R.color.white));
-		drawerToggle.a(variant);
+		drawerToggle.syncState();
+		DrawerArrowDrawable variant = new DrawerArrowDrawable(host.getActivity());
+		variant.setColor(ContextCompat.getColor(host.getActivity(), R.color.white));
+		drawerToggle.setDrawerArrowDrawable(variant);
 
 		// When the toggle is not showing the drawer indicator, the toolbar navigation icon acts as
 		// back.
@@ -85,7 +86,7 @@ public class NavigationHandler {
 	}
 
 	private boolean onMenuItemSelected(MenuItem item) {
-		Class action = menuToFragment.a(item.getItemId());
+		Class action = menuToFragment.get(item.getItemId());
 		// Selecting the screen already shown skips the replacement but still closes the drawer.
 		// Returning true marks the item as selected.
 		if (action != null && !this.isCurrentFragment(action)) {
@@ -102,7 +103,7 @@ public class NavigationHandler {
 					host.replaceFragment(newFragment);
 					break;
 				case R.id.miLiveRadio:
-					newFragment = HomeFragment.Companion.newInstance();
+					newFragment = HomeFragment.Companion.create();
 					host.replaceFragment(newFragment);
 					break;
 				case R.id.miSchedule:
@@ -110,7 +111,7 @@ public class NavigationHandler {
 					host.replaceFragment(newFragment);
 					break;
 				case R.id.miSettings:
-					newFragment = SettingsFragment.Companion.newInstance();
+					newFragment = SettingsFragment.companion.newInstance();
 					host.replaceFragment(newFragment);
 					break;
 
@@ -119,7 +120,7 @@ public class NavigationHandler {
 
 
 		}
-		this.host.getDrawerLayout().i(this.host.getNavigationView());
+		this.host.getDrawerLayout().closeDrawer(this.host.getNavigationView());
 		return true;
 	}
 
@@ -137,7 +138,7 @@ public class NavigationHandler {
 		boolean isPrincipal = currentFragment instanceof HomeFragment ||
 				currentFragment instanceof ScheduleFragment ||
 				currentFragment instanceof ListenAgainActivity;
-		drawerToggle.a(isPrincipal);
+		drawerToggle.setDrawerIndicatorEnabled(isPrincipal);
 	}
 
 	/**
@@ -152,11 +153,11 @@ public class NavigationHandler {
 					fragment = PlayAgainActivity.Companion.newInstance(bundle);
 					break;
 				case 2:
-					fragment = ListenAgainFragment.FACTORY.newInstance(bundle);
+					fragment = ListenAgainFragment.Companion.newInstance(bundle);
 			}
 			if (fragment != null) {
 				host.addFragment(fragment, true, true);
-				drawerToggle.a(false);
+				drawerToggle.setDrawerIndicatorEnabled(false);
 			}
 		}
 	}

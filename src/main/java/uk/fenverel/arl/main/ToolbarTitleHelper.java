@@ -3,6 +3,7 @@ package uk.fenverel.arl.main;
 import android.os.Bundle;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import uk.fenverel.arl.R;
 
@@ -37,7 +38,7 @@ public class ToolbarTitleHelper {
         if (color != -1) {
             this.toolbarHost.getToolbar().setBackgroundColor(color);
         } else {
-            this.toolbarHost.getToolbar().setBackgroundColor(androidx.core.a.a_2.c(this.toolbarHost.getToolbar().getContext(), R.color.colorPrimary));
+            this.toolbarHost.getToolbar().setBackgroundColor(ContextCompat.getColor(this.toolbarHost.getToolbar().getContext(), R.color.colorPrimary));
         }
     }
 

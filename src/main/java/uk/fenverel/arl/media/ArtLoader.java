@@ -4,10 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
 
-import b.f.a.c_2;
-import b.q;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
-import com.a.a.g.a.h;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -21,7 +21,7 @@ import uk.fenverel.arl.commons.holders.Show;
  * it. Only the most recent request is kept.
  */
 public final class ArtLoader {
-    private com.a.a.g.b_2<Bitmap> artTarget;
+    private com.bumptech.glide.request.FutureTarget<Bitmap> artTarget;
     private Future<?> pendingTask;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Context context;
@@ -39,9 +39,9 @@ public final class ArtLoader {
     final class ShowArtTask implements Runnable {
         final Handler handler;
         final Show show;
-        final c_2 callback;
+        final Function2 callback;
 
-        ShowArtTask(Handler handler, Show show, c_2 callback) {
+        ShowArtTask(Handler handler, Show show, Function2 callback) {
             this.handler = handler;
             this.show = show;
             this.callback = callback;
@@ -51,13 +51,13 @@ public final class ArtLoader {
             try {
                 // Requests a 200 by 200 bitmap; get() blocks this worker thread until the image is
                 // ready or fails.
-                ArtLoader.this.artTarget = com.a.a.c_2.b(ArtLoader.this.getContext()).f().a(this.show.getThumbnail()).a(200, 200);
+                ArtLoader.this.artTarget = com.bumptech.glide.Glide.with(ArtLoader.this.getContext()).asBitmap().load(this.show.getThumbnail()).submit(200, 200);
                 final Bitmap bitmap = (Bitmap) ArtLoader.this.artTarget.get();
                 // Posting through the captured handler runs the callback on the thread that called
                 // loadArt, not on the pool thread.
                 this.handler.post(new Runnable() {
                     public final void run() {
-                        ShowArtTask.this.callback.a(ShowArtTask.this.show, bitmap);
+                        ShowArtTask.this.callback.invoke(ShowArtTask.this.show, bitmap);
                     }
                 });
             } catch (Throwable thrown) {
@@ -71,9 +71,9 @@ public final class ArtLoader {
     final class ListenShowArtTask implements Runnable {
         final Handler handler;
         final ListenShow listenShow;
-        final c_2 callback;
+        final Function2 callback;
 
-        ListenShowArtTask(Handler handler, ListenShow listenShow, c_2 callback) {
+        ListenShowArtTask(Handler handler, ListenShow listenShow, Function2 callback) {
             this.handler = handler;
             this.listenShow = listenShow;
             this.callback = callback;
@@ -83,11 +83,11 @@ public final class ArtLoader {
             try {
                 // Same 200 by 200 request and blocking get() as ShowArtTask, using the episode's
                 // thumbnail.
-                ArtLoader.this.artTarget = com.a.a.c_2.b(ArtLoader.this.getContext()).f().a(this.listenShow.getThumbnail()).a(200, 200);
+                ArtLoader.this.artTarget = com.bumptech.glide.Glide.with(ArtLoader.this.getContext()).asBitmap().load(this.listenShow.getThumbnail()).submit(200, 200);
                 final Bitmap bitmap = (Bitmap) ArtLoader.this.artTarget.get();
                 this.handler.post(new Runnable() {
                     public final void run() {
-                        ListenShowArtTask.this.callback.a(ListenShowArtTask.this.listenShow, bitmap);
+                        ListenShowArtTask.this.callback.invoke(ListenShowArtTask.this.listenShow, bitmap);
                     }
                 });
             } catch (Throwable thrown) {
@@ -100,7 +100,7 @@ public final class ArtLoader {
         return this.context;
     }
 
-    public final void loadArt(Show show, c_2<? super Show, ? super Bitmap, q> callback) {
+    public final void loadArt(Show show, Function2<? super Show, ? super Bitmap, Unit> callback) {
         // A Handler created here binds to the caller's Looper, so loadArt must be called from a
         // thread that has one.
         Handler handler = new Handler();
@@ -110,15 +110,15 @@ public final class ArtLoader {
             Future future = this.pendingTask;
             future.cancel(true);
         }
-        // The previous artTarget is passed to com.a.a.c_2.b(context) before its field is
-        // overwritten by the next task.
+        // The previous artTarget is cleared through com.bumptech.glide.Glide.with(context) before
+        // its field is overwritten by the next task.
         if (this.artTarget != null) {
-            com.a.a.c_2.b(this.context).a((h) this.artTarget);
+            com.bumptech.glide.Glide.with(this.context).clear((Target) this.artTarget);
         }
         this.pendingTask = this.executor.submit(new ShowArtTask(handler, show, callback));
     }
 
-    public final void loadArt(ListenShow listenShow, c_2<? super ListenShow, ? super Bitmap, q> callback) {
+    public final void loadArt(ListenShow listenShow, Function2<? super ListenShow, ? super Bitmap, Unit> callback) {
         Handler handler = new Handler();
         // Live shows and episodes share pendingTask, so loading either kind cancels an unfinished
         // load of the other.
@@ -127,7 +127,7 @@ public final class ArtLoader {
             future.cancel(true);
         }
         if (this.artTarget != null) {
-            com.a.a.c_2.b(this.context).a((h) this.artTarget);
+            com.bumptech.glide.Glide.with(this.context).clear((Target) this.artTarget);
         }
         this.pendingTask = this.executor.submit(new ListenShowArtTask(handler, listenShow, callback));
     }

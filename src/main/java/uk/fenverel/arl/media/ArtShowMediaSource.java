@@ -3,9 +3,9 @@ package uk.fenverel.arl.media;
 import android.graphics.Bitmap;
 import android.support.v4.media.MediaMetadataCompat;
 
-import b.f.a.c_2;
-import b.f.b.j;
-import b.q;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -26,18 +26,18 @@ public final class ArtShowMediaSource extends ShowMediaSource {
      * Replaces the live entry with one that carries the bitmap, but only if the key is present, so
      * a late bitmap never adds an entry by itself.
      */
-    final class ShowArtCallback extends j implements c_2 {
+    final class ShowArtCallback extends Lambda implements Function2 {
         ShowArtCallback() {
             super(2);
         }
 
         @Override
-        public Object a(Object obj, Object obj2) {
-            a((Show) obj, (Bitmap) obj2);
-            return q.a;
+        public Object invoke(Object obj, Object obj2) {
+            invoke((Show) obj, (Bitmap) obj2);
+            return Unit.INSTANCE;
         }
 
-        public final void a(Show show, Bitmap bitmap) {
+        public final void invoke(Show show, Bitmap bitmap) {
             // liveKey ignores the show, so all live shows share one entry.
             String liveKey = MediaMetadataKt.liveKey(show);
             if (ArtShowMediaSource.this.metadataByKey.containsKey(liveKey)) {
@@ -50,7 +50,7 @@ public final class ArtShowMediaSource extends ShowMediaSource {
      * Same as ShowArtCallback for listen-again episodes; the category is kept so the rebuilt
      * metadata matches the one first stored.
      */
-    final class ListenAgainArtCallback extends j implements c_2 {
+    final class ListenAgainArtCallback extends Lambda implements Function2 {
         private final Category category;
 
         ListenAgainArtCallback(Category category) {
@@ -59,12 +59,12 @@ public final class ArtShowMediaSource extends ShowMediaSource {
         }
 
         @Override
-        public Object a(Object obj, Object obj2) {
-            a((ListenShow) obj, (Bitmap) obj2);
-            return q.a;
+        public Object invoke(Object obj, Object obj2) {
+            invoke((ListenShow) obj, (Bitmap) obj2);
+            return Unit.INSTANCE;
         }
 
-        public final void a(ListenShow listenShow, Bitmap bitmap) {
+        public final void invoke(ListenShow listenShow, Bitmap bitmap) {
             String listenAgainKey = MediaMetadataKt.listenAgainKey(listenShow);
             if (ArtShowMediaSource.this.metadataByKey.containsKey(listenAgainKey)) {
                 ArtShowMediaSource.this.metadataByKey.put(listenAgainKey, MediaMetadataKt.listenAgainMetadata(listenShow, category, bitmap));
@@ -74,7 +74,7 @@ public final class ArtShowMediaSource extends ShowMediaSource {
 
     public ArtShowMediaSource(ArtLoader artLoader) {
         this.artCache = artLoader;
-        a(3);
+        setState(3);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.support.v4.media.MediaMetadataCompat;
 
 // Maps now-playing metadata to its media id.
 final class MediaIdMapper
-implements androidx.a.a.c.a_2 {
+implements androidx.arch.core.util.Function {
     public static final MediaIdMapper INSTANCE = new MediaIdMapper();
 
     private MediaIdMapper() {
@@ -15,11 +15,11 @@ implements androidx.a.a.c.a_2 {
      * ClassCastException.
      */
     @Override
-    public Object a(Object object) {
+    public Object apply(Object object) {
         return this.apply((MediaMetadataCompat) object);
     }
 
     public final String apply(MediaMetadataCompat mediaMetadataCompat) {
-        return mediaMetadataCompat.c("android.media.metadata.MEDIA_ID");
+        return mediaMetadataCompat.getString("android.media.metadata.MEDIA_ID");
     }
 }

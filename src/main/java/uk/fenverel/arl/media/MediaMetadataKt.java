@@ -15,12 +15,12 @@ public final class MediaMetadataKt {
      * Shared builders: the live one starts with the stream id, URI and album, and each
      * liveMetadata call overwrites only the show-specific keys on top of them.
      */
-    private static final MediaMetadataCompat.a_2 liveMetadataBuilder = new MediaMetadataCompat.a_2().a("android.media.metadata.MEDIA_ID", "http://203.0.113.10:8002/;stream.mp3").a("android.media.metadata.MEDIA_URI", "http://203.0.113.10:8002/;stream.mp3").a("android.media.metadata.ALBUM", "Live RADIO");
+    private static final MediaMetadataCompat.Builder liveMetadataBuilder = new MediaMetadataCompat.Builder().putString("android.media.metadata.MEDIA_ID", "http://203.0.113.10:8002/;stream.mp3").putString("android.media.metadata.MEDIA_URI", "http://203.0.113.10:8002/;stream.mp3").putString("android.media.metadata.ALBUM", "Live RADIO");
     /**
      * Each listenAgainMetadata call sets every key it uses, so nothing from the previous episode
      * carries over into the next build.
      */
-    private static final MediaMetadataCompat.a_2 listenAgainMetadataBuilder = new MediaMetadataCompat.a_2();
+    private static final MediaMetadataCompat.Builder listenAgainMetadataBuilder = new MediaMetadataCompat.Builder();
 
     public static final String liveKey(Show show) {
         return "http://203.0.113.10:8002/;stream.mp3";
@@ -39,12 +39,12 @@ public final class MediaMetadataKt {
      * rebuilds it later with the loaded image.
      */
     public static final MediaMetadataCompat liveMetadata(Show show, Bitmap bitmap) {
-        MediaMetadataCompat metadata = liveMetadataBuilder.a("android.media.metadata.ALBUM_ART_URI", show.getThumbnail()).a("android.media.metadata.TITLE", show.getName()).a("android.media.metadata.ART_URI", show.getThumbnail()).a("android.media.metadata.ARTIST", show.getPresenter().getName()).a("android.media.metadata.DISPLAY_DESCRIPTION", show.getSubtitle()).a("android.media.metadata.ART", bitmap).a();
+        MediaMetadataCompat metadata = liveMetadataBuilder.putString("android.media.metadata.ALBUM_ART_URI", show.getThumbnail()).putString("android.media.metadata.TITLE", show.getName()).putString("android.media.metadata.ART_URI", show.getThumbnail()).putString("android.media.metadata.ARTIST", show.getPresenter().getName()).putString("android.media.metadata.DISPLAY_DESCRIPTION", show.getSubtitle()).putBitmap("android.media.metadata.ART", bitmap).build();
         return metadata;
     }
 
     public static final MediaMetadataCompat listenAgainMetadata(ListenShow listenShow, Category category, Bitmap bitmap) {
-        MediaMetadataCompat metadata = listenAgainMetadataBuilder.a("android.media.metadata.ALBUM_ART_URI", category.getCategoryImage()).a("android.media.metadata.ALBUM", category.getCategoryName()).a("android.media.metadata.MEDIA_ID", listenShow.getPlayURL()).a("android.media.metadata.TITLE", listenShow.getTitle()).a("android.media.metadata.ARTIST", listenShow.getShow().getPresenter().getName()).a("android.media.metadata.DATE", listenShow.getDate()).a("android.media.metadata.DISPLAY_DESCRIPTION", listenShow.getShow().getSubtitle()).a("android.media.metadata.MEDIA_URI", listenShow.getPlayURL()).a("android.media.metadata.ART_URI", listenShow.getThumbnail()).a("android.media.metadata.ART", bitmap).a();
+        MediaMetadataCompat metadata = listenAgainMetadataBuilder.putString("android.media.metadata.ALBUM_ART_URI", category.getCategoryImage()).putString("android.media.metadata.ALBUM", category.getCategoryName()).putString("android.media.metadata.MEDIA_ID", listenShow.getPlayURL()).putString("android.media.metadata.TITLE", listenShow.getTitle()).putString("android.media.metadata.ARTIST", listenShow.getShow().getPresenter().getName()).putString("android.media.metadata.DATE", listenShow.getDate()).putString("android.media.metadata.DISPLAY_DESCRIPTION", listenShow.getShow().getSubtitle()).putString("android.media.metadata.MEDIA_URI", listenShow.getPlayURL()).putString("android.media.metadata.ART_URI", listenShow.getThumbnail()).putBitmap("android.media.metadata.ART", bitmap).build();
         return metadata;
     }
 

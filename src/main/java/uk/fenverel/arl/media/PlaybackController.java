@@ -9,8 +9,8 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.r;
-import androidx.lifecycle.x;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Transformations;
 
 import java.util.List;
 
@@ -21,9 +21,9 @@ import java.util.List;
 public final class PlaybackController {
     private final BrowserConnectionCallback connectionCallback;
     private final MediaBrowserCompat browser;
-    private final r<Boolean> connected = new r<>();
-    private final r<PlaybackStateCompat> playbackState = new r<>();
-    private final r<MediaMetadataCompat> metadata = new r<>();
+    private final MutableLiveData<Boolean> connected = new MutableLiveData<>();
+    private final MutableLiveData<PlaybackStateCompat> playbackState = new MutableLiveData<>();
+    private final MutableLiveData<MediaMetadataCompat> metadata = new MutableLiveData<>();
     private final LiveData<String> mediaId;
     private MediaControllerCompat controller;
 
@@ -32,26 +32,26 @@ public final class PlaybackController {
      * value in each field is a default rather than null.
      */
     public PlaybackController(Context context, ComponentName serviceComponent) {
-        this.connected.a(false);
-        this.playbackState.a(PlaybackDefaults.getDefaultState());
-        this.metadata.a(PlaybackDefaults.getDefaultMetadata());
+        this.connected.postValue(false);
+        this.playbackState.postValue(PlaybackDefaults.getDefaultState());
+        this.metadata.postValue(PlaybackDefaults.getDefaultMetadata());
         // mediaId is always computed from metadata through MediaIdMapper and is never set
         // directly.
-        this.mediaId = x.a(this.metadata, MediaIdMapper.INSTANCE);
+        this.mediaId = Transformations.map(this.metadata, MediaIdMapper.INSTANCE);
         this.connectionCallback = new BrowserConnectionCallback(context);
         this.browser = new MediaBrowserCompat(context, serviceComponent, this.connectionCallback, null);
-        this.browser.a();
+        this.browser.connect();
     }
 
-    public final r<Boolean> getConnected() {
+    public final MutableLiveData<Boolean> getConnected() {
         return this.connected;
     }
 
-    public final r<PlaybackStateCompat> getPlaybackState() {
+    public final MutableLiveData<PlaybackStateCompat> getPlaybackState() {
         return this.playbackState;
     }
 
-    public final r<MediaMetadataCompat> getMetadata() {
+    public final MutableLiveData<MediaMetadataCompat> getMetadata() {
         return this.metadata;
     }
 
@@ -62,12 +62,12 @@ public final class PlaybackController {
     /**
      * Returns null until the connection callback has stored a controller.
      */
-    public final MediaControllerCompat.g getTransportControls() {
+    public final MediaControllerCompat.TransportControls getTransportControls() {
         boolean hasController = this.controller != null;
-        MediaControllerCompat.g transportControls = null;
+        MediaControllerCompat.TransportControls transportControls = null;
         if (hasController) {
             MediaControllerCompat mediaControllerCompat = this.controller;
-            transportControls = mediaControllerCompat.a();
+            transportControls = mediaControllerCompat.getTransportControls();
         }
         return transportControls;
     }
@@ -76,18 +76,18 @@ public final class PlaybackController {
      * A null media id is returned as an empty string, so callers never get null.
      */
     public final String getCurrentMediaId() {
-        String currentId = this.mediaId.a();
+        String currentId = this.mediaId.getValue();
         return currentId == null ? "" : currentId;
     }
 
     public final boolean isPlaying() {
         boolean playing = false;
-        Boolean isConnected = this.connected.a();
+        Boolean isConnected = this.connected.getValue();
         // A null connected value counts as not connected.
         if (isConnected != null ? isConnected.booleanValue() : false) {
-            PlaybackStateCompat playbackStateCompat = this.playbackState.a();
+            PlaybackStateCompat playbackStateCompat = this.playbackState.getValue();
             // 3 is PlaybackStateCompat.STATE_PLAYING
-            playing = playbackStateCompat.a() == 3;
+            playing = playbackStateCompat.getState() == 3;
         }
         return playing;
     }
@@ -96,8 +96,8 @@ public final class PlaybackController {
      * Null only if metadata holds null; the default metadata gives 0.
      */
     public final Long getDuration() {
-        MediaMetadataCompat mediaMetadataCompat = this.metadata.a();
-        Long duration = mediaMetadataCompat != null ? Long.valueOf(mediaMetadataCompat.d("android.media.metadata.DURATION")) : null;
+        MediaMetadataCompat mediaMetadataCompat = this.metadata.getValue();
+        Long duration = mediaMetadataCompat != null ? Long.valueOf(mediaMetadataCompat.getLong("android.media.metadata.DURATION")) : null;
         return duration;
     }
 
@@ -118,28 +118,28 @@ public final class PlaybackController {
      * null.
      */
     private final class ControllerCallback
-    extends MediaControllerCompat.a_2 {
+    extends MediaControllerCompat.Callback {
         @Override
-        public void b() {
-            // Forwards to the connection callback's b, which sets connected to false.
-            PlaybackController.access$getConnectionCallback$p(PlaybackController.this).b();
+        public void onSessionDestroyed() {
+            // Forwards to the connection callback's onConnectionSuspended: connected becomes false.
+            PlaybackController.access$getConnectionCallback$p(PlaybackController.this).onConnectionSuspended();
         }
 
         @Override
-        public void a(PlaybackStateCompat playbackStateCompat) {
-            PlaybackController.this.getPlaybackState().a(playbackStateCompat != null ? playbackStateCompat : PlaybackDefaults.getDefaultState());
+        public void onPlaybackStateChanged(PlaybackStateCompat playbackStateCompat) {
+            PlaybackController.this.getPlaybackState().postValue(playbackStateCompat != null ? playbackStateCompat : PlaybackDefaults.getDefaultState());
         }
 
         @Override
-        public void a(MediaMetadataCompat mediaMetadataCompat) {
-            PlaybackController.this.getMetadata().a(mediaMetadataCompat != null ? mediaMetadataCompat : PlaybackDefaults.getDefaultMetadata());
+        public void onMetadataChanged(MediaMetadataCompat mediaMetadataCompat) {
+            PlaybackController.this.getMetadata().postValue(mediaMetadataCompat != null ? mediaMetadataCompat : PlaybackDefaults.getDefaultMetadata());
         }
 
         /**
          * Queue changes are ignored.
          */
         @Override
-        public void a(List<MediaSessionCompat.QueueItem> list) {
+        public void onQueueChanged(List<MediaSessionCompat.QueueItem> list) {
         }
 
         public ControllerCallback() {
@@ -147,33 +147,33 @@ public final class PlaybackController {
     }
 
     /**
-     * Both c and b set connected to false; only a sets it to true, and only after a controller is
-     * in place.
+     * Both onConnectionFailed and onConnectionSuspended set connected to false; only onConnected
+     * sets it to true, and only after a controller is in place.
      */
     private final class BrowserConnectionCallback
-    extends MediaBrowserCompat.b_2 {
+    extends MediaBrowserCompat.ConnectionCallback {
         private final Context context;
 
         @Override
-        public void c() {
-            PlaybackController.this.getConnected().a(false);
+        public void onConnectionFailed() {
+            PlaybackController.this.getConnected().postValue(false);
         }
 
         @Override
-        public void b() {
-            PlaybackController.this.getConnected().a(false);
+        public void onConnectionSuspended() {
+            PlaybackController.this.getConnected().postValue(false);
         }
 
         @Override
-        public void a() {
+        public void onConnected() {
             // The controller is created, given its callback and stored before connected turns
             // true, so an observer that sees true also gets non-null transport controls.
             try {
                 MediaBrowserCompat mediaBrowserCompat = PlaybackController.access$getBrowser$p(PlaybackController.this);
-                MediaControllerCompat mediaControllerCompat = new MediaControllerCompat(this.context, mediaBrowserCompat.c());
-                mediaControllerCompat.a(new ControllerCallback());
+                MediaControllerCompat mediaControllerCompat = new MediaControllerCompat(this.context, mediaBrowserCompat.getSessionToken());
+                mediaControllerCompat.registerCallback(new ControllerCallback());
                 PlaybackController.access$setController$p(PlaybackController.this, mediaControllerCompat);
-                PlaybackController.this.getConnected().a(true);
+                PlaybackController.this.getConnected().postValue(true);
             } catch (Throwable thrown) {
                 // Any failure propagates unchanged; if it comes before the controller is stored,
                 // this call leaves connected untouched.

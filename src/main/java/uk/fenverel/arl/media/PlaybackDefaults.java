@@ -21,20 +21,20 @@ public final class PlaybackDefaults {
         return defaultMetadata;
     }
 
-    public static final void playFromMediaId(MediaControllerCompat.g $this$playFromMediaId, String mediaId) {
+    public static final void playFromMediaId(MediaControllerCompat.TransportControls $this$playFromMediaId, String mediaId) {
         // A fresh empty Bundle is passed on each call instead of null.
-        $this$playFromMediaId.a(mediaId, new Bundle());
+        $this$playFromMediaId.playFromMediaId(mediaId, new Bundle());
     }
 
     public PlaybackDefaults() {
     }
 
     static {
-        PlaybackStateCompat playbackStateCompat = new PlaybackStateCompat.a_2().a(0, 0L, 0.0f).a();
+        PlaybackStateCompat playbackStateCompat = new PlaybackStateCompat.Builder().setState(0, 0L, 0.0f).build();
         defaultState = playbackStateCompat;
         // The metadata default sets both the media id and a duration of 0, so both keys are
         // present.
-        MediaMetadataCompat mediaMetadataCompat = new MediaMetadataCompat.a_2().a("android.media.metadata.MEDIA_ID", "").a("android.media.metadata.DURATION", 0L).a();
+        MediaMetadataCompat mediaMetadataCompat = new MediaMetadataCompat.Builder().putString("android.media.metadata.MEDIA_ID", "").putLong("android.media.metadata.DURATION", 0L).build();
         defaultMetadata = mediaMetadataCompat;
     }
 }

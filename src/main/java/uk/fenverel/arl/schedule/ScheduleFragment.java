@@ -1,6 +1,6 @@
 package uk.fenverel.arl.schedule;
 
-import androidx.lifecycle.aa;
+import androidx.lifecycle.ViewModelProviders;
 
 import uk.fenverel.arl.R;
 import uk.fenverel.arl.days.holders.DisplayDaysActivity;
@@ -18,11 +18,11 @@ public class ScheduleFragment extends DisplayDaysActivity {
 
   @Override
   protected String getTitle() {
-    return a(R.string.schedule);
+    return getString(R.string.schedule);
   }
 
   @Override
   protected DisplayShowsViewModel createViewModel() {
-    return aa.a(this).a(ScheduleViewModel.class);
+    return ViewModelProviders.of(this).get(ScheduleViewModel.class);
   }
 }

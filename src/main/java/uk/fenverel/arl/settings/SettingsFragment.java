@@ -8,7 +8,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import java.util.HashMap;
 
 import uk.fenverel.arl.R;
-import uk.fenverel.arl.ResourceIds;
 import uk.fenverel.arl.commons.EmailSender;
 import uk.fenverel.arl.commons.ui.BaseFragment;
 import uk.fenverel.arl.home.HomeFragment;
@@ -17,7 +16,7 @@ public final class SettingsFragment
 extends BaseFragment {
     private HashMap _$_findViewCache;
     private EmailSender sendEmailAction;
-    private UrlExecutor urlExecutor;
+    private UrlLauncher urlExecutor;
     public static final Companion companion = new Companion();
 
     public void _$_clearFindViewByIdCache() {
@@ -35,7 +34,7 @@ extends BaseFragment {
         }
         View view = (View)this._$_findViewCache.get(id);
         if (view == null) {
-            View rootView = this.t();
+            View rootView = this.getView();
             if (rootView == null) {
                 return null;
             }
@@ -56,39 +55,39 @@ extends BaseFragment {
      * The cache is cleared here so views from an earlier root are never returned.
      */
     @Override
-    public void z() {
-        super.z();
+    public void onDestroyView() {
+        super.onDestroyView();
         this._$_clearFindViewByIdCache();
     }
 
     @Override
-    public void h(Bundle bundle) {
-        super.h(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
         // Both helpers must exist before any click below is handled, since each handler uses them
         // without a null check.
-        this.urlExecutor = new UrlExecutor(this.g());
-        this.sendEmailAction = new EmailSender(this.g());
+        this.urlExecutor = new UrlLauncher(this.getContext());
+        this.sendEmailAction = new EmailSender(this.getContext());
         // These casts assume the ids exist in the root; a missing view throws NullPointerException
         // on first use.
-        AppCompatTextView appCompatTextView = (AppCompatTextView)this._$_findCachedViewById(ResourceIds.ViewIds.txtFeedBackEmail);
+        AppCompatTextView appCompatTextView = (AppCompatTextView)this._$_findCachedViewById(R.id.txtFeedBackEmail);
         appCompatTextView.setText("info@broadcaster.example");
-        HomeFragment.Companion.setArlText(this.g(), (AppCompatTextView)this._$_findCachedViewById(ResourceIds.ViewIds.txtArl));
-        this.sendMessage(this.a(R.string.settings), null);
-        ((AppCompatTextView)this._$_findCachedViewById(ResourceIds.ViewIds.txtTermsOfUse)).setOnClickListener(new View.OnClickListener(){
+        HomeFragment.Companion.applyAppNameStyle(this.getContext(), (AppCompatTextView)this._$_findCachedViewById(R.id.txtArl));
+        this.sendMessage(this.getString(R.string.settings), null);
+        ((AppCompatTextView)this._$_findCachedViewById(R.id.txtTermsOfUse)).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {
                 SettingsFragment.this.openTermsOfUse();
             }
         });
-        ((AppCompatTextView)this._$_findCachedViewById(ResourceIds.ViewIds.txtPrivacyPolicy)).setOnClickListener(new View.OnClickListener(){
+        ((AppCompatTextView)this._$_findCachedViewById(R.id.txtPrivacyPolicy)).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {
                 SettingsFragment.this.openPrivacyPolicy();
             }
         });
-        ((AppCompatTextView)this._$_findCachedViewById(ResourceIds.ViewIds.txtAboutUs)).setOnClickListener(new View.OnClickListener(){
+        ((AppCompatTextView)this._$_findCachedViewById(R.id.txtAboutUs)).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {
@@ -96,7 +95,7 @@ extends BaseFragment {
             }
         });
         // Feedback clicks come from fakeFeedback, not from the email text view.
-        this._$_findCachedViewById(ResourceIds.ViewIds.fakeFeedback).setOnClickListener(new View.OnClickListener(){
+        this._$_findCachedViewById(R.id.fakeFeedback).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {
@@ -106,25 +105,25 @@ extends BaseFragment {
     }
 
     /**
-     * Throws NullPointerException if called before h has created urlExecutor.
+     * Throws NullPointerException if called before onActivityCreated has created urlExecutor.
      */
     private final void openTermsOfUse() {
-        UrlExecutor urlExecutor = this.urlExecutor;
+        UrlLauncher urlExecutor = this.urlExecutor;
         urlExecutor.open("http://broadcaster.example/terms-of-use/");
     }
 
     private final void sendFeedbackEmail() {
         EmailSender emailSender = this.sendEmailAction;
-        emailSender.send("info@broadcaster.example");
+        emailSender.sendEmail("info@broadcaster.example");
     }
 
     private final void openPrivacyPolicy() {
-        UrlExecutor urlExecutor = this.urlExecutor;
+        UrlLauncher urlExecutor = this.urlExecutor;
         urlExecutor.open("http://broadcaster.example/privacy-policy/");
     }
 
     private final void openAbout() {
-        UrlExecutor urlExecutor = this.urlExecutor;
+        UrlLauncher urlExecutor = this.urlExecutor;
         urlExecutor.open("http://broadcaster.example/about/");
     }
 

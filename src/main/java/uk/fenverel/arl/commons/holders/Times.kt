@@ -1,9 +1,9 @@
 package uk.fenverel.arl.commons.holders
 
 import java.io.Serializable
-import uk.fenverel.arl.commons.util.formatTime
-import uk.fenverel.arl.commons.util.getEndTime
-import uk.fenverel.arl.commons.util.getStartTime
+import uk.fenverel.arl.commons.util.TimeUtilsKt.formatTime
+import uk.fenverel.arl.commons.util.TimeUtilsKt.getEndTime
+import uk.fenverel.arl.commons.util.TimeUtilsKt.getStartTime
 
 data class Times(val start: String, val end: String) : Serializable {
     /**

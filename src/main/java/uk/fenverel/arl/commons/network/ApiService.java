@@ -1,14 +1,18 @@
 package uk.fenverel.arl.commons.network;
 
-import c.x;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import com.google.b.f;
-import com.google.b.g;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
-import e.b.o;
-import e.b.t;
-import e.b_2;
-import e.m;
+import retrofit2.Call;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -29,37 +33,37 @@ public interface ApiService {
      */
     ServiceFactory FACTORY = (url) -> create(url);
 
-    @e.b.f(a = "today")
-    b_2<List<Schedule>> getToday();
+    @GET("today")
+    Call<List<Schedule>> getToday();
 
-    @e.b.f(a = "listen-again")
-    b_2<List<ListenShow>> getListenAgain(@t(a = "category") int categoryId);
+    @GET("listen-again")
+    Call<List<ListenShow>> getListenAgain(@Query("category") int categoryId);
 
-    @o(a = "contact")
-    b_2<SendResponse> postContact(@e.b.a_2 SendRequest body);
+    @POST("contact")
+    Call<SendResponse> postContact(@Body SendRequest body);
 
-    @e.b.f(a = "schedule")
-    b_2<List<Schedule>> getSchedule();
+    @GET("schedule")
+    Call<List<Schedule>> getSchedule();
 
-    @e.b.f(a = "listen-again-categories")
-    b_2<List<Category>> getListenAgainCategories();
+    @GET("listen-again-categories")
+    Call<List<Category>> getListenAgainCategories();
 
     static ApiService create(String baseUrl) {
         // The date pattern yyyy-MM-dd is the only format configured for the converter.
-        f gson = new g().a("yyyy-MM-dd").a();
-        c.b.a_2 logging = new c.b.a_2();
+        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd").create();
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         // BODY is the logging level set on the client.
-        logging.a(c.b.a_2.a_3.BODY);
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
 
         // Three limits of 15 seconds each are set on the client.
-        x client = new x.a_2()
-                                .a(logging)
-                                .b(15L, TimeUnit.SECONDS)
-                                .c(15L, TimeUnit.SECONDS)
-                                .a(15L, TimeUnit.SECONDS)
-                                .a();
-        return (new m.a_2()).a(baseUrl).a(client).a(e.a.a.a_2.a(gson)).a().a(ApiService.class);
+        OkHttpClient client = new OkHttpClient.Builder()
+                                .addInterceptor(logging)
+                                .readTimeout(15L, TimeUnit.SECONDS)
+                                .writeTimeout(15L, TimeUnit.SECONDS)
+                                .connectTimeout(15L, TimeUnit.SECONDS)
+                                .build();
+        return (new Retrofit.Builder()).baseUrl(baseUrl).client(client).addConverterFactory(GsonConverterFactory.create(gson)).build().create(ApiService.class);
     }
 
     /**

@@ -2,8 +2,8 @@ package uk.fenverel.arl.commons.ui;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.e_2;
-import androidx.fragment.app.n;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
 
 import uk.fenverel.arl.R;
 import uk.fenverel.arl.commons.ArlLog;
@@ -11,7 +11,7 @@ import uk.fenverel.arl.commons.ArlLog;
 /**
  * Base activity that places fragments into the fragment container.
  */
-public abstract class BaseActivity extends e_2 {
+public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Computed once for the class and shared by every subclass's log lines.
@@ -30,20 +30,20 @@ public abstract class BaseActivity extends e_2 {
     }
 
     public void addFragment(BaseFragment fragment, boolean addToBackStack, boolean animate) {
-        n ft = k().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // The four animation resources apply only when animate is true. The last two are both
         // pop_exit.
         if (animate) {
-            ft.a(R.anim.slide_in_right, R.anim.slide_out_right, R.anim.pop_exit, R.anim.pop_exit);
+            ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right, R.anim.pop_exit, R.anim.pop_exit);
         }
-        ft.a(R.id.fragmentContainer, fragment);
+        ft.add(R.id.fragmentContainer, fragment);
 
         // Only when addToBackStack is true does the transaction get the extra null-named call.
         if (addToBackStack) {
-            ft.a((String) null);
+            ft.addToBackStack((String) null);
         }
 
-        ft.b();
+        ft.commit();
         ArlLog.INSTANCE.logVerbose(TAG, "addFragment " + fragment.getClass().getName());
     }
 
@@ -51,9 +51,9 @@ public abstract class BaseActivity extends e_2 {
      * Swaps the container content in one transaction. It has no back stack or animation option.
      */
     public void replaceFragment(BaseFragment fragment) {
-        n ft = k().a();
-        ft.b(R.id.fragmentContainer, fragment);
-        ft.b();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.fragmentContainer, fragment);
+        ft.commit();
         ArlLog.INSTANCE.logVerbose(TAG, "addFragment " + fragment.getClass().getName());
     }
 
@@ -71,6 +71,6 @@ public abstract class BaseActivity extends e_2 {
     public BaseFragment getCurrentFragment() {
         // The cast throws ClassCastException if the container holds a fragment that is not a
         // BaseFragment.
-        return (BaseFragment) k().a(R.id.fragmentContainer);
+        return (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 }

@@ -12,15 +12,15 @@ import uk.fenverel.arl.main.ToolbarTitleHelper;
  * Base fragment that inflates its layout and sends messages through the fragment
  * communication channel.
  */
-public abstract class BaseFragment extends androidx.fragment.app.c_2 {
+public abstract class BaseFragment extends androidx.fragment.app.Fragment {
 
     /**
-     * Set in h(). Calling sendMessage before h() has run dereferences null.
+     * Set in onActivityCreated(). Calling sendMessage before onActivityCreated() has run dereferences null.
      */
     protected Communication.BroadcastSender communication;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Passing false keeps the view detached, so the caller attaches the returned view to
         // container.
         return inflater.inflate(getLayoutId(), container, false);
@@ -58,11 +58,11 @@ public abstract class BaseFragment extends androidx.fragment.app.c_2 {
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Receivers must listen on this exact channel name to get these messages.
-        this.communication = new Communication.BroadcastSender(g(),
+        this.communication = new Communication.BroadcastSender(getContext(),
                 "uk.fenverel.arl.FragmentCommunication");
     }
 }

@@ -1,7 +1,7 @@
 package uk.fenverel.arl.commons.util;
 
-import b.f.b.i;
-import b.j.g;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.Calendar;
 import java.util.List;
@@ -11,12 +11,12 @@ import uk.fenverel.arl.commons.holders.Times;
 
 public final class TimeUtilsKt {
     public static final int[] getEndTime(Times receiver) {
-        i.b(receiver, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
         return parseTime(receiver.getEnd());
     }
 
     public static final int[] getStartTime(Times receiver) {
-        i.b(receiver, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
         return parseTime(receiver.getStart());
     }
 
@@ -25,8 +25,8 @@ public final class TimeUtilsKt {
      * "12pm" and {23, 59} gives "12am".
      */
     public static final String formatTime(Times receiver, int[] time) {
-        i.b(receiver, "receiver$0");
-        i.b(time, "time");
+        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(time, "time");
         int hour = time[0];
         int minute = time[1];
         if (minute == 59) {
@@ -59,8 +59,8 @@ public final class TimeUtilsKt {
     }
 
     public static final boolean isOnAir(Show show, WeekDay weekDay) {
-        i.b(show, "show");
-        i.b(weekDay, "weekDay");
+        Intrinsics.checkParameterIsNotNull(show, "show");
+        Intrinsics.checkParameterIsNotNull(weekDay, "weekDay");
         long startTime = toMillisOnDay(getStartTime(show.getTimes()), weekDay);
         long endTime = toMillisOnDay(getEndTime(show.getTimes()), weekDay);
         // An end before the start means the show runs past midnight, so one day is added. For
@@ -75,8 +75,8 @@ public final class TimeUtilsKt {
     }
 
     public static final boolean isUpcoming(Show show, WeekDay weekDay) {
-        i.b(show, "show");
-        i.b(weekDay, "weekDay");
+        Intrinsics.checkParameterIsNotNull(show, "show");
+        Intrinsics.checkParameterIsNotNull(weekDay, "weekDay");
         return toMillisOnDay(getStartTime(show.getTimes()), weekDay) > now();
     }
 
@@ -85,14 +85,14 @@ public final class TimeUtilsKt {
      * "9" gives {9, 0}.
      */
     public static final int[] parseTime(String time) {
-        i.b(time, "time");
-        List split$default = g.a((CharSequence) time, new String[]{":"}, false, 0, 6, (Object) null);
+        Intrinsics.checkParameterIsNotNull(time, "time");
+        List split$default = StringsKt.split((CharSequence) time, new String[]{":"}, false, 0);
         return new int[]{parseIntOrDefault((String) split$default.get(0), 0),
                 split$default.size() > 1 ? parseIntOrDefault((String) split$default.get(1), 0) : 0};
     }
 
     public static final int parseIntOrDefault(String receiver, int defaultValue) {
-        i.b(receiver, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
         // Any exception, not only bad number formats, yields defaultValue.
         try {
             return Integer.parseInt(receiver);
@@ -106,13 +106,13 @@ public final class TimeUtilsKt {
         // Seconds and milliseconds are dropped, so comparisons happen on whole minutes.
         calendar.clear(Calendar.SECOND);
         calendar.clear(Calendar.MILLISECOND);
-        i.a((Object) calendar, "calendar");
+        Intrinsics.checkExpressionValueIsNotNull((Object) calendar, "calendar");
         return calendar.getTimeInMillis();
     }
 
     public static final long toMillisOnDay(int[] hourAndMinute, WeekDay weekDay) {
-        i.b(hourAndMinute, "hourAndMinute");
-        i.b(weekDay, "weekDay");
+        Intrinsics.checkParameterIsNotNull(hourAndMinute, "hourAndMinute");
+        Intrinsics.checkParameterIsNotNull(weekDay, "weekDay");
         Calendar calendar = Calendar.getInstance();
         // The day is placed within the current week as Calendar defines it, so the result can be
         // earlier than today.
@@ -122,12 +122,12 @@ public final class TimeUtilsKt {
         // Seconds and milliseconds are zeroed to match now().
         calendar.set(Calendar.SECOND, calendar.getActualMinimum(Calendar.SECOND));
         calendar.clear(Calendar.MILLISECOND);
-        i.a((Object) calendar, "calendar");
+        Intrinsics.checkExpressionValueIsNotNull((Object) calendar, "calendar");
         return calendar.getTimeInMillis();
     }
 
     public static final int dayToCalendarDay(WeekDay receiver) {
-        i.b(receiver, "receiver$0");
+        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
         int calendarDay;
         // Only the lowercase three-letter codes are accepted. Anything else throws
         // IllegalStateException.

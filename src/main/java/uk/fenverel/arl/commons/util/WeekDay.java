@@ -1,6 +1,6 @@
 package uk.fenverel.arl.commons.util;
 
-import b.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Represents a day of the week. Valid values are mon, tue, wed, thu, fri, sat and sun
@@ -16,7 +16,7 @@ public final class WeekDay {
      * @param day Used to construct a weekday. Must be one of mon, tue, wed, thu, fri, sat and sun
      */
     public WeekDay(final String day) {
-        i.b(day, "day");
+        Intrinsics.checkParameterIsNotNull(day, "day");
         this.day = day;
     }
 
@@ -29,7 +29,7 @@ public final class WeekDay {
         if (this != obj) {
             if (obj instanceof WeekDay) {
                 WeekDay other = (WeekDay)obj;
-                if (i.a((Object) this.day, (Object) other.day)) {
+                if (Intrinsics.areEqual((Object) this.day, (Object) other.day)) {
                     return true;
                 }
             }

@@ -10,10 +10,9 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.a.a_2;
+import androidx.core.content.ContextCompat;
 
 import uk.fenverel.arl.R;
-import uk.fenverel.arl.ResourceIds;
 
 /**
  * Header-style menu row whose icon, title and subtitle come from XML attributes and are fixed once
@@ -58,12 +57,12 @@ public class MenuItem extends FrameLayout {
         // Without an attribute set, placeholder icon and texts are used so the view still shows
         // something.
         if (attrs == null) {
-            icon = a_2.a(getContext(), R.drawable.ic_menu_live);
+            icon = ContextCompat.getDrawable(getContext(), R.drawable.ic_menu_live);
             title = "Menu Title";
             subtitle = "Menu Subtitle";
             return;
         }
-        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, ResourceIds.StyleableIds.MenuItem);
+        TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MenuItem);
         // Styleable indices of the icon, title and subtitle attributes
         icon = typedArray.getDrawable(17);
         title = typedArray.getString(19);

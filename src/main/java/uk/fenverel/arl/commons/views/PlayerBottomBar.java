@@ -13,12 +13,11 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import b.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
 import uk.fenverel.arl.R;
-import uk.fenverel.arl.ResourceIds;
 import uk.fenverel.arl.commons.ImageLoader;
 
 /**
@@ -32,7 +31,7 @@ public final class PlayerBottomBar extends FrameLayout {
 
     public PlayerBottomBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        i.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         setupViews(context);
     }
 
@@ -45,18 +44,18 @@ public final class PlayerBottomBar extends FrameLayout {
         final View root = LayoutInflater.from(context).inflate(R.layout.lay_player_bottom_bar, (ViewGroup) this, false);
         addView(root);
 
-        ((AppCompatImageButton) findCachedView(ResourceIds.ViewIds.btnPlay)).setOnClickListener(new OnClickListener() {
+        ((AppCompatImageButton) findCachedView(R.id.btnPlay)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The listener field is read at click time, so listeners may be set after setup.
                 // Until one is set, clicks do nothing.
                 OnClickListener onClickListener = playClickListener;
                 if (onClickListener != null) {
-                    onClickListener.onClick((AppCompatImageButton) findCachedView(ResourceIds.ViewIds.btnPlay));
+                    onClickListener.onClick((AppCompatImageButton) findCachedView(R.id.btnPlay));
                 }
             }
         });
-        ((AppCompatTextView) findCachedView(ResourceIds.ViewIds.txtLive)).setOnClickListener(new OnClickListener() {
+        ((AppCompatTextView) findCachedView(R.id.txtLive)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View view) {
                 OnClickListener onClickListener = liveClickListener;
@@ -73,10 +72,10 @@ public final class PlayerBottomBar extends FrameLayout {
         // The animated setProgress(int, boolean) overload exists only from API 24 (N). Older
         // devices jump straight to the value.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            ((ProgressBar) findCachedView(ResourceIds.ViewIds.progressBar)).setProgress(progress, true);
+            ((ProgressBar) findCachedView(R.id.progressBar)).setProgress(progress, true);
         else {
-            ProgressBar progressBar = (ProgressBar) findCachedView(ResourceIds.ViewIds.progressBar);
-            i.a(progressBar, "progressBar");
+            ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressBar);
+            Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
             progressBar.setProgress(progress);
         }
     }
@@ -103,14 +102,14 @@ public final class PlayerBottomBar extends FrameLayout {
      * @param max Max of the player
      */
     public final void updateProgress(int progress, int max) {
-        ProgressBar progressBar = (ProgressBar) findCachedView(ResourceIds.ViewIds.progressBar);
-        i.a(progressBar, "progressBar");
+        ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressBar);
+        Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
         // The max is updated before the progress so the new value is clamped against the right
         // range. For example, going from max 100 to 200 with progress 150 would otherwise be
         // clamped to 100.
         if (progressBar.getMax() != max) {
-            progressBar = (ProgressBar) findCachedView(ResourceIds.ViewIds.progressBar);
-            i.a(progressBar, "progressBar");
+            progressBar = (ProgressBar) findCachedView(R.id.progressBar);
+            Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
             progressBar.setMax(max);
         }
 
@@ -118,13 +117,13 @@ public final class PlayerBottomBar extends FrameLayout {
     }
 
     public final void setPlayButtonEnabled(boolean enable) {
-        AppCompatImageButton btnPlay = (AppCompatImageButton) findCachedView(ResourceIds.ViewIds.btnPlay);
-        i.a(btnPlay, "btnPlay");
+        AppCompatImageButton btnPlay = (AppCompatImageButton) findCachedView(R.id.btnPlay);
+        Intrinsics.checkExpressionValueIsNotNull(btnPlay, "btnPlay");
         btnPlay.setEnabled(!enable);
     }
 
     public final void setPlaying(boolean playing) {
-        ((AppCompatImageButton) findCachedView(ResourceIds.ViewIds.btnPlay)).setImageResource(playing ? R.drawable.ic_stop : R.drawable.ic_play);
+        ((AppCompatImageButton) findCachedView(R.id.btnPlay)).setImageResource(playing ? R.drawable.ic_stop : R.drawable.ic_play);
     }
 
     @Override
@@ -132,7 +131,7 @@ public final class PlayerBottomBar extends FrameLayout {
         super.onDetachedFromWindow();
         // Dropping the bitmap on detach releases the show image while the bar is off screen. The
         // null check covers a layout without that view.
-        AppCompatImageView image = (AppCompatImageView) findCachedView(ResourceIds.ViewIds.imgPlayingShow);
+        AppCompatImageView image = (AppCompatImageView) findCachedView(R.id.imgPlayingShow);
         if (image != null)
             image.setImageBitmap(null);
     }
@@ -142,8 +141,8 @@ public final class PlayerBottomBar extends FrameLayout {
      * @param hide true to make the view Gone
      */
     public final void setLiveTextVisibility(boolean hide) {
-        AppCompatImageView imgPlayingShow = (AppCompatImageView) findCachedView(ResourceIds.ViewIds.imgPlayingShow);
-        i.a(imgPlayingShow, "imgPlayingShow");
+        AppCompatImageView imgPlayingShow = (AppCompatImageView) findCachedView(R.id.imgPlayingShow);
+        Intrinsics.checkExpressionValueIsNotNull(imgPlayingShow, "imgPlayingShow");
         imgPlayingShow.setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
@@ -151,7 +150,7 @@ public final class PlayerBottomBar extends FrameLayout {
      * Sets the click listener of the playing button
      */
     public final void setPlayButtonClickListener(OnClickListener playButtonClickListener) {
-        i.b(playButtonClickListener, "playButtonClickListener");
+        Intrinsics.checkParameterIsNotNull(playButtonClickListener, "playButtonClickListener");
         // Stored only. The wrapper created in setup forwards to it, with the play button as the
         // view.
         playClickListener = playButtonClickListener;
@@ -162,11 +161,11 @@ public final class PlayerBottomBar extends FrameLayout {
      * @param desc Description of the playing show
      */
     public final void setPlayingDesc(String desc) {
-        i.b(desc, "desc");
-        AppCompatTextView txtPlayingShowDesc = (AppCompatTextView) findCachedView(ResourceIds.ViewIds.txtPlayingShowDesc);
-        i.a(txtPlayingShowDesc, "txtPlayingShowDesc");
+        Intrinsics.checkParameterIsNotNull(desc, "desc");
+        AppCompatTextView txtPlayingShowDesc = (AppCompatTextView) findCachedView(R.id.txtPlayingShowDesc);
+        Intrinsics.checkExpressionValueIsNotNull(txtPlayingShowDesc, "txtPlayingShowDesc");
         txtPlayingShowDesc.setText((CharSequence) desc);
-        ((AppCompatTextView) findCachedView(ResourceIds.ViewIds.txtPlayingShowDesc)).requestFocus();
+        ((AppCompatTextView) findCachedView(R.id.txtPlayingShowDesc)).requestFocus();
     }
 
     /**
@@ -174,8 +173,8 @@ public final class PlayerBottomBar extends FrameLayout {
      * @param thumb url to the image
      */
     public final void setPlayingThumbnail(String thumb) {
-        i.b(thumb, "thumb");
-        ImageLoader.loadUrl((AppCompatImageView) findCachedView(ResourceIds.ViewIds.imgPlayingShow), thumb);
+        Intrinsics.checkParameterIsNotNull(thumb, "thumb");
+        ImageLoader.loadUrl((AppCompatImageView) findCachedView(R.id.imgPlayingShow), thumb);
     }
 
     /**
@@ -183,9 +182,9 @@ public final class PlayerBottomBar extends FrameLayout {
      * @param title Title of the playing show
      */
     public final void setPlayingTitle(String title) {
-        i.b(title, "title");
-        AppCompatTextView txtPlayingShowTitle = (AppCompatTextView) findCachedView(ResourceIds.ViewIds.txtPlayingShowTitle);
-        i.a(txtPlayingShowTitle, "txtPlayingShowTitle");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        AppCompatTextView txtPlayingShowTitle = (AppCompatTextView) findCachedView(R.id.txtPlayingShowTitle);
+        Intrinsics.checkExpressionValueIsNotNull(txtPlayingShowTitle, "txtPlayingShowTitle");
         txtPlayingShowTitle.setText((CharSequence) title);
     }
 
@@ -193,7 +192,7 @@ public final class PlayerBottomBar extends FrameLayout {
      * Sets the OnClickListener of the Live TextView display
      */
     public final void setTxtLiveClickListener(OnClickListener listener) {
-        i.b(listener, "listener");
+        Intrinsics.checkParameterIsNotNull(listener, "listener");
         liveClickListener = listener;
     }
 

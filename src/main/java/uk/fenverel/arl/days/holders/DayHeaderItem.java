@@ -4,18 +4,18 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.core.i.t;
-import androidx.core.i.x;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.f.b.g;
-import b.f.b.i;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.b.a.c_2;
-import com.b.a.e.h;
-import com.b.a.g_2;
-import com.b.a.l;
-import com.b.a.p;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
+import com.mikepenz.fastadapter.IExpandable;
+import com.mikepenz.fastadapter.IItem;
+import com.mikepenz.fastadapter.ISubItem;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -26,48 +26,48 @@ import uk.fenverel.arl.R;
 /**
  * Expandable day header showing weekday, day number, ordinal suffix and an arrow rotated by state.
  */
-public final class DayHeaderItem<Parent extends l<?, ?> & g_2<?, ?>, SubItem extends l<?, ?> & p<?, ?>> extends com.b.a.c.a.a_2 {
+public final class DayHeaderItem<Parent extends IItem<?, ?> & IExpandable<?, ?>, SubItem extends IItem<?, ?> & ISubItem<?, ?>> extends com.mikepenz.fastadapter.expandable.items.AbstractExpandableItem {
 
-    public DayHeaderItem(Date date, h<DayHeaderItem<Parent, SubItem>> userClickListener) {
+    public DayHeaderItem(Date date, OnClickListener<DayHeaderItem<Parent, SubItem>> userClickListener) {
         super();
-        i.b(date, "date");
+        Intrinsics.checkParameterIsNotNull(date, "date");
         this.date = date;
         this.userClickListener = userClickListener;
 
         // Wraps the optional user listener so that every click also animates the arrow.
-        this.toggleListener = (h) (new h<DayHeaderItem<Parent, SubItem>>() {
-            public final boolean a(View v, c_2<DayHeaderItem<Parent, SubItem>> adapter, DayHeaderItem<Parent, SubItem> item, int position) {
+        this.toggleListener = (OnClickListener) (new OnClickListener<DayHeaderItem<Parent, SubItem>>() {
+            public final boolean onClick(View v, IAdapter<DayHeaderItem<Parent, SubItem>> adapter, DayHeaderItem<Parent, SubItem> item, int position) {
                 boolean result;
-                i.a(item, "item");
+                Intrinsics.checkExpressionValueIsNotNull(item, "item");
                 boolean hasSubItems;
-                x viewPropertyAnimatorCompat;
+                ViewPropertyAnimatorCompat viewPropertyAnimatorCompat;
 
                 // Headers without sub-items skip the arrow animation.
-                hasSubItems = item.c() != null ? true : false;
+                hasSubItems = item.getSubItems() != null ? true : false;
                 if (hasSubItems) {
-                    if (!item.k_()) {
+                    if (!item.isExpanded()) {
                         if( v == null)
-                            i.a();
+                            Intrinsics.throwNpe();
 
-                        viewPropertyAnimatorCompat = t.m(v != null ? v.findViewById(R.id.imgNext) : null);
+                        viewPropertyAnimatorCompat = ViewCompat.animate(v != null ? v.findViewById(R.id.imgNext) : null);
                         // The animation targets 0 and 90 degrees, the same as bindHeader, so a
                         // rebind matches where the animation ended.
-                        viewPropertyAnimatorCompat.c(0.0F).c();
+                        viewPropertyAnimatorCompat.rotation(0.0F).start();
                     } else {
                         if( v == null)
-                            i.a();
+                            Intrinsics.throwNpe();
 
-                        viewPropertyAnimatorCompat = t.m(v != null ? v.findViewById(R.id.imgNext) : null);
-                        viewPropertyAnimatorCompat.c(90.0F).c();
+                        viewPropertyAnimatorCompat = ViewCompat.animate(v != null ? v.findViewById(R.id.imgNext) : null);
+                        viewPropertyAnimatorCompat.rotation(90.0F).start();
                     }
 
                     // With sub-items the click is consumed unless the user listener returns false.
-                    if (userClickListener != null && !userClickListener.a(v, adapter, item, position)) {
+                    if (userClickListener != null && !userClickListener.onClick(v, adapter, item, position)) {
                         result = false;
                     } else {
                         result = true;
                     }
-                } else if (userClickListener != null && userClickListener.a(v, adapter, item, position)) {
+                } else if (userClickListener != null && userClickListener.onClick(v, adapter, item, position)) {
                     result = true;
                 } else {
                     result = false;
@@ -80,25 +80,25 @@ public final class DayHeaderItem<Parent extends l<?, ?> & g_2<?, ?>, SubItem ext
 
     private final Date date;
 
-    private final h<DayHeaderItem<Parent, SubItem>> userClickListener;
+    private final OnClickListener<DayHeaderItem<Parent, SubItem>> userClickListener;
 
-    private final h<DayHeaderItem<Parent, SubItem>> toggleListener;
+    private final OnClickListener<DayHeaderItem<Parent, SubItem>> toggleListener;
 
     @Override
-    public RecyclerView.x a(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return createViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.x holder, List payloads) {
+    public void bindView(RecyclerView.ViewHolder holder, List payloads) {
         bindHeader((DayViewHolder) holder, payloads);
     }
 
     public void bindHeader(DayViewHolder viewHolder, List payloads) {
-        i.b(viewHolder, "viewHolder");
-        i.b(payloads, "payloads");
+        Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
+        Intrinsics.checkParameterIsNotNull(payloads, "payloads");
 
-        super.a(viewHolder, payloads);
+        super.bindView(viewHolder, payloads);
         // The holder's calendar is reused on every bind.
         Calendar calendar = viewHolder.getCalendar();
 
@@ -119,7 +119,7 @@ public final class DayHeaderItem<Parent extends l<?, ?> & g_2<?, ?>, SubItem ext
 
         ImageView imgNext;
         // Arrow rotation mirrors the toggle animation: 90 in one state, 0 in the other.
-        if (this.k_()) {
+        if (this.isExpanded()) {
             imgNext = viewHolder.getImgNext();
             if (imgNext == null)
                 return;
@@ -138,24 +138,24 @@ public final class DayHeaderItem<Parent extends l<?, ?> & g_2<?, ?>, SubItem ext
             , "st", "nd", "rd", "th", "th", "th", "th", "th", "th", "th", "st"};
 
 
-    public h<DayHeaderItem<Parent, SubItem>> b() {
+    public OnClickListener<DayHeaderItem<Parent, SubItem>> getOnItemClickListener() {
         return toggleListener;
     }
 
-    public boolean h() {
-        return this.c() == null;
+    public boolean isSelectable() {
+        return this.getSubItems() == null;
     }
 
-    public int i() {
+    public int getType() {
         return R.id.txtArl;
     }
 
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.lay_day_header;
     }
 
     public DayViewHolder createViewHolder(View v) {
-        i.b(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         return new DayViewHolder(v);
     }
 
@@ -165,7 +165,7 @@ public final class DayHeaderItem<Parent extends l<?, ?> & g_2<?, ?>, SubItem ext
         private Companion() {
         }
 
-        public Companion(g marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

@@ -12,7 +12,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import uk.fenverel.arl.ResourceIds;
+import uk.fenverel.arl.R;
 
 /**
  * Holds one day row's views plus a Calendar and formatter owned by this holder, so binding never
@@ -31,11 +31,11 @@ public final class DayViewHolder extends RecyclerView.ViewHolder {
   public DayViewHolder(View itemView) {
     super(itemView);
     // The views are AppCompat types in the layout but are kept as their plain base types.
-    AppCompatImageView imgNext = itemView.findViewById(ResourceIds.ViewIds.imgNext);
+    AppCompatImageView imgNext = itemView.findViewById(R.id.imgNext);
     this.imgNext = (ImageView) imgNext;
-    AppCompatTextView txtDayName = itemView.findViewById(ResourceIds.ViewIds.txtDayName);
+    AppCompatTextView txtDayName = itemView.findViewById(R.id.txtDayName);
     this.txtDayName = (TextView) txtDayName;
-    AppCompatTextView txtDayNameSuffix = itemView.findViewById(ResourceIds.ViewIds.txtDayNameSuffix);
+    AppCompatTextView txtDayNameSuffix = itemView.findViewById(R.id.txtDayNameSuffix);
     this.txtDayNameSuffix = (TextView) txtDayNameSuffix;
   }
 

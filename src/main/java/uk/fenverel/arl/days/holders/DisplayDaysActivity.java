@@ -3,21 +3,20 @@ package uk.fenverel.arl.days.holders;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.core.a.a_2;
-import androidx.lifecycle.s;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.b.a.l;
+import com.mikepenz.fastadapter.IItem;
 
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
 import uk.fenverel.arl.R;
-import uk.fenverel.arl.ResourceIds;
 import uk.fenverel.arl.commons.ShowCallback;
 import uk.fenverel.arl.commons.holders.Show;
 import uk.fenverel.arl.commons.ui.BaseFragment;
@@ -46,7 +45,7 @@ public abstract class DisplayDaysActivity extends BaseFragment {
         if (viewCache == null) viewCache = new HashMap();
         View view = (View) viewCache.get(viewId);
         if (view == null) {
-            View v = t();
+            View v = getView();
             if (v == null) {
                 return null;
             }
@@ -56,7 +55,7 @@ public abstract class DisplayDaysActivity extends BaseFragment {
         return (View) view;
     }
 
-    private com.b.a.b.a.a_2<l<?, ?>> adapter;
+    private com.mikepenz.fastadapter.commons.adapters.FastItemAdapter<IItem> adapter;
 
     /**
      * Called once per creation pass, so each pass starts its own view model and load.
@@ -71,43 +70,43 @@ public abstract class DisplayDaysActivity extends BaseFragment {
     }
 
     @Override
-    public void h(Bundle savedInstanceState) {
-        super.h(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         DisplayShowsViewModel viewModel = createViewModel();
 
         // Loading starts before the list is set up. Results arrive later through the live data
         // observer.
-        viewModel.load(d());
-        sendMessage(getTitle(), null, a_2.c(Objects.requireNonNull(g()), R.color.colorAccent));
-        adapter = new com.b.a.b.a.a_2<>();
-        if (adapter != null) adapter.b(true);
+        viewModel.load(getArguments());
+        sendMessage(getTitle(), null, ContextCompat.getColor(Objects.requireNonNull(getContext()), R.color.colorAccent));
+        adapter = new com.mikepenz.fastadapter.commons.adapters.FastItemAdapter<>();
+        if (adapter != null) adapter.withSelectable(true);
 
         // The expandable extension is what lets day headers open and close their show rows.
-        com.b.a.c.a_2 expandableExtension = new com.b.a.c.a_2();
-        if(adapter != null) adapter.a((com.b.a.d_2) expandableExtension);
+        com.mikepenz.fastadapter.expandable.ExpandableExtension expandableExtension = new com.mikepenz.fastadapter.expandable.ExpandableExtension();
+        if(adapter != null) adapter.addExtension((com.mikepenz.fastadapter.IAdapterExtension) expandableExtension);
 
-        RecyclerView.i layoutManager;
-        layoutManager = new LinearLayoutManager(g());
+        RecyclerView.LayoutManager layoutManager;
+        layoutManager = new LinearLayoutManager(getContext());
 
-        RecyclerView rvShows = (RecyclerView)getCachedView(ResourceIds.ViewIds.rvShows);
-        i.a(rvShows, "rvShows");
+        RecyclerView rvShows = (RecyclerView)getCachedView(R.id.rvShows);
+        Intrinsics.checkExpressionValueIsNotNull(rvShows, "rvShows");
         rvShows.setLayoutManager(layoutManager);
 
         // 1 is the vertical orientation
-        androidx.recyclerview.widget.d_2 divider = new androidx.recyclerview.widget.d_2 (g(), 1);
-        divider.a(Objects.requireNonNull(a_2.a(g(), R.drawable.div_schedule_red)));
+        androidx.recyclerview.widget.DividerItemDecoration divider = new androidx.recyclerview.widget.DividerItemDecoration (getContext(), 1);
+        divider.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(getContext(), R.drawable.div_schedule_red)));
 
-        ((RecyclerView)getCachedView(ResourceIds.ViewIds.rvShows)).a(divider);
-        ((RecyclerView)getCachedView(ResourceIds.ViewIds.rvShows)).setAdapter(adapter);
+        ((RecyclerView)getCachedView(R.id.rvShows)).addItemDecoration(divider);
+        ((RecyclerView)getCachedView(R.id.rvShows)).setAdapter(adapter);
 
         // Each emitted list replaces the adapter's items. The observer is tied to this fragment's
         // lifecycle.
-        viewModel.getItemsLiveData().a(this, new s<List<l>>() {
+        viewModel.getItemsLiveData().observe(this, new Observer<List<IItem>>() {
 
             @Override
-            public final void a(List<l> it) {
+            public final void onChanged(List<IItem> it) {
 
-                adapter.l().a(it);
+                adapter.getItemAdapter().set(it);
             }
         }
         );
@@ -125,8 +124,8 @@ public abstract class DisplayDaysActivity extends BaseFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Cached views belong to the destroyed layout and would be stale on the next view
         // creation.
         clearViewCache();

@@ -3,11 +3,11 @@ package uk.fenverel.arl.days.holders;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.lifecycle.r;
-import androidx.lifecycle.y;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-import com.b.a.e.h;
-import com.b.a.l;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
+import com.mikepenz.fastadapter.IItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,20 +24,20 @@ import uk.fenverel.arl.commons.network.ApiService;
 /**
  * Loads schedules and turns them into day headers with show rows for the list.
  */
-public abstract class DisplayShowsViewModel  extends y {
+public abstract class DisplayShowsViewModel  extends ViewModel {
 
     private ShowCallback listener;
 
-    private e.b_2<List<Schedule>> call;
+    private retrofit2.Call<List<Schedule>> call;
 
-    private r<List<l>> itemsLiveData = new r<>();
+    private MutableLiveData<List<IItem>> itemsLiveData = new MutableLiveData<>();
 
     /**
      * Returns true so the tap counts as handled. Nothing happens when no listener is set.
      */
-    private final h<ShowItem> clickHandler = new h<ShowItem>() {
+    private final OnClickListener<ShowItem> clickHandler = new OnClickListener<ShowItem>() {
 
-        public boolean a(View v, com.b.a.c_2<ShowItem> adapter, ShowItem item, int position) {
+        public boolean onClick(View v, com.mikepenz.fastadapter.IAdapter<ShowItem> adapter, ShowItem item, int position) {
             if (listener != null) {
                 listener.onShow(item.getShow());
             }
@@ -50,8 +50,8 @@ public abstract class DisplayShowsViewModel  extends y {
      * Sorts the caller's list in place by ascending date, then builds one header per schedule. An
      * empty input gives an empty list.
      */
-    private List<l> toItems(List<Schedule> schedules) {
-        List<l> items = new ArrayList<>();
+    private List<IItem> toItems(List<Schedule> schedules) {
+        List<IItem> items = new ArrayList<>();
 
         if (schedules.isEmpty()) {
             return items;
@@ -74,7 +74,7 @@ public abstract class DisplayShowsViewModel  extends y {
                 subItems.add(new ShowItem(show, clickHandler));
             }
 
-            headerItem.a(subItems);
+            headerItem.withSubItems(subItems);
             items.add(headerItem);
         }
 
@@ -91,22 +91,22 @@ public abstract class DisplayShowsViewModel  extends y {
     // Cancels the pending request if there is one, otherwise starts loading the schedules
     private void fetchSchedules() {
         if (call != null) {
-            call.a();
+            call.cancel();
             call = null;
         } else {
-            call = ApiService.Companion.getService("http://api.example/wp-json/apps/v1/").getSchedule();
-            call.a(new e.d_2<List<Schedule>>() {
+            call = ApiService.FACTORY.getService("http://api.example/wp-json/apps/v1/").getSchedule();
+            call.enqueue(new retrofit2.Callback<List<Schedule>>() {
 
-                public void a(e.b_2<List<Schedule>> call, Throwable t) {
+                public void onFailure(retrofit2.Call<List<Schedule>> call, Throwable t) {
                     // A failure is only logged, and the live data keeps its previous list.
                     ArlLog.INSTANCE.logError("DisplayShowsViewModel", t, new Object[0]);
                 }
 
-                public void a(e.b_2<List<Schedule>> call, e.l<List<Schedule>> response) {
+                public void onResponse(retrofit2.Call<List<Schedule>> call, retrofit2.Response<List<Schedule>> response) {
                     // Nothing is published unless the response passes its check and carries a
                     // non-null body.
-                    if (response.a() && response.b() != null) {
-                        itemsLiveData.a(toItems(response.b()));
+                    if (response.isSuccessful() && response.body() != null) {
+                        itemsLiveData.postValue(toItems(response.body()));
                     }
                 }
             });
@@ -117,7 +117,7 @@ public abstract class DisplayShowsViewModel  extends y {
         this.listener = listener;
     }
 
-    r<List<l>> getItemsLiveData() {
+    MutableLiveData<List<IItem>> getItemsLiveData() {
         return itemsLiveData;
     }
 

@@ -6,12 +6,12 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import com.b.a.c_2;
-import com.b.a.e.h;
-import com.b.a.g_2;
-import com.b.a.l;
+import com.mikepenz.fastadapter.IAdapter;
+import com.mikepenz.fastadapter.listeners.OnClickListener;
+import com.mikepenz.fastadapter.IExpandable;
+import com.mikepenz.fastadapter.IItem;
 
 import java.util.List;
 
@@ -22,19 +22,19 @@ import uk.fenverel.arl.commons.holders.Show;
 /**
  * Show row under a day header, binding host, subtitle, thumbnail and time range.
  */
-public final class ShowItem<Parent extends l<?, ?> & g_2<?, ?>> extends com.b.a.c.a.a_2 {
+public final class ShowItem<Parent extends IItem<?, ?> & IExpandable<?, ?>> extends com.mikepenz.fastadapter.expandable.items.AbstractExpandableItem {
 
-    public ShowItem(Show show, h<ShowItem <Parent> > clickListener) {
+    public ShowItem(Show show, OnClickListener<ShowItem <Parent> > clickListener) {
         super();
-        i.b(show, "show");
+        Intrinsics.checkParameterIsNotNull(show, "show");
         this.show = show;
         this.clickListener = clickListener;
         // Forwards to the given listener but always returns false, whatever the listener returns.
-        clickDelegate = (h) (new h<ShowItem<Parent>>() {
-            public final boolean a(View v, c_2<ShowItem<Parent>> adapter, ShowItem<Parent> showItem, int position) {
-                h listener = ShowItem.this.clickListener;
+        clickDelegate = (OnClickListener) (new OnClickListener<ShowItem<Parent>>() {
+            public final boolean onClick(View v, IAdapter<ShowItem<Parent>> adapter, ShowItem<Parent> showItem, int position) {
+                OnClickListener listener = ShowItem.this.clickListener;
                 if (listener != null) {
-                    listener.a(v, adapter, showItem, position);
+                    listener.onClick(v, adapter, showItem, position);
                 }
 
                 return false;
@@ -46,59 +46,59 @@ public final class ShowItem<Parent extends l<?, ?> & g_2<?, ?>> extends com.b.a.
 
     private final Show show;
 
-    private final h<ShowItem<Parent>> clickListener;
+    private final OnClickListener<ShowItem<Parent>> clickListener;
 
-    private final h<ShowItem<Parent>> clickDelegate;
+    private final OnClickListener<ShowItem<Parent>> clickDelegate;
 
     public final Show getShow() {
         return show;
     }
 
     @Override
-    public RecyclerView.x a(View view) {
+    public RecyclerView.ViewHolder getViewHolder(View view) {
         return createViewHolder(view);
     }
 
     @Override
-    public void a(RecyclerView.x holder) {
+    public void unbindView(RecyclerView.ViewHolder holder) {
         unbind((ShowViewHolder) holder);
     }
 
     @Override
-    public void a(RecyclerView.x holder, List payloads) {
+    public void bindView(RecyclerView.ViewHolder holder, List payloads) {
         bind((ShowViewHolder) holder, payloads);
     }
 
     public void bind(ShowViewHolder viewHolder, List payloads) {
-        i.b(viewHolder, "viewHolder");
-        i.b(payloads, "payloads");
-        super.a((RecyclerView.x) viewHolder, (List) payloads);
+        Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
+        Intrinsics.checkParameterIsNotNull(payloads, "payloads");
+        super.bindView((RecyclerView.ViewHolder) viewHolder, (List) payloads);
 
         TextView view = viewHolder.getHostView();
         if( view == null)
-            i.a();
+            Intrinsics.throwNpe();
 
         view.setText(show.getName());
         view = viewHolder.getSubtitleView();
         if( view == null)
-            i.a();
+            Intrinsics.throwNpe();
 
         view.setText((CharSequence)this.show.getSubtitle());
 
         // The null checks run before each view is used.
         AppCompatImageView view2 = viewHolder.getIconView();
         if( view2 == null)
-            i.a();
+            Intrinsics.throwNpe();
 
         ImageLoader.loadUrl(view2, this.show.getThumbnail());
 
         view = viewHolder.getScheduleView();
         if( view == null)
-            i.a();
+            Intrinsics.throwNpe();
 
         view2 = viewHolder.getIconView();
         if( view2 == null)
-            i.a();
+            Intrinsics.throwNpe();
 
         // The schedule text is built from split_with_line with start and end times. The context is
         // taken from the icon view.
@@ -106,25 +106,25 @@ public final class ShowItem<Parent extends l<?, ?> & g_2<?, ?>> extends com.b.a.
     }
 
     public void unbind(ShowViewHolder holder) {
-        i.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // The holder's own views are left untouched. Only the base unbind runs.
-        super.a((RecyclerView.x) holder);
+        super.unbindView((RecyclerView.ViewHolder) holder);
     }
 
-    public h<ShowItem<Parent>> b() {
+    public OnClickListener<ShowItem<Parent>> getOnItemClickListener() {
         return clickDelegate;
     }
 
-    public int i() {
+    public int getType() {
         return R.id.imgNext;
     }
 
-    public int j() {
+    public int getLayoutRes() {
         return R.layout.lay_schedule_tem;
     }
 
     public ShowViewHolder createViewHolder(View v) {
-        i.b(v, "v");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         return new ShowViewHolder(v);
     }
 

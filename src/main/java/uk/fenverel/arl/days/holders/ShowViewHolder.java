@@ -7,14 +7,14 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
-import uk.fenverel.arl.ResourceIds;
+import uk.fenverel.arl.R;
 
 /**
  * Holds the four views of a show row, looked up once per inflated row.
  */
-public final class ShowViewHolder extends RecyclerView.x {
+public final class ShowViewHolder extends RecyclerView.ViewHolder {
 
     private TextView scheduleView;
     private TextView hostView;
@@ -39,16 +39,16 @@ public final class ShowViewHolder extends RecyclerView.x {
 
     public ShowViewHolder(View itemView) {
         super(itemView);
-        i.b(itemView, "itemView");
+        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
         // Each lookup is cast to the expected widget type. A layout using another type there
         // throws ClassCastException, while a missing id just stores null.
-        View view = itemView.findViewById(ResourceIds.ViewIds.txtSchedule);
+        View view = itemView.findViewById(R.id.txtSchedule);
         this.scheduleView = ((TextView)((AppCompatTextView)view));
-        view = itemView.findViewById(ResourceIds.ViewIds.txtShowHost);
+        view = itemView.findViewById(R.id.txtShowHost);
         this.hostView = ((TextView)((AppCompatTextView)view));
-        view = itemView.findViewById(ResourceIds.ViewIds.txtShowSubtitle);
+        view = itemView.findViewById(R.id.txtShowSubtitle);
         this.subtitleView = ((TextView)((AppCompatTextView)view));
-        view = itemView.findViewById(ResourceIds.ViewIds.imgShowIcon);
+        view = itemView.findViewById(R.id.imgShowIcon);
         this.iconView = ((AppCompatImageView)view);
     }
 
