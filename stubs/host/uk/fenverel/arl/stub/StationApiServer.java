@@ -437,7 +437,7 @@ public final class StationApiServer {
         if (valid) {
             storeMessage(fullName, email, message);
         }
-        sendJson(exchange, 200, success(valid));
+        sendJson(exchange, valid ? 200 : 400, success(valid));
     }
 
     private static String text(JsonObject o, String name) {

@@ -67,7 +67,7 @@ public final class MainViewModel extends PlayerViewModel {
             @Override public final void onChanged(MediaMetadataCompat metaData) {
                 String title = metaData.getString(MediaMetadataCompat.METADATA_KEY_TITLE);
                 if (title == null) title = "";
-                String subTitle = metaData.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_SUBTITLE);
+                String subTitle = metaData.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION);
                 if (subTitle == null) subTitle = "";
                 String thumb = metaData.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI);
                 if (thumb == null) thumb = "";
