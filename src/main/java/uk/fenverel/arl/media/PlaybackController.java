@@ -76,7 +76,7 @@ public final class PlaybackController {
      * A null media id is returned as an empty string, so callers never get null.
      */
     public final String getCurrentMediaId() {
-        String currentId = this.mediaId.getValue();
+        String currentId = this.metadata.getValue() != null ? MediaIdMapper.INSTANCE.apply(this.metadata.getValue()) : null;
         return currentId == null ? "" : currentId;
     }
 

@@ -53,7 +53,7 @@ public final class TimeUtilsKt {
         return new StringBuilder()
                 .append(hourOfPeriod)
                 .append(':')
-                .append(minute)
+                .append(minute < 10 ? "0" + minute : String.valueOf(minute))
                 .append(periodName)
                 .toString();
     }
