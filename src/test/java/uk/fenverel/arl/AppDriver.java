@@ -77,12 +77,26 @@ public final class AppDriver {
         return previous;
     }
 
+    /** The stand-in's data file. */
+    public static JsonObject stationData() throws IOException {
+        try (Reader reader = Files.newBufferedReader(Paths.get("stubs/host/station-data.json"))) {
+            return new JsonParser().parse(reader).getAsJsonObject();
+        }
+    }
+
+    /** The data file's show with that id. */
+    public static JsonObject show(JsonObject data, int id) {
+        for (JsonElement e : data.getAsJsonArray("shows")) {
+            if (e.getAsJsonObject().get("id").getAsInt() == id) {
+                return e.getAsJsonObject();
+            }
+        }
+        throw new AssertionError("no show " + id);
+    }
+
     /** Today's shows as the stand-in's data file lists them, each with its slot's start and end. */
     public static List<JsonObject> todaysShows() throws IOException {
-        JsonObject data;
-        try (Reader reader = Files.newBufferedReader(Paths.get("stubs/host/station-data.json"))) {
-            data = new JsonParser().parse(reader).getAsJsonObject();
-        }
+        JsonObject data = stationData();
         String day = new String[] {"mon", "tue", "wed", "thu", "fri", "sat", "sun"}[LocalDate.now().getDayOfWeek().getValue() - 1];
         List<JsonObject> shows = new ArrayList<>();
         for (JsonElement slot : data.getAsJsonObject("week").getAsJsonArray(day)) {

@@ -18,11 +18,7 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalTime;
@@ -46,7 +42,7 @@ public class ListenAgainTest {
 
     @Test
     public void categoriesThenOnlyThatCategorysEpisodes() throws Exception {
-        JsonArray categories = readData().getAsJsonArray("categories");
+        JsonArray categories = AppDriver.stationData().getAsJsonArray("categories");
         MainActivity main = AppDriver.openMain();
         RecyclerView list = openCategories(main, categories.size());
         for (int i = 0; i < categories.size(); i++) {
@@ -56,12 +52,12 @@ public class ListenAgainTest {
 
         JsonArray episodes = categories.get(1).getAsJsonObject().getAsJsonArray("episodes");
         RecyclerView shows = openEpisodes(main, list.getChildAt(1), episodes.size());
-        JsonObject data = readData();
+        JsonObject data = AppDriver.stationData();
         for (int i = 0; i < episodes.size(); i++) {
             JsonObject episode = episodes.get(i).getAsJsonObject();
             View row = shows.getChildAt(i);
             assertEquals(episode.get("title").getAsString(), text(row, R.id.txtShowHost));
-            assertEquals(show(data, episode.get("show").getAsInt()).getAsJsonObject("presenter").get("name").getAsString(),
+            assertEquals(AppDriver.show(data, episode.get("show").getAsInt()).getAsJsonObject("presenter").get("name").getAsString(),
                     text(row, R.id.txtShowSubtitle));
             assertEquals(episode.get("date").getAsString(), text(row, R.id.txtDate));
         }
@@ -69,10 +65,10 @@ public class ListenAgainTest {
 
     @Test
     public void episodeDetailsPlayPauseWithProgressAndLivePanelPlaysLive() throws Exception {
-        JsonObject data = readData();
+        JsonObject data = AppDriver.stationData();
         JsonArray categories = data.getAsJsonArray("categories");
         JsonObject episode = categories.get(0).getAsJsonObject().getAsJsonArray("episodes").get(1).getAsJsonObject();
-        JsonObject episodeShow = show(data, episode.get("show").getAsInt());
+        JsonObject episodeShow = AppDriver.show(data, episode.get("show").getAsInt());
         String url = episode.get("playURL").getAsString();
         String onAirBefore = onAirNow(data);
 
@@ -163,21 +159,7 @@ public class ListenAgainTest {
                 break;
             }
         }
-        JsonObject show = show(data, slot.get("show").getAsInt());
+        JsonObject show = AppDriver.show(data, slot.get("show").getAsInt());
         return show.get("name").getAsString() + "\n" + show.get("subtitle").getAsString();
-    }
-
-    private static JsonObject readData() throws Exception {
-        return new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/host/station-data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    private static JsonObject show(JsonObject data, int id) {
-        for (JsonElement e : data.getAsJsonArray("shows")) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no show " + id);
     }
 }

@@ -16,15 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -65,7 +62,7 @@ public class ScheduleTest {
 
     @Test
     public void weekUnderDayHeadersExpandsCollapsesAndOpensShowDetails() throws Exception {
-        JsonObject data = readData();
+        JsonObject data = AppDriver.stationData();
         MainActivity main = AppDriver.openMain();
         LocalDate asked = LocalDate.now();
         RecyclerView list = openSchedule(main).getView().findViewById(R.id.rvShows);
@@ -84,7 +81,7 @@ public class ScheduleTest {
         assertEquals(7 + slots.size(), list.getChildCount());
         for (int j = 0; j < slots.size(); j++) {
             JsonObject slot = slots.get(j).getAsJsonObject();
-            JsonObject show = show(data, slot.get("show").getAsInt());
+            JsonObject show = AppDriver.show(data, slot.get("show").getAsInt());
             View row = list.getChildAt(3 + j);
             assertEquals(show.get("name").getAsString(), text(row, R.id.txtShowHost));
             assertEquals(show.get("subtitle").getAsString(), text(row, R.id.txtShowSubtitle));
@@ -98,7 +95,7 @@ public class ScheduleTest {
         assertEquals(7, list.getChildCount());
 
         tap(list.getChildAt(2));
-        JsonObject first = show(data, slots.get(0).getAsJsonObject().get("show").getAsInt());
+        JsonObject first = AppDriver.show(data, slots.get(0).getAsJsonObject().get("show").getAsInt());
         tap(list.getChildAt(3));
         Fragment details = main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
         assertTrue(details instanceof PlayAgainActivity);
@@ -111,7 +108,7 @@ public class ScheduleTest {
 
     @Test
     public void failedScheduleRequestLeavesTheListEmpty() throws Exception {
-        JsonObject data = readData();
+        JsonObject data = AppDriver.stationData();
         data.getAsJsonArray("shows").get(0).getAsJsonObject().add("presenter", new JsonPrimitive("Sam Okafor"));
         File broken = folder.newFile("broken.json");
         Files.write(broken.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
@@ -170,19 +167,5 @@ public class ScheduleTest {
             case 3: return "rd";
             default: return "th";
         }
-    }
-
-    private static JsonObject readData() throws Exception {
-        return new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/host/station-data.json")),
-                StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
-    private static JsonObject show(JsonObject data, int id) {
-        for (JsonElement e : data.getAsJsonArray("shows")) {
-            if (e.getAsJsonObject().get("id").getAsInt() == id) {
-                return e.getAsJsonObject();
-            }
-        }
-        throw new AssertionError("no show " + id);
     }
 }
