@@ -1,3 +1,4 @@
+// The start command (README): runs the app in Robolectric, the Android host here.
 package uk.fenverel.arl;
 
 import static org.junit.Assert.assertTrue;
@@ -28,10 +29,9 @@ import uk.fenverel.arl.intro.SplashActivity;
 import uk.fenverel.arl.main.MainActivity;
 
 /**
- * The start command (README): runs the app in Robolectric, the Android host here, from its
- * launcher activity with the real Application (through TestArlApplication, which does the host's
- * part), past the splash to the main screen; prints the screen's texts and writes
- * target/start-screen.png.
+ * Runs the app from its launcher activity with the real Application (through TestArlApplication,
+ * which does the host's part), past the splash to the main screen; prints the screen's texts and
+ * writes target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -1,3 +1,4 @@
+// Host stand-in: Robolectric runs this in place of ArlApplication (its "Test" + name rule).
 package uk.fenverel.arl;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -20,11 +21,10 @@ import org.robolectric.util.ReflectionHelpers;
 import uk.fenverel.arl.stub.StationApiServer;
 
 /**
- * Host stand-in: Robolectric runs this in place of ArlApplication (its "Test" + name rule) in the
- * tests and the start. Around the app's own start it does the device's part that Robolectric
- * lacks: the station API stand-in on this machine, a fresh Koin and WorkManager for each run,
- * WorkManager's initializer provider, media info for the MediaPlayer shadow (nothing is fetched),
- * and binding MusicService to its ComponentName.
+ * Used in the tests and the start. Around the app's own start it does the device's part that
+ * Robolectric lacks: the station API stand-in on this machine, a fresh Koin and WorkManager for
+ * each run, WorkManager's initializer provider, media info for the MediaPlayer shadow (nothing is
+ * fetched), and binding MusicService to its ComponentName.
  */
 public class TestArlApplication extends ArlApplication {
     @Override

@@ -1,3 +1,4 @@
+// Host stand-in: a controller made for the live session receives that session's metadata.
 package uk.fenverel.arl.host;
 
 import android.content.Context;
@@ -10,9 +11,6 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaController;
 
-/**
- * Host stand-in: a controller made for the live session receives that session's metadata.
- */
 @Implements(MediaController.class)
 public class HostMediaController extends ShadowMediaController {
     @RealObject private MediaController controller;

@@ -1,3 +1,4 @@
+// Host stand-in for the device's media session service, which Robolectric lacks.
 package uk.fenverel.arl.host;
 
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -19,8 +20,8 @@ import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
 /**
- * Host stand-in (the device's media session service, which Robolectric lacks): remembers the live
- * session, and hands its metadata to the controllers made for it, as the system would.
+ * Remembers the live session, and hands its metadata to the controllers made for it, as the
+ * system would.
  */
 @Implements(MediaSession.class)
 public class HostMediaSession extends ShadowMediaSession {

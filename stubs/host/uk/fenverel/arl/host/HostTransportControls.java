@@ -1,3 +1,4 @@
+// Host stand-in: routes a controller's transport controls into the live session.
 package uk.fenverel.arl.host;
 
 import android.media.session.MediaController;
@@ -11,10 +12,6 @@ import java.lang.reflect.Method;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/**
- * Host stand-in: routes a controller's transport controls into the live session, which the
- * device's media session service does and Robolectric does not.
- */
 @Implements(MediaController.TransportControls.class)
 public class HostTransportControls {
     @Implementation

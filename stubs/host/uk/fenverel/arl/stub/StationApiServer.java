@@ -29,6 +29,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -54,9 +57,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
+import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -71,7 +73,6 @@ public final class StationApiServer {
     private static final String STARTED_PROPERTY = "uk.fenverel.arl.stub.started";
     private static final String MESSAGES_PROPERTY = "uk.fenverel.arl.stub.messages";
 
-    private static final Pattern TIME = Pattern.compile("\\d{2}:\\d{2}");
     private static final Pattern EMAIL =
             Pattern.compile("[A-Za-z0-9._%+'-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}");
     private static final Gson GSON = new Gson();
@@ -143,12 +144,6 @@ public final class StationApiServer {
         synchronized (System.getProperties()) {
             System.clearProperty(MESSAGES_PROPERTY);
         }
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("station API stand-in on http://127.0.0.1:80 and https://127.0.0.1:443");
-        Thread.currentThread().join();
     }
 
     // ---- HTTP plumbing ----
@@ -296,37 +291,7 @@ public final class StationApiServer {
 
     static JsonObject loadData() throws IOException {
         try (Reader reader = Files.newBufferedReader(dataPath(), StandardCharsets.UTF_8)) {
-            JsonObject data = new JsonParser().parse(reader).getAsJsonObject();
-            checkWeek(data);
-            return data;
-        }
-    }
-
-    /** Each of the seven days must be covered by shows back to back from 00:00 to 00:00. */
-    private static void checkWeek(JsonObject data) {
-        JsonObject week = data.getAsJsonObject("week");
-        for (String day : DAY_CODES) {
-            JsonArray slots = week.getAsJsonArray(day);
-            if (slots == null || slots.size() == 0) {
-                throw new IllegalStateException("data file: no shows for " + day);
-            }
-            String expected = "00:00";
-            for (JsonElement e : slots) {
-                JsonObject slot = e.getAsJsonObject();
-                String start = slot.get("start").getAsString();
-                String end = slot.get("end").getAsString();
-                if (!TIME.matcher(start).matches() || !TIME.matcher(end).matches()) {
-                    throw new IllegalStateException("data file: " + day + " times must be HH:mm");
-                }
-                if (!start.equals(expected)) {
-                    throw new IllegalStateException("data file: " + day + " has a gap or overlap at " + start);
-                }
-                findShow(data, slot.get("show").getAsInt());
-                expected = end;
-            }
-            if (!expected.equals("00:00")) {
-                throw new IllegalStateException("data file: " + day + " must end at 00:00");
-            }
+            return new JsonParser().parse(reader).getAsJsonObject();
         }
     }
 
@@ -475,59 +440,13 @@ public final class StationApiServer {
 
     /** A 64x64 PNG of one colour, picked from the path so different images look different. */
     static byte[] placeholderPng(String path) throws IOException {
-        int size = 64;
-        int rgb = (path.hashCode() & 0x7f7f7f) | 0x404040;
-        byte[] raw = new byte[size * (1 + size * 3)];
-        for (int y = 0, i = 0; y < size; y++) {
-            raw[i++] = 0; // filter: none
-            for (int x = 0; x < size; x++) {
-                raw[i++] = (byte) (rgb >> 16);
-                raw[i++] = (byte) (rgb >> 8);
-                raw[i++] = (byte) rgb;
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw);
-        deflater.finish();
-        ByteArrayOutputStream compressed = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        while (!deflater.finished()) {
-            compressed.write(buf, 0, deflater.deflate(buf));
-        }
-        deflater.end();
-
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color((path.hashCode() & 0x7f7f7f) | 0x404040));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        byte[] header = new byte[13];
-        putInt(header, 0, size);
-        putInt(header, 4, size);
-        header[8] = 8; // bit depth
-        header[9] = 2; // colour type: RGB
-        chunk(png, "IHDR", header);
-        chunk(png, "IDAT", compressed.toByteArray());
-        chunk(png, "IEND", new byte[0]);
+        ImageIO.write(image, "png", png);
         return png.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        byte[] length = new byte[4];
-        putInt(length, 0, data.length);
-        out.write(length, 0, 4);
-        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-        out.write(typeBytes, 0, 4);
-        out.write(data, 0, data.length);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(data);
-        byte[] c = new byte[4];
-        putInt(c, 0, (int) crc.getValue());
-        out.write(c, 0, 4);
-    }
-
-    private static void putInt(byte[] b, int at, int v) {
-        b[at] = (byte) (v >>> 24);
-        b[at + 1] = (byte) (v >>> 16);
-        b[at + 2] = (byte) (v >>> 8);
-        b[at + 3] = (byte) v;
     }
 }

@@ -70,8 +70,10 @@ public class ReminderTest {
         Notification reminder = notifications.getAllNotifications().get(0);
         assertEquals(CHANNEL, reminder.getChannelId());
         NotificationChannel channel = manager.getNotificationChannel(CHANNEL);
-        assertEquals("Show reminders", channel.getName().toString());
-        assertEquals("Reminders before a show starts", channel.getDescription());
+        assertEquals("Come-back reminders", channel.getName().toString());
+        assertEquals("A reminder to come back and listen to the station", channel.getDescription());
+        assertEquals("It has been a while: come back and listen to the station",
+                reminder.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(SplashActivity.class.getName(),
                 shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
     }
