@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import uk.fenverel.arl.AppDriver;
@@ -27,6 +28,7 @@ import uk.fenverel.arl.main.MainActivity;
 import uk.fenverel.arl.stub.StationApiServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class GetInTouchTest {
     private MainActivity main;
 
@@ -71,11 +73,11 @@ public class GetInTouchTest {
 
     @Test
     public void socialLinksOpenTheirPages() {
-        main.findViewById(R.id.txtTwitter).performClick();
+        AppDriver.tap(main.findViewById(R.id.txtTwitter));
         assertView("https://twitter.com/example_station");
-        main.findViewById(R.id.txtFacebook).performClick();
+        AppDriver.tap(main.findViewById(R.id.txtFacebook));
         assertView("https://www.facebook.com/examplestation/");
-        main.findViewById(R.id.txtInstagram).performClick();
+        AppDriver.tap(main.findViewById(R.id.txtInstagram));
         assertView("https://www.instagram.com/examplestation/");
     }
 
@@ -83,7 +85,7 @@ public class GetInTouchTest {
         ((EditText) main.findViewById(R.id.edtFullName)).setText(name);
         ((EditText) main.findViewById(R.id.edtEmail)).setText(email);
         ((EditText) main.findViewById(R.id.edtMessage)).setText(message);
-        main.findViewById(R.id.btnSend).performClick();
+        AppDriver.tap(main.findViewById(R.id.btnSend));
     }
 
     private void assertError(int field, String error) {

@@ -85,7 +85,7 @@ public class HomeTest {
         }
         assertEquals(upcoming, rows);
 
-        list.getChildAt(0).performClick();
+        AppDriver.tap(list.getChildAt(0));
         AppDriver.waitFor("details screen", () -> main.getCurrentFragment() instanceof PlayAgainActivity);
         JsonObject first = AppDriver.todaysShows().stream()
                 .filter(s -> s.get("subtitle").getAsString().equals(upcoming.get(0))).findFirst().get();
@@ -106,7 +106,7 @@ public class HomeTest {
         assertEquals(View.GONE, play.getVisibility());
 
         System.clearProperty("arl.stub.data");
-        retry.performClick();
+        AppDriver.tap(retry);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         String host = AppDriver.onAirShow().getAsJsonObject("presenter").get("name").getAsString();
         AppDriver.waitFor("reloaded show", () -> text(main, R.id.txtShowHost).equals(host));

@@ -140,7 +140,7 @@ public class ListenAgainTest {
     }
 
     private static void tap(View view) {
-        view.performClick();
+        AppDriver.tap(view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

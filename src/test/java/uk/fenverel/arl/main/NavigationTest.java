@@ -28,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import uk.fenverel.arl.AppDriver;
 import uk.fenverel.arl.R;
@@ -41,6 +42,7 @@ import uk.fenverel.arl.schedule.ScheduleFragment;
 import uk.fenverel.arl.settings.SettingsFragment;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1200dp")
 public class NavigationTest {
     private MainActivity main;
     private Toolbar toolbar;
@@ -108,7 +110,7 @@ public class NavigationTest {
         main.getDrawerLayout().openDrawer(GravityCompat.START, false);
         AppDriver.idle();
         NavigationMenuItemView item = findItem(main.getNavigationView(), itemId);
-        item.performClick();
+        AppDriver.tap(item);
         DrawerLayout drawer = main.getDrawerLayout();
         for (int frame = 0; frame < 60 && drawer.isDrawerOpen(GravityCompat.START); frame++) {
             // Robolectric draws no frames: run the drawer's slide as drawing would.
@@ -130,7 +132,7 @@ public class NavigationTest {
             RecyclerView list = main.findViewById(listId);
             return list != null && list.getChildCount() > 0;
         });
-        ((RecyclerView) main.findViewById(listId)).getChildAt(0).performClick();
+        AppDriver.tap(((RecyclerView) main.findViewById(listId)).getChildAt(0));
     }
 
     private boolean drawerIndicatorShown() {

@@ -119,7 +119,7 @@ public class PlaybackTest {
     }
 
     static void tap(View view, PlaybackController controller, int state) {
-        run(view::performClick, controller, state, LIVE);
+        run(() -> AppDriver.tap(view), controller, state, LIVE);
     }
 
     static void run(Runnable action, PlaybackController controller, int state, String mediaId) {

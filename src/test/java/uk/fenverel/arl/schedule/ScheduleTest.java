@@ -149,7 +149,7 @@ public class ScheduleTest {
     }
 
     private static void tap(View view) {
-        view.performClick();
+        AppDriver.tap(view);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

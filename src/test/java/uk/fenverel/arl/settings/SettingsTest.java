@@ -27,15 +27,15 @@ public class SettingsTest {
     public void settingsLinksOpenBrowserAndFeedbackOpensMailChooser() {
         MainActivity main = AppDriver.openFromDrawer(R.id.miSettings);
 
-        main.findViewById(R.id.txtTermsOfUse).performClick();
+        AppDriver.tap(main.findViewById(R.id.txtTermsOfUse));
         assertView("http://broadcaster.example/terms-of-use/", nextStarted());
-        main.findViewById(R.id.txtPrivacyPolicy).performClick();
+        AppDriver.tap(main.findViewById(R.id.txtPrivacyPolicy));
         assertView("http://broadcaster.example/privacy-policy/", nextStarted());
-        main.findViewById(R.id.txtAboutUs).performClick();
+        AppDriver.tap(main.findViewById(R.id.txtAboutUs));
         assertView("http://broadcaster.example/about/", nextStarted());
 
         assertEquals("info@broadcaster.example", ((TextView) main.findViewById(R.id.txtFeedBackEmail)).getText().toString());
-        main.findViewById(R.id.fakeFeedback).performClick();
+        AppDriver.tap(main.findViewById(R.id.txtFeedBackEmail));
         Intent chooser = nextStarted();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
