@@ -50,6 +50,7 @@ public class DataRefresher implements LifecycleObserver {
     // A refresh older than the interval runs at once. Either way, the next run comes a full
     // interval later, not after the remaining time.
     if ((currentTime - lastRefreshTime) > intervalMillis) {
+      lastRefreshTime = currentTime;
       callback.onRefresh();
 
       handler.postDelayed(refreshTask, intervalMillis);

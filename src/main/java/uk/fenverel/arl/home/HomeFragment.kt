@@ -41,7 +41,7 @@ class HomeFragment : BaseFragment() {
         // Each current show fills the header and also sends the presenter and show name to the
         // host, both as toolbar title arguments and as media metadata.
         homeViewModel.currentShow.observe(
-            this,
+            viewLifecycleOwner,
             Observer { currentShow ->
                 currentShow?.let { show ->
                     txtShowHost!!.text = show.presenter.name
@@ -58,12 +58,12 @@ class HomeFragment : BaseFragment() {
             })
 
         homeViewModel.shows.observe(
-            this,
+            viewLifecycleOwner,
             Observer { shows ->
                 shows?.let { list ->
                     context?.let { it ->
                         if (adapter == null) {
-                            // The list is set up only once, on the first non-null list, because
+                            // The list is set up once per view, on the first non-null list, because
                             // the row width needs the screen width from the context. Later lists
                             // only replace the adapter's data.
                             val wm = it.getSystemService(Context.WINDOW_SERVICE) as WindowManager
@@ -105,20 +105,20 @@ class HomeFragment : BaseFragment() {
         }
 
         homeViewModel.playingState.observe(
-            this,
+            viewLifecycleOwner,
             Observer { isPlaying ->
                 btnPlayStop?.setImageResource(if (isPlaying) R.drawable.ic_stop_big else R.drawable.ic_play_big)
             })
 
         // While disconnected the button stays visible but cannot be tapped.
         homeViewModel.disconnected.observe(
-            this,
+            viewLifecycleOwner,
             Observer { isDisconnected ->
                 btnPlayStop?.isEnabled = !isDisconnected
             })
 
         homeViewModel.loading.observe(
-            this,
+            viewLifecycleOwner,
             Observer { isLoading ->
                 progressBar.visibility = if (isLoading) View.VISIBLE else View.GONE
             })
@@ -126,13 +126,13 @@ class HomeFragment : BaseFragment() {
         // Any non-null error shows the retry label. Tapping it reloads after the same shake
         // animation.
         homeViewModel.error.observe(
-            this,
+            viewLifecycleOwner,
             Observer { error ->
                 txtRetry.visibility = if (error != null) View.VISIBLE else View.GONE
             })
 
         homeViewModel.showError.observe(
-            this,
+            viewLifecycleOwner,
             Observer { showError ->
                 btnPlayStop.visibility = if (showError) View.VISIBLE else View.GONE
             })
@@ -153,6 +153,7 @@ class HomeFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        adapter = null
     }
 
     private val showClickListener = object : ShowCallback {

@@ -223,6 +223,10 @@ public final class HomeViewModel extends PlayerViewModel implements LifecycleObs
 
         @Override
         public void onFailure(Call<List<Schedule>> call, Throwable t) {
+          // A call cancelled for a newer load leaves the state to that load.
+          if (call.isCanceled()) {
+            return;
+          }
           getLoading().setValue(false);
           Exception errorToPost;
           MutableLiveData<Exception> errorLiveData;

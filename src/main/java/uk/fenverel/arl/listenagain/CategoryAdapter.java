@@ -43,13 +43,13 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 
   /**
    * Appends, so the same categories delivered twice appear twice. startPosition is read before
-   * addAll so it marks where the new items begin, e.g. 3 held plus 2 added gives 3 and 5.
+   * addAll so it marks where the new items begin, e.g. 3 held plus 2 added gives 3 and 2.
    */
   public final void addCategories(List<Category> cat) {
     Intrinsics.checkParameterIsNotNull(cat, "cat");
     int startPosition = this.categories.size();
     this.categories.addAll((Collection)cat);
-    this.notifyItemRangeInserted(startPosition, this.categories.size());
+    this.notifyItemRangeInserted(startPosition, cat.size());
   }
 
   /**

@@ -28,6 +28,10 @@ public class ListenShowViewModel extends ViewModel {
    * category must be set first; its id is read here with no null check.
    */
   private void fetchShows() {
+    if (this.showsCall != null) {
+      this.showsCall.cancel();
+    }
+
     this.showsCall = this.repository.getListenAgain(this.category.getCategoryId());
     this.showsCall.enqueue(new Callback<List<ListenShow>>() {
       @Override
@@ -55,8 +59,8 @@ public class ListenShowViewModel extends ViewModel {
   }
 
   /**
-   * Each call starts a new request and overwrites showsCall, so onCleared reaches only the latest
-   * one.
+   * Each call cancels the earlier request and starts a new one, so only the latest category's
+   * shows are published.
    */
   public void setCategory(Category category) {
     this.category = category;

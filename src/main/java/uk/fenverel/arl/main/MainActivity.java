@@ -131,9 +131,9 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
         });
         getViewModel().getDisconnected().observe(this, new Observer<Boolean>() {
             @Override
-            public final void onChanged(Boolean isLoading) {
+            public final void onChanged(Boolean isDisconnected) {
                 PlayerBottomBar bar = (PlayerBottomBar)_$_findCachedViewById(R.id.playBottomBar);
-                bar.setPlayButtonEnabled(isLoading);
+                bar.setPlayButtonEnabled(!isDisconnected);
             }
         });
         ((PlayerBottomBar)_$_findCachedViewById(R.id.playBottomBar)).setPlayButtonClickListener((View.OnClickListener) new View.OnClickListener() {

@@ -204,6 +204,7 @@ public final class MainViewModel extends PlayerViewModel {
         this.getConnection().getMetadata().removeObserver(this.metadataObserver);
         this.getConnection().getPlaybackState().removeObserver(this.playbackObserver);
         this.stopExtracting();
+        this.executor.shutdown();
     }
 
 

@@ -21,7 +21,7 @@ import uk.fenverel.arl.commons.holders.Show;
  * it. Only the most recent request is kept.
  */
 public final class ArtLoader {
-    private com.bumptech.glide.request.FutureTarget<Bitmap> artTarget;
+    private volatile com.bumptech.glide.request.FutureTarget<Bitmap> artTarget;
     private Future<?> pendingTask;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Context context;

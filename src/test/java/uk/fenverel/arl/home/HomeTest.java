@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.Objects;
 import java.util.TimeZone;
 
 import org.junit.After;
@@ -34,6 +35,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.koin.core.context.GlobalContext;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -119,6 +121,19 @@ public class HomeTest {
         System.setProperty("arl.stub.data", renamed.getPath());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         AppDriver.waitFor("refreshed show", () -> text(main, R.id.txtShowHost).equals("Stand-in Presenter"));
+    }
+
+    @Test
+    public void aReloadWhileTheLoadIsPendingShowsNoError() throws Exception {
+        zone = AppDriver.pinLocalTime(12, 30);
+        HomeViewModel model = GlobalContext.get().getKoin().getRootScope().get(HomeViewModel.class);
+        List<Exception> errors = new ArrayList<>();
+        model.getError().observeForever(errors::add);
+        model.reload();
+        AppDriver.waitFor("reloaded show", () -> model.getCurrentShow().getValue() != null);
+        Thread.sleep(200);
+        AppDriver.idle();
+        assertTrue(errors.toString(), errors.stream().allMatch(Objects::isNull));
     }
 
     @Test

@@ -119,7 +119,7 @@ public final class PlayerBottomBar extends FrameLayout {
     public final void setPlayButtonEnabled(boolean enable) {
         AppCompatImageButton btnPlay = (AppCompatImageButton) findCachedView(R.id.btnPlay);
         Intrinsics.checkExpressionValueIsNotNull(btnPlay, "btnPlay");
-        btnPlay.setEnabled(!enable);
+        btnPlay.setEnabled(enable);
     }
 
     public final void setPlaying(boolean playing) {
