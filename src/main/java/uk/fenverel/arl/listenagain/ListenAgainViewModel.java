@@ -102,6 +102,10 @@ public final class ListenAgainViewModel extends PlayerViewModel implements DataR
 
                 @Override
                 public void onFailure(Call call, Throwable throwable) {
+                    // A call cancelled for a newer fetch leaves the errors to that fetch.
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     ListenAgainViewModel.this.errors.postValue(new ArlSignalException());
                     ArlLog.INSTANCE.logError(ListenAgainViewModel.getTAG(), throwable, new Object[0]);
                 }
