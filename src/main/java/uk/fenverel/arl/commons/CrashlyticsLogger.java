@@ -4,7 +4,7 @@ import com.example.android.uamp.media.hooks.ErrorReporter;
 
 public final class CrashlyticsLogger
 implements ErrorReporter {
-    private final String tag = "CrashaliticsLogger";
+    private final String tag = "CrashlyticsLogger";
 
     @Override
     public void report(Exception e, String extraMessage) {

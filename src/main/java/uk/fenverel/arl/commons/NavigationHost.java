@@ -20,7 +20,7 @@ public interface NavigationHost {
      * There are two addFragment overloads; this one takes explicit flags for adding to history and
      * for animating.
      */
-    public void addFragment(BaseFragment fragment, boolean addToHistoy, boolean withAnimation);
+    public void addFragment(BaseFragment fragment, boolean addToHistory, boolean withAnimation);
 
     public NavigationView getNavigationView();
 

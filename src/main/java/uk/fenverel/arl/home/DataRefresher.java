@@ -41,7 +41,7 @@ public class DataRefresher implements LifecycleObserver {
   }
 
   @OnLifecycleEvent(value = Lifecycle.Event.ON_START)
-  void onFragmentStared() {
+  void onFragmentStarted() {
     // Drops anything left from an earlier start, so only one refresh chain is ever queued.
     handler.removeCallbacksAndMessages(null);
 

@@ -26,8 +26,8 @@ public class DataRefresher_LifecycleAdapter implements GeneratedAdapter {
     if (event == Lifecycle.Event.ON_START) {
       // When a logger is given, whether the handler runs depends on its result for this method
       // name.
-      if (!hasLogger || logger.approveCall("onFragmentStared", 1)) {
-        mReceiver.onFragmentStared();
+      if (!hasLogger || logger.approveCall("onFragmentStarted", 1)) {
+        mReceiver.onFragmentStarted();
       }
       return;
     }

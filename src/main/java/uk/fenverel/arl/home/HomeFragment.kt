@@ -23,7 +23,7 @@ import uk.fenverel.arl.commons.ShakeAnimator
 import uk.fenverel.arl.commons.FinishListener
 import uk.fenverel.arl.commons.holders.Show
 import uk.fenverel.arl.commons.ui.BaseFragment
-import uk.fenverel.arl.listenagain.PlayAgainActivity.Companion as PlayAgainCompanion
+import uk.fenverel.arl.listenagain.PlayAgainFragment.Companion as PlayAgainCompanion
 import uk.fenverel.arl.main.NavigationHandler
 import uk.fenverel.arl.main.ToolbarTitleHelper
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.android.synthetic.main.activity_display_days_with_shows.*
 import uk.fenverel.arl.R
-import uk.fenverel.arl.listenagain.PlayAgainActivity.Companion as PlayAgainCompanion
+import uk.fenverel.arl.listenagain.PlayAgainFragment.Companion as PlayAgainCompanion
 import uk.fenverel.arl.commons.ui.BaseFragment
 import uk.fenverel.arl.commons.holders.Category
 import uk.fenverel.arl.commons.holders.ListenShow

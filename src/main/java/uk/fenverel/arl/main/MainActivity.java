@@ -56,19 +56,19 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
             this, Reflection.getOrCreateKotlinClass(MainViewModel.class), null, null);
     private final String className = "MainActivity";
     static final KProperty[] delegates = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MainActivity.class), "viewModel", "getViewModel()Luk/fenverel/arl/main/MainViewModel;"))};
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     /**
      * Caches findViewById results by id. A null result is looked up again on the next call. The
      * cache is never cleared, so a view replaced later keeps returning the instance first found.
      */
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View)this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View)this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
             view = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), view);
+            this.viewCache.put(Integer.valueOf(i), view);
         }
         return view;
     }
@@ -76,7 +76,7 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
         return (MainViewModel) viewModel$delegate.getValue();
     }
     @Override public DrawerLayout getDrawerLayout() {
-        return (DrawerLayout)_$_findCachedViewById(R.id.drawerLayout);
+        return (DrawerLayout)findCachedViewById(R.id.drawerLayout);
     }
     @Override public Activity getActivity() {
         return this;
@@ -110,7 +110,7 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
         // Live media shows 0 of 0.
         getViewModel().getProgress().observe(this, new Observer<Pair<Integer, Integer>>() {
             @Override public final void onChanged(Pair<Integer, Integer> progress) {
-                ((PlayerBottomBar)_$_findCachedViewById(R.id.playBottomBar)).updateProgress(((Number)progress.getFirst()).intValue(), ((Number)progress.getSecond()).intValue());
+                ((PlayerBottomBar)findCachedViewById(R.id.playBottomBar)).updateProgress(((Number)progress.getFirst()).intValue(), ((Number)progress.getSecond()).intValue());
             }
         });
 
@@ -121,22 +121,22 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
         getViewModel().getBottomInfo().observe(this, new Observer<MainViewModel.MediaInfo>() {
             @Override public final void onChanged(MainViewModel.MediaInfo bottomInfo) {
                 ArlLog.INSTANCE.logInfo(getTag(MainActivity.this),"BottomInfo: "+bottomInfo);
-                ((PlayerBottomBar)_$_findCachedViewById(R.id.playBottomBar)).setPlayingTitle(bottomInfo.getTitle());
-                ((PlayerBottomBar)_$_findCachedViewById(R.id.playBottomBar)).setPlayingDesc(bottomInfo.getSubtitle());
-                ((PlayerBottomBar)_$_findCachedViewById(R.id.playBottomBar)).setPlaying(bottomInfo.isPlaying());
-                ((PlayerBottomBar)_$_findCachedViewById(R.id.playBottomBar)).setLiveTextVisibility(bottomInfo.isLive());
-                ((PlayerBottomBar)_$_findCachedViewById(R.id.playBottomBar)).setPlayingThumbnail(bottomInfo.getThumb());
+                ((PlayerBottomBar)findCachedViewById(R.id.playBottomBar)).setPlayingTitle(bottomInfo.getTitle());
+                ((PlayerBottomBar)findCachedViewById(R.id.playBottomBar)).setPlayingDesc(bottomInfo.getSubtitle());
+                ((PlayerBottomBar)findCachedViewById(R.id.playBottomBar)).setPlaying(bottomInfo.isPlaying());
+                ((PlayerBottomBar)findCachedViewById(R.id.playBottomBar)).setLiveTextVisibility(bottomInfo.isLive());
+                ((PlayerBottomBar)findCachedViewById(R.id.playBottomBar)).setPlayingThumbnail(bottomInfo.getThumb());
 
             }
         });
         getViewModel().getDisconnected().observe(this, new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean isDisconnected) {
-                PlayerBottomBar bar = (PlayerBottomBar)_$_findCachedViewById(R.id.playBottomBar);
+                PlayerBottomBar bar = (PlayerBottomBar)findCachedViewById(R.id.playBottomBar);
                 bar.setPlayButtonEnabled(!isDisconnected);
             }
         });
-        ((PlayerBottomBar)_$_findCachedViewById(R.id.playBottomBar)).setPlayButtonClickListener((View.OnClickListener) new View.OnClickListener() {
+        ((PlayerBottomBar)findCachedViewById(R.id.playBottomBar)).setPlayButtonClickListener((View.OnClickListener) new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // play() falls back to the live stream id when no media id is current.
@@ -144,7 +144,7 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
             }
         });
 
-        ((PlayerBottomBar)_$_findCachedViewById(R.id.playBottomBar)).setTxtLiveClickListener((View.OnClickListener) new View.OnClickListener() {
+        ((PlayerBottomBar)findCachedViewById(R.id.playBottomBar)).setTxtLiveClickListener((View.OnClickListener) new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 MainActivity.viewModelOf(MainActivity.this).stop();
@@ -153,7 +153,7 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
 
 
 
-        ((DrawerLayout)_$_findCachedViewById(R.id.drawerLayout)).addDrawerListener(new AppDrawerListener() {
+        ((DrawerLayout)findCachedViewById(R.id.drawerLayout)).addDrawerListener(new AppDrawerListener() {
             @Override
             public void onDrawerOpened(View drawerView) {
                 AppDrawerListener.DrawerListenerDefaults.onDrawerOpened(this, drawerView);
@@ -182,9 +182,9 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
      * View.VISIBLE.
      */
     @Override public void syncNavigation() {
-        PlayerBottomBar bar = (PlayerBottomBar)_$_findCachedViewById(R.id.playBottomBar);
+        PlayerBottomBar bar = (PlayerBottomBar)findCachedViewById(R.id.playBottomBar);
         if (bar.getVisibility() != 0) {
-            PlayerBottomBar bottomBar = (PlayerBottomBar)_$_findCachedViewById(R.id.playBottomBar);
+            PlayerBottomBar bottomBar = (PlayerBottomBar)findCachedViewById(R.id.playBottomBar);
             bottomBar.setVisibility(View.VISIBLE);
         }
     }
@@ -193,10 +193,10 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
         SessionState.setActive(false);
     }
     @Override public Toolbar getToolbar() {
-        return (Toolbar)_$_findCachedViewById(R.id.toolbar);
+        return (Toolbar)findCachedViewById(R.id.toolbar);
     }
     @Override public NavigationView getNavigationView() {
-        return (NavigationView)_$_findCachedViewById(R.id.leftMenu);
+        return (NavigationView)findCachedViewById(R.id.leftMenu);
     }
     /**
      * The title and any requested fragment are applied before the view model sees the bundle. The

@@ -17,9 +17,9 @@ import uk.fenverel.arl.commons.NavigationHost;
 import uk.fenverel.arl.commons.ui.BaseFragment;
 import uk.fenverel.arl.contact.GetInTouchFragment;
 import uk.fenverel.arl.home.HomeFragment;
-import uk.fenverel.arl.listenagain.ListenAgainActivity;
+import uk.fenverel.arl.listenagain.ListenAgainCategoriesFragment;
 import uk.fenverel.arl.listenagain.ListenAgainFragment;
-import uk.fenverel.arl.listenagain.PlayAgainActivity;
+import uk.fenverel.arl.listenagain.PlayAgainFragment;
 import uk.fenverel.arl.schedule.ScheduleFragment;
 import uk.fenverel.arl.settings.SettingsFragment;
 
@@ -41,7 +41,7 @@ public class NavigationHandler {
 	static {
 		menuToFragment.put(R.id.miLiveRadio, HomeFragment.class);
 		menuToFragment.put(R.id.miSchedule, ScheduleFragment.class);
-		menuToFragment.put(R.id.miListenAgain, ListenAgainActivity.class);
+		menuToFragment.put(R.id.miListenAgain, ListenAgainCategoriesFragment.class);
 		menuToFragment.put(R.id.miSettings, SettingsFragment.class);
 		menuToFragment.put(R.id.miGetInTouch, GetInTouchFragment.class);
 	}
@@ -99,7 +99,7 @@ public class NavigationHandler {
 					host.replaceFragment(newFragment);
 					break;
 				case R.id.miListenAgain:
-					newFragment = ListenAgainActivity.Companion.newInstance();
+					newFragment = ListenAgainCategoriesFragment.Companion.newInstance();
 					host.replaceFragment(newFragment);
 					break;
 				case R.id.miLiveRadio:
@@ -137,7 +137,7 @@ public class NavigationHandler {
 		// as non-principal.
 		boolean isPrincipal = currentFragment instanceof HomeFragment ||
 				currentFragment instanceof ScheduleFragment ||
-				currentFragment instanceof ListenAgainActivity;
+				currentFragment instanceof ListenAgainCategoriesFragment;
 		drawerToggle.setDrawerIndicatorEnabled(isPrincipal);
 	}
 
@@ -150,7 +150,7 @@ public class NavigationHandler {
 			BaseFragment fragment = null;
 			switch (bundle.getInt("toFragment", -1)) {
 				case 1:
-					fragment = PlayAgainActivity.Companion.newInstance(bundle);
+					fragment = PlayAgainFragment.Companion.newInstance(bundle);
 					break;
 				case 2:
 					fragment = ListenAgainFragment.Companion.newInstance(bundle);

@@ -3,14 +3,14 @@ package uk.fenverel.arl.schedule;
 import androidx.lifecycle.ViewModelProviders;
 
 import uk.fenverel.arl.R;
-import uk.fenverel.arl.days.holders.DisplayDaysActivity;
+import uk.fenverel.arl.days.holders.DisplayDaysFragment;
 import uk.fenverel.arl.days.holders.DisplayShowsViewModel;
 
 /**
  * Schedule screen on the shared day display base; it only supplies the title and the view model
  * type.
  */
-public class ScheduleFragment extends DisplayDaysActivity {
+public class ScheduleFragment extends DisplayDaysFragment {
 
   public static ScheduleFragment newInstance() {
     return new ScheduleFragment();

@@ -14,25 +14,25 @@ import uk.fenverel.arl.home.HomeFragment;
 
 public final class SettingsFragment
 extends BaseFragment {
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
     private EmailSender sendEmailAction;
     private UrlLauncher urlExecutor;
     public static final Companion companion = new Companion();
 
-    public void _$_clearFindViewByIdCache() {
-        if (this._$_findViewCache != null) {
-            this._$_findViewCache.clear();
+    public void clearViewCache() {
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
     /**
      * Views are cached by id; a null root returns null without touching the cache.
      */
-    public View _$_findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedViewById(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View)this._$_findViewCache.get(id);
+        View view = (View)this.viewCache.get(id);
         if (view == null) {
             View rootView = this.getView();
             if (rootView == null) {
@@ -41,7 +41,7 @@ extends BaseFragment {
             view = rootView.findViewById(id);
             // A null lookup is stored too, but because null reads as a miss it is searched for
             // again next time.
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
         return view;
     }
@@ -57,7 +57,7 @@ extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        this._$_clearFindViewByIdCache();
+        this.clearViewCache();
     }
 
     @Override
@@ -69,25 +69,25 @@ extends BaseFragment {
         this.sendEmailAction = new EmailSender(this.getContext());
         // These casts assume the ids exist in the root; a missing view throws NullPointerException
         // on first use.
-        AppCompatTextView appCompatTextView = (AppCompatTextView)this._$_findCachedViewById(R.id.txtFeedBackEmail);
+        AppCompatTextView appCompatTextView = (AppCompatTextView)this.findCachedViewById(R.id.txtFeedBackEmail);
         appCompatTextView.setText("info@broadcaster.example");
-        HomeFragment.Companion.applyAppNameStyle(this.getContext(), (AppCompatTextView)this._$_findCachedViewById(R.id.txtArl));
+        HomeFragment.Companion.applyAppNameStyle(this.getContext(), (AppCompatTextView)this.findCachedViewById(R.id.txtArl));
         this.sendMessage(this.getString(R.string.settings), null);
-        ((AppCompatTextView)this._$_findCachedViewById(R.id.txtTermsOfUse)).setOnClickListener(new View.OnClickListener(){
+        ((AppCompatTextView)this.findCachedViewById(R.id.txtTermsOfUse)).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {
                 SettingsFragment.this.openTermsOfUse();
             }
         });
-        ((AppCompatTextView)this._$_findCachedViewById(R.id.txtPrivacyPolicy)).setOnClickListener(new View.OnClickListener(){
+        ((AppCompatTextView)this.findCachedViewById(R.id.txtPrivacyPolicy)).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {
                 SettingsFragment.this.openPrivacyPolicy();
             }
         });
-        ((AppCompatTextView)this._$_findCachedViewById(R.id.txtAboutUs)).setOnClickListener(new View.OnClickListener(){
+        ((AppCompatTextView)this.findCachedViewById(R.id.txtAboutUs)).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {
@@ -95,7 +95,7 @@ extends BaseFragment {
             }
         });
         // Feedback clicks come from fakeFeedback, not from the email text view.
-        this._$_findCachedViewById(R.id.fakeFeedback).setOnClickListener(new View.OnClickListener(){
+        this.findCachedViewById(R.id.fakeFeedback).setOnClickListener(new View.OnClickListener(){
 
             @Override
             public final void onClick(View view) {

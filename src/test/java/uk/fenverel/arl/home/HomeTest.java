@@ -47,7 +47,7 @@ import uk.fenverel.arl.commons.holders.Social;
 import uk.fenverel.arl.commons.holders.Times;
 import uk.fenverel.arl.commons.util.TimeUtilsKt;
 import uk.fenverel.arl.commons.util.WeekDay;
-import uk.fenverel.arl.listenagain.PlayAgainActivity;
+import uk.fenverel.arl.listenagain.PlayAgainFragment;
 import uk.fenverel.arl.main.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,7 +88,7 @@ public class HomeTest {
         assertEquals(upcoming, rows);
 
         AppDriver.tap(list.getChildAt(0));
-        AppDriver.waitFor("details screen", () -> main.getCurrentFragment() instanceof PlayAgainActivity);
+        AppDriver.waitFor("details screen", () -> main.getCurrentFragment() instanceof PlayAgainFragment);
         JsonObject first = AppDriver.todaysShows().stream()
                 .filter(s -> s.get("subtitle").getAsString().equals(upcoming.get(0))).findFirst().get();
         AppDriver.waitFor("details text", () -> text(main.getCurrentFragment().getView(), R.id.txtPresenterAndShowDetails)

@@ -79,7 +79,7 @@ public class ListenAgainTest {
         RecyclerView shows = openEpisodes(main, list.getChildAt(0), 3);
         tap(shows.getChildAt(1));
         Fragment details = main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        assertTrue(details instanceof PlayAgainActivity);
+        assertTrue(details instanceof PlayAgainFragment);
         View screen = details.getView();
         TextView text = screen.findViewById(R.id.txtPresenterAndShowDetails);
         AppDriver.waitFor("the episode's details", () -> text.getText().length() > 0);
@@ -119,7 +119,7 @@ public class ListenAgainTest {
         menu.getMenu().performIdentifierAction(R.id.miListenAgain, 0);
         AppDriver.idle();
         Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        assertTrue(fragment instanceof ListenAgainActivity);
+        assertTrue(fragment instanceof ListenAgainCategoriesFragment);
         RecyclerView list = fragment.getView().findViewById(R.id.rvShows);
         AppDriver.waitFor("the categories", () -> list.getChildCount() == count);
         return list;

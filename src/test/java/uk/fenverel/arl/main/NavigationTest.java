@@ -35,9 +35,9 @@ import uk.fenverel.arl.R;
 import uk.fenverel.arl.commons.ui.BaseFragment;
 import uk.fenverel.arl.contact.GetInTouchFragment;
 import uk.fenverel.arl.home.HomeFragment;
-import uk.fenverel.arl.listenagain.ListenAgainActivity;
+import uk.fenverel.arl.listenagain.ListenAgainCategoriesFragment;
 import uk.fenverel.arl.listenagain.ListenAgainFragment;
-import uk.fenverel.arl.listenagain.PlayAgainActivity;
+import uk.fenverel.arl.listenagain.PlayAgainFragment;
 import uk.fenverel.arl.schedule.ScheduleFragment;
 import uk.fenverel.arl.settings.SettingsFragment;
 
@@ -69,7 +69,7 @@ public class NavigationTest {
         choose(R.id.miSchedule);
         assertScreen(ScheduleFragment.class, "Schedule", accent);
         choose(R.id.miListenAgain);
-        assertScreen(ListenAgainActivity.class, "Listen again", primary);
+        assertScreen(ListenAgainCategoriesFragment.class, "Listen again", primary);
         choose(R.id.miSettings);
         assertScreen(SettingsFragment.class, "Settings", primary);
         choose(R.id.miGetInTouch);
@@ -87,7 +87,7 @@ public class NavigationTest {
         BaseFragment home = main.getCurrentFragment();
         assertTrue(drawerIndicatorShown());
         tapFirstRow(R.id.rvNextShows);
-        AppDriver.waitFor("show details", () -> main.getCurrentFragment() instanceof PlayAgainActivity);
+        AppDriver.waitFor("show details", () -> main.getCurrentFragment() instanceof PlayAgainFragment);
         assertFalse(drawerIndicatorShown());
         main.onBackPressed();
         AppDriver.idle();

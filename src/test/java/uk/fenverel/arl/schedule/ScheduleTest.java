@@ -44,7 +44,7 @@ import uk.fenverel.arl.AppDriver;
 import uk.fenverel.arl.R;
 import uk.fenverel.arl.days.holders.DayHeaderItem;
 import uk.fenverel.arl.days.holders.DayViewHolder;
-import uk.fenverel.arl.listenagain.PlayAgainActivity;
+import uk.fenverel.arl.listenagain.PlayAgainFragment;
 import uk.fenverel.arl.main.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -98,7 +98,7 @@ public class ScheduleTest {
         JsonObject first = AppDriver.show(data, slots.get(0).getAsJsonObject().get("show").getAsInt());
         tap(list.getChildAt(3));
         Fragment details = main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
-        assertTrue(details instanceof PlayAgainActivity);
+        assertTrue(details instanceof PlayAgainFragment);
         TextView text = details.getView().findViewById(R.id.txtPresenterAndShowDetails);
         AppDriver.waitFor("the show's details", () -> text.getText().length() > 0);
         assertEquals(first.get("name").getAsString() + "\n" + first.getAsJsonObject("presenter").get("name").getAsString()

@@ -38,7 +38,7 @@ public abstract class BaseFragment extends androidx.fragment.app.Fragment {
      * @param subtitle Text to be displayed under title
      */
     public void sendMessage(String title, String subtitle) {
-        // Passing -1 marks the playing indicator as not given.
+        // Passing -1 marks the colour as not given.
         sendMessage(title, subtitle, -1);
     }
 
@@ -47,13 +47,13 @@ public abstract class BaseFragment extends androidx.fragment.app.Fragment {
      *
      * @param title    Text to be displayed as title
      * @param subtitle Text to be displayed under title
-     * @param playing  Playback indicator; -1 when not given
+     * @param color    Toolbar colour; -1 when not given
      */
-    public void sendMessage(String title, String subtitle, int playing) {
+    public void sendMessage(String title, String subtitle, int color) {
         Bundle data = new Bundle();
-        // The title, subtitle and indicator are packed into the bundle so receivers can read them
+        // The title, subtitle and colour are packed into the bundle so receivers can read them
         // back from it.
-        ToolbarTitleHelper.putTitleArgs(title, subtitle, playing, data);
+        ToolbarTitleHelper.putTitleArgs(title, subtitle, color, data);
         this.communication.send(data);
     }
 

@@ -44,18 +44,18 @@ public final class PlayerBottomBar extends FrameLayout {
         final View root = LayoutInflater.from(context).inflate(R.layout.lay_player_bottom_bar, (ViewGroup) this, false);
         addView(root);
 
-        ((AppCompatImageButton) findCachedView(R.id.btnPlay)).setOnClickListener(new OnClickListener() {
+        ((AppCompatImageButton) findCachedViewById(R.id.btnPlay)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // The listener field is read at click time, so listeners may be set after setup.
                 // Until one is set, clicks do nothing.
                 OnClickListener onClickListener = playClickListener;
                 if (onClickListener != null) {
-                    onClickListener.onClick((AppCompatImageButton) findCachedView(R.id.btnPlay));
+                    onClickListener.onClick((AppCompatImageButton) findCachedViewById(R.id.btnPlay));
                 }
             }
         });
-        ((AppCompatTextView) findCachedView(R.id.txtLive)).setOnClickListener(new OnClickListener() {
+        ((AppCompatTextView) findCachedViewById(R.id.txtLive)).setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View view) {
                 OnClickListener onClickListener = liveClickListener;
@@ -72,9 +72,9 @@ public final class PlayerBottomBar extends FrameLayout {
         // The animated setProgress(int, boolean) overload exists only from API 24 (N). Older
         // devices jump straight to the value.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-            ((ProgressBar) findCachedView(R.id.progressBar)).setProgress(progress, true);
+            ((ProgressBar) findCachedViewById(R.id.progressBar)).setProgress(progress, true);
         else {
-            ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressBar);
+            ProgressBar progressBar = (ProgressBar) findCachedViewById(R.id.progressBar);
             Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
             progressBar.setProgress(progress);
         }
@@ -86,7 +86,7 @@ public final class PlayerBottomBar extends FrameLayout {
      * A lookup that finds nothing stores null, and HashMap.get then returns null again, so missing
      * views are searched for on every call.
      */
-    public View findCachedView(int viewId) {
+    public View findCachedViewById(int viewId) {
         if (viewCache == null) viewCache = new HashMap();
         View view = (View) viewCache.get(viewId);
         if (view == null) {
@@ -102,13 +102,13 @@ public final class PlayerBottomBar extends FrameLayout {
      * @param max Max of the player
      */
     public final void updateProgress(int progress, int max) {
-        ProgressBar progressBar = (ProgressBar) findCachedView(R.id.progressBar);
+        ProgressBar progressBar = (ProgressBar) findCachedViewById(R.id.progressBar);
         Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
         // The max is updated before the progress so the new value is clamped against the right
         // range. For example, going from max 100 to 200 with progress 150 would otherwise be
         // clamped to 100.
         if (progressBar.getMax() != max) {
-            progressBar = (ProgressBar) findCachedView(R.id.progressBar);
+            progressBar = (ProgressBar) findCachedViewById(R.id.progressBar);
             Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
             progressBar.setMax(max);
         }
@@ -117,13 +117,13 @@ public final class PlayerBottomBar extends FrameLayout {
     }
 
     public final void setPlayButtonEnabled(boolean enable) {
-        AppCompatImageButton btnPlay = (AppCompatImageButton) findCachedView(R.id.btnPlay);
+        AppCompatImageButton btnPlay = (AppCompatImageButton) findCachedViewById(R.id.btnPlay);
         Intrinsics.checkExpressionValueIsNotNull(btnPlay, "btnPlay");
         btnPlay.setEnabled(enable);
     }
 
     public final void setPlaying(boolean playing) {
-        ((AppCompatImageButton) findCachedView(R.id.btnPlay)).setImageResource(playing ? R.drawable.ic_stop : R.drawable.ic_play);
+        ((AppCompatImageButton) findCachedViewById(R.id.btnPlay)).setImageResource(playing ? R.drawable.ic_stop : R.drawable.ic_play);
     }
 
     @Override
@@ -131,7 +131,7 @@ public final class PlayerBottomBar extends FrameLayout {
         super.onDetachedFromWindow();
         // Dropping the bitmap on detach releases the show image while the bar is off screen. The
         // null check covers a layout without that view.
-        AppCompatImageView image = (AppCompatImageView) findCachedView(R.id.imgPlayingShow);
+        AppCompatImageView image = (AppCompatImageView) findCachedViewById(R.id.imgPlayingShow);
         if (image != null)
             image.setImageBitmap(null);
     }
@@ -141,7 +141,7 @@ public final class PlayerBottomBar extends FrameLayout {
      * @param hide true to make the view Gone
      */
     public final void setLiveTextVisibility(boolean hide) {
-        AppCompatImageView imgPlayingShow = (AppCompatImageView) findCachedView(R.id.imgPlayingShow);
+        AppCompatImageView imgPlayingShow = (AppCompatImageView) findCachedViewById(R.id.imgPlayingShow);
         Intrinsics.checkExpressionValueIsNotNull(imgPlayingShow, "imgPlayingShow");
         imgPlayingShow.setVisibility(hide ? View.GONE : View.VISIBLE);
     }
@@ -162,10 +162,10 @@ public final class PlayerBottomBar extends FrameLayout {
      */
     public final void setPlayingDesc(String desc) {
         Intrinsics.checkParameterIsNotNull(desc, "desc");
-        AppCompatTextView txtPlayingShowDesc = (AppCompatTextView) findCachedView(R.id.txtPlayingShowDesc);
+        AppCompatTextView txtPlayingShowDesc = (AppCompatTextView) findCachedViewById(R.id.txtPlayingShowDesc);
         Intrinsics.checkExpressionValueIsNotNull(txtPlayingShowDesc, "txtPlayingShowDesc");
         txtPlayingShowDesc.setText((CharSequence) desc);
-        ((AppCompatTextView) findCachedView(R.id.txtPlayingShowDesc)).requestFocus();
+        ((AppCompatTextView) findCachedViewById(R.id.txtPlayingShowDesc)).requestFocus();
     }
 
     /**
@@ -174,7 +174,7 @@ public final class PlayerBottomBar extends FrameLayout {
      */
     public final void setPlayingThumbnail(String thumb) {
         Intrinsics.checkParameterIsNotNull(thumb, "thumb");
-        ImageLoader.loadUrl((AppCompatImageView) findCachedView(R.id.imgPlayingShow), thumb);
+        ImageLoader.loadUrl((AppCompatImageView) findCachedViewById(R.id.imgPlayingShow), thumb);
     }
 
     /**
@@ -183,7 +183,7 @@ public final class PlayerBottomBar extends FrameLayout {
      */
     public final void setPlayingTitle(String title) {
         Intrinsics.checkParameterIsNotNull(title, "title");
-        AppCompatTextView txtPlayingShowTitle = (AppCompatTextView) findCachedView(R.id.txtPlayingShowTitle);
+        AppCompatTextView txtPlayingShowTitle = (AppCompatTextView) findCachedViewById(R.id.txtPlayingShowTitle);
         Intrinsics.checkExpressionValueIsNotNull(txtPlayingShowTitle, "txtPlayingShowTitle");
         txtPlayingShowTitle.setText((CharSequence) title);
     }

@@ -20,14 +20,14 @@ import uk.fenverel.arl.R;
 import uk.fenverel.arl.commons.ShowCallback;
 import uk.fenverel.arl.commons.holders.Show;
 import uk.fenverel.arl.commons.ui.BaseFragment;
-import uk.fenverel.arl.listenagain.PlayAgainActivity;
+import uk.fenverel.arl.listenagain.PlayAgainFragment;
 import uk.fenverel.arl.main.NavigationHandler;
 
 /**
  * Fragment showing shows grouped under day headers. Subclasses supply the view model and the
  * title.
  */
-public abstract class DisplayDaysActivity extends BaseFragment {
+public abstract class DisplayDaysFragment extends BaseFragment {
 
     private HashMap viewCache;
 
@@ -41,7 +41,7 @@ public abstract class DisplayDaysActivity extends BaseFragment {
      * When the fragment has no view yet, null is returned and nothing is cached, so a later call
      * can still find the view.
      */
-    public View getCachedView(int viewId) {
+    public View findCachedViewById(int viewId) {
         if (viewCache == null) viewCache = new HashMap();
         View view = (View) viewCache.get(viewId);
         if (view == null) {
@@ -88,7 +88,7 @@ public abstract class DisplayDaysActivity extends BaseFragment {
         RecyclerView.LayoutManager layoutManager;
         layoutManager = new LinearLayoutManager(getContext());
 
-        RecyclerView rvShows = (RecyclerView)getCachedView(R.id.rvShows);
+        RecyclerView rvShows = (RecyclerView)findCachedViewById(R.id.rvShows);
         Intrinsics.checkExpressionValueIsNotNull(rvShows, "rvShows");
         rvShows.setLayoutManager(layoutManager);
 
@@ -96,8 +96,8 @@ public abstract class DisplayDaysActivity extends BaseFragment {
         androidx.recyclerview.widget.DividerItemDecoration divider = new androidx.recyclerview.widget.DividerItemDecoration (getContext(), 1);
         divider.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(getContext(), R.drawable.div_schedule_red)));
 
-        ((RecyclerView)getCachedView(R.id.rvShows)).addItemDecoration(divider);
-        ((RecyclerView)getCachedView(R.id.rvShows)).setAdapter(adapter);
+        ((RecyclerView)findCachedViewById(R.id.rvShows)).addItemDecoration(divider);
+        ((RecyclerView)findCachedViewById(R.id.rvShows)).setAdapter(adapter);
 
         // Each emitted list replaces the adapter's items. The observer is tied to this fragment's
         // lifecycle.
@@ -116,7 +116,7 @@ public abstract class DisplayDaysActivity extends BaseFragment {
             public final void onShow(Show show) {
                 // Tapping a show navigates to the listen-again screen with that show as arguments.
                 communication.send(
-                        NavigationHandler.buildFragmentBundle(1, PlayAgainActivity.Companion.createShowArguments(show)));
+                        NavigationHandler.buildFragmentBundle(1, PlayAgainFragment.Companion.createShowArguments(show)));
             }
         }
         );

@@ -43,7 +43,7 @@ import uk.fenverel.arl.commons.util.StringExtKt;
  * Detail screen for a listen-again show or a plain show, with a play/stop button and a panel for
  * the next show that starts live playback.
  */
-public final class PlayAgainActivity extends BaseFragment {
+public final class PlayAgainFragment extends BaseFragment {
   static final KProperty[] delegatedProperties;
   private HashMap viewCache;
   private final Lazy viewModelDelegate;
@@ -103,8 +103,8 @@ public final class PlayAgainActivity extends BaseFragment {
       @Override
       public final void onChanged(ListenShow it) {
         if (it != null) {
-          PlayAgainActivity.this.bindListenShow(it);
-          AppCompatImageButton btnPlayStop = (AppCompatImageButton)PlayAgainActivity.this.findCachedViewById(R.id.btnPlayStop);
+          PlayAgainFragment.this.bindListenShow(it);
+          AppCompatImageButton btnPlayStop = (AppCompatImageButton)PlayAgainFragment.this.findCachedViewById(R.id.btnPlayStop);
           Intrinsics.checkExpressionValueIsNotNull(btnPlayStop, "btnPlayStop");
           btnPlayStop.setVisibility(0);
         }
@@ -115,7 +115,7 @@ public final class PlayAgainActivity extends BaseFragment {
       @Override
       public final void onChanged(Show it) {
         if (it != null) {
-          PlayAgainActivity.this.bindShow(it);
+          PlayAgainFragment.this.bindShow(it);
         }
 
       }
@@ -124,7 +124,7 @@ public final class PlayAgainActivity extends BaseFragment {
       @Override
       public final void onChanged(Show it) {
         if (it != null) {
-          ImageLoader.loadUrl((AppCompatImageView)PlayAgainActivity.this.findCachedViewById(R.id.imgLiveShow), it.getThumbnail());
+          ImageLoader.loadUrl((AppCompatImageView)PlayAgainFragment.this.findCachedViewById(R.id.imgLiveShow), it.getThumbnail());
           String name = StringExtKt.orEmpty(it.getName());
           StringBuilder builder = new StringBuilder();
           builder.append(name);
@@ -136,9 +136,9 @@ public final class PlayAgainActivity extends BaseFragment {
           // covers 0 to 4 and the single-line style 5 to 9, skipping the newline.
           SpannableString displayName = new SpannableString((CharSequence)details);
           // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not styled.
-          displayName.setSpan(new TextAppearanceSpan(PlayAgainActivity.this.getContext(), R.style.TextView_Title_2), 0, name.length(), 33);
-          displayName.setSpan(new TextAppearanceSpan(PlayAgainActivity.this.getContext(), R.style.TextView_Content_SingleLine), name.length() + 1, details.length(), 33);
-          AppCompatTextView txtLiveShowName = (AppCompatTextView)PlayAgainActivity.this.findCachedViewById(R.id.txtLiveShowName);
+          displayName.setSpan(new TextAppearanceSpan(PlayAgainFragment.this.getContext(), R.style.TextView_Title_2), 0, name.length(), 33);
+          displayName.setSpan(new TextAppearanceSpan(PlayAgainFragment.this.getContext(), R.style.TextView_Content_SingleLine), name.length() + 1, details.length(), 33);
+          AppCompatTextView txtLiveShowName = (AppCompatTextView)PlayAgainFragment.this.findCachedViewById(R.id.txtLiveShowName);
           if (txtLiveShowName == null) {
             Intrinsics.throwNpe();
           }
@@ -156,10 +156,10 @@ public final class PlayAgainActivity extends BaseFragment {
         AppCompatImageButton btnPlayStop;
         int icon;
         if (isCurrentShowPlaying) {
-          btnPlayStop = (AppCompatImageButton)PlayAgainActivity.this.findCachedViewById(R.id.btnPlayStop);
+          btnPlayStop = (AppCompatImageButton)PlayAgainFragment.this.findCachedViewById(R.id.btnPlayStop);
           icon = R.drawable.ic_stop_big;
         } else {
-          btnPlayStop = (AppCompatImageButton)PlayAgainActivity.this.findCachedViewById(R.id.btnPlayStop);
+          btnPlayStop = (AppCompatImageButton)PlayAgainFragment.this.findCachedViewById(R.id.btnPlayStop);
           icon = R.drawable.ic_play_big;
         }
 
@@ -175,11 +175,11 @@ public final class PlayAgainActivity extends BaseFragment {
         AppCompatImageButton btnPlayStop;
         int visibility;
         if (visible) {
-          btnPlayStop = (AppCompatImageButton)PlayAgainActivity.this.findCachedViewById(R.id.btnPlayStop);
+          btnPlayStop = (AppCompatImageButton)PlayAgainFragment.this.findCachedViewById(R.id.btnPlayStop);
           Intrinsics.checkExpressionValueIsNotNull(btnPlayStop, "btnPlayStop");
           visibility = 0;
         } else {
-          btnPlayStop = (AppCompatImageButton)PlayAgainActivity.this.findCachedViewById(R.id.btnPlayStop);
+          btnPlayStop = (AppCompatImageButton)PlayAgainFragment.this.findCachedViewById(R.id.btnPlayStop);
           Intrinsics.checkExpressionValueIsNotNull(btnPlayStop, "btnPlayStop");
           visibility = 4;
         }
@@ -193,7 +193,7 @@ public final class PlayAgainActivity extends BaseFragment {
       // itself.
       @Override
       public final void onClick(View it) {
-        AppCompatImageButton btnPlayStop = (AppCompatImageButton)PlayAgainActivity.this.findCachedViewById(R.id.btnPlayStop);
+        AppCompatImageButton btnPlayStop = (AppCompatImageButton)PlayAgainFragment.this.findCachedViewById(R.id.btnPlayStop);
         if (btnPlayStop == null) {
           Intrinsics.throwNpe();
         }
@@ -202,7 +202,7 @@ public final class PlayAgainActivity extends BaseFragment {
         (new ShakeAnimator(listenShow)).setDuration(200).setScaleX(0.9F).setScaleY(0.9F).setFinishListener((FinishListener)(new FinishListener() {
           @Override
           public void onFinish() {
-            PlayAgainActivity.this.getPlayAgainViewModel().playListenShow();
+            PlayAgainFragment.this.getPlayAgainViewModel().playListenShow();
           }
         })).animate();
       }
@@ -211,7 +211,7 @@ public final class PlayAgainActivity extends BaseFragment {
       // The live panel starts playback at once, with no animation.
       @Override
       public final void onClick(View it) {
-        PlayAgainActivity.this.getPlayAgainViewModel().playLiveShow();
+        PlayAgainFragment.this.getPlayAgainViewModel().playLiveShow();
       }
     }));
   }
@@ -293,9 +293,9 @@ public final class PlayAgainActivity extends BaseFragment {
       return bundle;
     }
 
-    public final PlayAgainActivity newInstance(Bundle payload) {
+    public final PlayAgainFragment newInstance(Bundle payload) {
       Intrinsics.checkParameterIsNotNull(payload, "payload");
-      PlayAgainActivity fragment = new PlayAgainActivity();
+      PlayAgainFragment fragment = new PlayAgainFragment();
       fragment.setArguments(payload);
       return fragment;
     }
@@ -308,11 +308,11 @@ public final class PlayAgainActivity extends BaseFragment {
     }
   }
 
-  public static final PlayAgainActivity.Companion Companion = new PlayAgainActivity.Companion((DefaultConstructorMarker)null);
-  private static final String TAG = ArlLog.INSTANCE.tagFor(PlayAgainActivity.class);
+  public static final PlayAgainFragment.Companion Companion = new PlayAgainFragment.Companion((DefaultConstructorMarker)null);
+  private static final String TAG = ArlLog.INSTANCE.tagFor(PlayAgainFragment.class);
 
   static {
-    PropertyReference1Impl property = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayAgainActivity.class), "playAgainViewModel", "getPlayAgainViewModel()Luk/fenverel/arl/listenagain/ListenAgainViewModel;");
+    PropertyReference1Impl property = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayAgainFragment.class), "playAgainViewModel", "getPlayAgainViewModel()Luk/fenverel/arl/listenagain/ListenAgainViewModel;");
     // getPlayAgainViewModel reads index 0 of this array.
     delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(property)};
   }
@@ -320,7 +320,7 @@ public final class PlayAgainActivity extends BaseFragment {
   /**
    * The Lazy created here is what getPlayAgainViewModel reads; no key is passed.
    */
-  public PlayAgainActivity() {
+  public PlayAgainFragment() {
     Qualifier qualifier = (Qualifier)null;
     Function0<DefinitionParameters> parameters = null;
     this.viewModelDelegate = LifecycleOwnerExtKt.viewModel(this, Reflection.getOrCreateKotlinClass(ListenAgainViewModel.class), qualifier, parameters);

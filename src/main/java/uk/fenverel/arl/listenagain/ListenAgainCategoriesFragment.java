@@ -27,12 +27,12 @@ import uk.fenverel.arl.main.NavigationHandler;
  * Fragment listing listen-again categories; tapping one sends a navigation bundle built from that
  * category.
  */
-public final class ListenAgainActivity extends BaseFragment {
+public final class ListenAgainCategoriesFragment extends BaseFragment {
   private CategoryAdapter adapter;
   private CategoryViewModel viewModel;
   private HashMap viewCache;
 
-  public static final ListenAgainActivity.Companion Companion = new ListenAgainActivity.Companion(null);
+  public static final ListenAgainCategoriesFragment.Companion Companion = new ListenAgainCategoriesFragment.Companion(null);
 
   @Override
   public int getLayoutId() {
@@ -114,7 +114,7 @@ public final class ListenAgainActivity extends BaseFragment {
     model.getCategories().observe((LifecycleOwner)this, new Observer<List<Category>>() {
       @Override
       public final void onChanged(List<Category> categories) {
-        CategoryAdapter adapter = ListenAgainActivity.this.adapter;
+        CategoryAdapter adapter = ListenAgainCategoriesFragment.this.adapter;
         if (adapter == null) {
           Intrinsics.throwNpe();
         }
@@ -137,13 +137,13 @@ public final class ListenAgainActivity extends BaseFragment {
       Intrinsics.checkParameterIsNotNull(category, "category");
       // The bundle is built from the tapped category; a null category fails the check above before
       // anything is sent.
-      ListenAgainActivity.this.communication.send(NavigationHandler.buildFragmentBundle(2, ListenAgainFragment.Companion.createArgs(category)));
+      ListenAgainCategoriesFragment.this.communication.send(NavigationHandler.buildFragmentBundle(2, ListenAgainFragment.Companion.createArgs(category)));
     }
   };
 
   public static final class Companion {
-    public final ListenAgainActivity newInstance() {
-      return new ListenAgainActivity();
+    public final ListenAgainCategoriesFragment newInstance() {
+      return new ListenAgainCategoriesFragment();
     }
 
     private Companion() {
