@@ -5,10 +5,8 @@ import android.content.ComponentName;
 import android.content.Context;
 
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 
@@ -61,197 +59,150 @@ final class ModuleDefinition extends Lambda implements Function1 {
     * type added later in this method. Each registration differs only in class, kind and lambda.
     */
    public final void defineDependencies(Module module) {
-      Intrinsics.checkParameterIsNotNull(module, "receiver$0");
       Function2 definition = new Function2<Scope, DefinitionParameters, ArtLoader>() {
          @Override
-         public final ArtLoader invoke(Scope scope, DefinitionParameters it) {
-            Intrinsics.checkParameterIsNotNull(it, "it");
-            return new ArtLoader((Context)ModuleExtKt.androidContext(scope));
+         public final ArtLoader invoke(Scope scope, DefinitionParameters parameters) {
+            return new ArtLoader(ModuleExtKt.androidContext(scope));
          }
       };
-      // Single: one ArtLoader is shared by every type that resolves it, including the MusicSource
-      // below.
-      Kind kind = Kind.Single;
       // The qualifier is null; the lookups inside the lambdas use the same null qualifier to
       // find these beans.
       BeanDefinition bean = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ArtLoader.class));
       bean.setDefinition(definition);
-      bean.setKind(kind);
+      // Single: one ArtLoader is shared by every type that resolves it, including the MusicSource
+      // below.
+      bean.setKind(Kind.Single);
       module.declareDefinition(bean, new Options(false, false));
       definition = new Function2<Scope, DefinitionParameters, MusicSource>() {
          @Override
-         public final MusicSource invoke(Scope scope, DefinitionParameters it) {
-            Intrinsics.checkParameterIsNotNull(it, "it");
-            Scope koinScope = scope;
-            Function0<DefinitionParameters> parameters = null;
+         public final MusicSource invoke(Scope scope, DefinitionParameters parameters) {
             // Anyone asking for MusicSource gets ArtShowMediaSource, wired to the shared
             // ArtLoader.
-            return (MusicSource)(new ArtShowMediaSource((ArtLoader)koinScope.get(Reflection.getOrCreateKotlinClass(ArtLoader.class), null, parameters)));
+            return new ArtShowMediaSource((ArtLoader)scope.get(Reflection.getOrCreateKotlinClass(ArtLoader.class), null, null));
          }
       };
-      kind = Kind.Single;
       bean = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(MusicSource.class));
       bean.setDefinition(definition);
-      bean.setKind(kind);
+      bean.setKind(Kind.Single);
       module.declareDefinition(bean, new Options(false, false));
       definition = new Function2<Scope, DefinitionParameters, ComponentName>() {
          @Override
-         public final ComponentName invoke(Scope scope, DefinitionParameters it) {
-            Intrinsics.checkParameterIsNotNull(it, "it");
+         public final ComponentName invoke(Scope scope, DefinitionParameters parameters) {
             // PlaybackController receives this name, so it always targets MusicService.
-            return new ComponentName((Context)ModuleExtKt.androidApplication(scope), MusicService.class);
+            return new ComponentName(ModuleExtKt.androidApplication(scope), MusicService.class);
          }
       };
-      kind = Kind.Single;
       bean = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ComponentName.class));
       bean.setDefinition(definition);
-      bean.setKind(kind);
+      bean.setKind(Kind.Single);
       module.declareDefinition(bean, new Options(false, false));
       definition = new Function2<Scope, DefinitionParameters, PlaybackController>() {
          @Override
-         public final PlaybackController invoke(Scope scope, DefinitionParameters it) {
-            Intrinsics.checkParameterIsNotNull(it, "it");
-            Context context = (Context)ModuleExtKt.androidContext(scope);
-            Scope koinScope = scope;
-            Function0<DefinitionParameters> parameters = null;
+         public final PlaybackController invoke(Scope scope, DefinitionParameters parameters) {
+            Context context = ModuleExtKt.androidContext(scope);
             // One controller is shared by all view models, since its kind is Single while theirs
             // is Factory.
-            return new PlaybackController(context, (ComponentName)koinScope.get(Reflection.getOrCreateKotlinClass(ComponentName.class), null, parameters));
+            return new PlaybackController(context, (ComponentName)scope.get(Reflection.getOrCreateKotlinClass(ComponentName.class), null, null));
          }
       };
-      kind = Kind.Single;
       bean = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(PlaybackController.class));
       bean.setDefinition(definition);
-      bean.setKind(kind);
+      bean.setKind(Kind.Single);
       module.declareDefinition(bean, new Options(false, false));
       definition = new Function2<Scope, DefinitionParameters, PlayRecordStore>() {
          @Override
-         public final PlayRecordStore invoke(Scope scope, DefinitionParameters it) {
-            Intrinsics.checkParameterIsNotNull(it, "it");
-            return new PlayRecordStore((Context)ModuleExtKt.androidContext(scope));
+         public final PlayRecordStore invoke(Scope scope, DefinitionParameters parameters) {
+            return new PlayRecordStore(ModuleExtKt.androidContext(scope));
          }
       };
-      kind = Kind.Single;
       bean = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(PlayRecordStore.class));
       bean.setDefinition(definition);
-      bean.setKind(kind);
+      bean.setKind(Kind.Single);
       module.declareDefinition(bean, new Options(false, false));
       definition = new Function2<Scope, DefinitionParameters, ApiService>() {
          @Override
-         public final ApiService invoke(Scope scope, DefinitionParameters it) {
-            Intrinsics.checkParameterIsNotNull(it, "it");
+         public final ApiService invoke(Scope scope, DefinitionParameters parameters) {
             // The server base address is fixed here; pointing the app elsewhere means changing
             // this string.
             return ApiService.FACTORY.getService("http://station.example/wp-json/apps/v1/");
          }
       };
-      kind = Kind.Single;
       bean = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ApiService.class));
       bean.setDefinition(definition);
-      bean.setKind(kind);
+      bean.setKind(Kind.Single);
       module.declareDefinition(bean, new Options(false, false));
       definition = new Function2<Scope, DefinitionParameters, ErrorReporter>() {
          @Override
-         public final ErrorReporter invoke(Scope scope, DefinitionParameters it) {
-            Intrinsics.checkParameterIsNotNull(it, "it");
+         public final ErrorReporter invoke(Scope scope, DefinitionParameters parameters) {
             // Every ErrorReporter consumer gets CrashlyticsLogger; change this binding to change
             // logging app-wide.
-            return (ErrorReporter)(new CrashlyticsLogger());
+            return new CrashlyticsLogger();
          }
       };
-      kind = Kind.Single;
       bean = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ErrorReporter.class));
       bean.setDefinition(definition);
-      bean.setKind(kind);
+      bean.setKind(Kind.Single);
       module.declareDefinition(bean, new Options(false, false));
       definition = new Function2<Scope, DefinitionParameters, NotificationSettings>() {
          @Override
-         public final NotificationSettings invoke(Scope scope, DefinitionParameters it) {
-            Intrinsics.checkParameterIsNotNull(it, "it");
+         public final NotificationSettings invoke(Scope scope, DefinitionParameters parameters) {
             // This binding alone ties the player config to the app's NowPlayingConfig.
-            return (NotificationSettings)(new NowPlayingConfig());
+            return new NowPlayingConfig();
          }
       };
-      kind = Kind.Single;
       bean = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(NotificationSettings.class));
       bean.setDefinition(definition);
-      bean.setKind(kind);
+      bean.setKind(Kind.Single);
       module.declareDefinition(bean, new Options(false, false));
       definition = new Function2<Scope, DefinitionParameters, MainViewModel>() {
          @Override
-         public final MainViewModel invoke(Scope scope, DefinitionParameters it) {
-            Intrinsics.checkParameterIsNotNull(it, "it");
-            Scope koinScope = scope;
-            Function0<DefinitionParameters> parameters = null;
+         public final MainViewModel invoke(Scope scope, DefinitionParameters parameters) {
             // This lambda reruns on each request, but for Single kinds the lookups return the same
             // shared objects.
-            PlaybackController controller = (PlaybackController)koinScope.get(Reflection.getOrCreateKotlinClass(PlaybackController.class), null, parameters);
-            Application application = (Application)ModuleExtKt.androidApplication(scope);
-            koinScope = scope;
-            parameters = null;
-            PlayRecordStore store = (PlayRecordStore)koinScope.get(Reflection.getOrCreateKotlinClass(PlayRecordStore.class), null, parameters);
+            PlaybackController controller = (PlaybackController)scope.get(Reflection.getOrCreateKotlinClass(PlaybackController.class), null, null);
+            Application application = ModuleExtKt.androidApplication(scope);
+            PlayRecordStore store = (PlayRecordStore)scope.get(Reflection.getOrCreateKotlinClass(PlayRecordStore.class), null, null);
             return new MainViewModel(controller, application, store);
          }
       };
-      // Factory: each request builds a new MainViewModel around the shared controller and store.
-      kind = Kind.Factory;
       bean = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(MainViewModel.class));
       bean.setDefinition(definition);
-      bean.setKind(kind);
+      // Factory: each request builds a new MainViewModel around the shared controller and store.
+      bean.setKind(Kind.Factory);
       module.declareDefinition(bean, new Options(false, false));
       definition = new Function2<Scope, DefinitionParameters, HomeViewModel>() {
          @Override
-         public final HomeViewModel invoke(Scope scope, DefinitionParameters it) {
-            Intrinsics.checkParameterIsNotNull(it, "it");
-            Scope koinScope = scope;
-            Function0<DefinitionParameters> parameters = null;
-            MusicSource source = (MusicSource)koinScope.get(Reflection.getOrCreateKotlinClass(MusicSource.class), null, parameters);
-            koinScope = scope;
-            parameters = null;
-            PlaybackController controller = (PlaybackController)koinScope.get(Reflection.getOrCreateKotlinClass(PlaybackController.class), null, parameters);
-            Application application = (Application)ModuleExtKt.androidApplication(scope);
-            koinScope = scope;
-            parameters = null;
-            PlayRecordStore store = (PlayRecordStore)koinScope.get(Reflection.getOrCreateKotlinClass(PlayRecordStore.class), null, parameters);
-            koinScope = scope;
-            parameters = null;
-            ApiService api = (ApiService)koinScope.get(Reflection.getOrCreateKotlinClass(ApiService.class), null, parameters);
+         public final HomeViewModel invoke(Scope scope, DefinitionParameters parameters) {
+            MusicSource source = (MusicSource)scope.get(Reflection.getOrCreateKotlinClass(MusicSource.class), null, null);
+            PlaybackController controller = (PlaybackController)scope.get(Reflection.getOrCreateKotlinClass(PlaybackController.class), null, null);
+            Application application = ModuleExtKt.androidApplication(scope);
+            PlayRecordStore store = (PlayRecordStore)scope.get(Reflection.getOrCreateKotlinClass(PlayRecordStore.class), null, null);
+            ApiService api = (ApiService)scope.get(Reflection.getOrCreateKotlinClass(ApiService.class), null, null);
             // Same five dependencies as ListenAgainViewModel, four of them from the Single
             // definitions above.
             return new HomeViewModel(source, controller, application, store, api);
          }
       };
-      // Factory, so each request gets a fresh view model while sources, stores and the API service
-      // are shared.
-      kind = Kind.Factory;
       bean = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(HomeViewModel.class));
       bean.setDefinition(definition);
-      bean.setKind(kind);
+      // Factory, so each request gets a fresh view model while sources, stores and the API service
+      // are shared.
+      bean.setKind(Kind.Factory);
       module.declareDefinition(bean, new Options(false, false));
       definition = new Function2<Scope, DefinitionParameters, ListenAgainViewModel>() {
          @Override
-         public final ListenAgainViewModel invoke(Scope scope, DefinitionParameters it) {
-            Intrinsics.checkParameterIsNotNull(it, "it");
-            Scope koinScope = scope;
-            Function0<DefinitionParameters> parameters = null;
-            MusicSource source = (MusicSource)koinScope.get(Reflection.getOrCreateKotlinClass(MusicSource.class), null, parameters);
-            koinScope = scope;
-            parameters = null;
-            PlaybackController controller = (PlaybackController)koinScope.get(Reflection.getOrCreateKotlinClass(PlaybackController.class), null, parameters);
-            Application application = (Application)ModuleExtKt.androidApplication(scope);
-            koinScope = scope;
-            parameters = null;
-            PlayRecordStore store = (PlayRecordStore)koinScope.get(Reflection.getOrCreateKotlinClass(PlayRecordStore.class), null, parameters);
-            koinScope = scope;
-            parameters = null;
-            ApiService api = (ApiService)koinScope.get(Reflection.getOrCreateKotlinClass(ApiService.class), null, parameters);
+         public final ListenAgainViewModel invoke(Scope scope, DefinitionParameters parameters) {
+            MusicSource source = (MusicSource)scope.get(Reflection.getOrCreateKotlinClass(MusicSource.class), null, null);
+            PlaybackController controller = (PlaybackController)scope.get(Reflection.getOrCreateKotlinClass(PlaybackController.class), null, null);
+            Application application = ModuleExtKt.androidApplication(scope);
+            PlayRecordStore store = (PlayRecordStore)scope.get(Reflection.getOrCreateKotlinClass(PlayRecordStore.class), null, null);
+            ApiService api = (ApiService)scope.get(Reflection.getOrCreateKotlinClass(ApiService.class), null, null);
             return new ListenAgainViewModel(source, controller, application, store, api);
          }
       };
-      kind = Kind.Factory;
       bean = new BeanDefinition<>(null, null, Reflection.getOrCreateKotlinClass(ListenAgainViewModel.class));
       bean.setDefinition(definition);
-      bean.setKind(kind);
+      bean.setKind(Kind.Factory);
       module.declareDefinition(bean, new Options(false, false));
    }
 }

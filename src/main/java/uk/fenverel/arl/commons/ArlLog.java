@@ -1,5 +1,7 @@
 package uk.fenverel.arl.commons;
 
+import android.util.Log;
+
 import java.util.Arrays;
 
 public final class ArlLog {
@@ -17,28 +19,26 @@ public final class ArlLog {
     }
 
     public final String tagFor(Class<?> cls) {
-        String string = cls.getSimpleName();
-        return this.makeTag(string);
+        return this.makeTag(cls.getSimpleName());
     }
 
     // Prefixes the tag with "arl_", keeping only 18 characters of names longer than 19.
-    public final String makeTag(String str) {
+    public final String makeTag(String name) {
         // Example: "PlaybackControllerHelper" (24 chars) becomes "arl_PlaybackController" (22
         // chars), while a 19-char name gives 23.
-        boolean tooLong = str.length() > 19;
+        boolean tooLong = name.length() > 19;
         StringBuilder stringBuilder = new StringBuilder();
         if (tooLong) {
             stringBuilder.append("arl_");
-            str = str.substring(0, 18);
+            name = name.substring(0, 18);
         } else {
             stringBuilder.append("arl_");
         }
-        return stringBuilder.append(str).toString();
+        return stringBuilder.append(name).toString();
     }
 
     public final void logError(String tag, Throwable t, Object ... messages) {
-        // Level 6 is android.util.Log.ERROR; the 4 used in logInfo is INFO.
-        this.log(tag, 6, t, Arrays.copyOf(messages, messages.length));
+        this.log(tag, Log.ERROR, t, Arrays.copyOf(messages, messages.length));
     }
 
     /**
@@ -52,11 +52,11 @@ public final class ArlLog {
     }
 
     public final void logInfo(String tag, Object ... messages) {
-        this.log(tag, 4, null, Arrays.copyOf(messages, messages.length));
+        this.log(tag, Log.INFO, null, Arrays.copyOf(messages, messages.length));
     }
 
     public final void logErrorMessage(String tag, Object ... messages) {
-        this.log(tag, 6, null, Arrays.copyOf(messages, messages.length));
+        this.log(tag, Log.ERROR, null, Arrays.copyOf(messages, messages.length));
     }
 
     private ArlLog() {

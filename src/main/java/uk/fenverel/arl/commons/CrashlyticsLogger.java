@@ -10,10 +10,9 @@ implements ErrorReporter {
     public void report(Exception e, String extraMessage) {
         // extraMessage must be non-null; when it is non-empty it is logged before the exception
         // itself is reported.
-        boolean isTextEmpty = extraMessage.length() == 0;
-        if (!isTextEmpty) {
+        if (extraMessage.length() != 0) {
             com.crashlytics.android.Crashlytics.log(extraMessage + " | ExtraMessage for: " + e);
         }
-        com.crashlytics.android.Crashlytics.logException((Throwable)e);
+        com.crashlytics.android.Crashlytics.logException(e);
     }
 }

@@ -3,8 +3,6 @@ package uk.fenverel.arl.commons;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import kotlin.jvm.internal.Intrinsics;
-
 /**
  * Caches one long under a single preferences key. A value of -1 in memory means it has not been
  * read yet.
@@ -14,9 +12,7 @@ public final class PlayRecordStore {
     private long lastPlayed;
 
     public PlayRecordStore(Context context) {
-        Intrinsics.checkParameterIsNotNull(context, "context");
-        // Mode 0 keeps the "main" file private to the app.
-        prefs = context.getSharedPreferences("main", 0);
+        prefs = context.getSharedPreferences("main", Context.MODE_PRIVATE);
         lastPlayed = -1;
     }
 

@@ -10,7 +10,6 @@ import androidx.work.Constraints;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
-import androidx.work.WorkRequest;
 
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -20,9 +19,8 @@ import uk.fenverel.arl.R;
 public final class ReminderHelper {
     // Cancels the previously stored reminder and schedules a new one eight days out.
     public static final void scheduleReminder(Context context) {
-        // Mode 0 is private. The stored id lets a later call cancel the reminder that was
-        // scheduled before it.
-        SharedPreferences prefs = context.getSharedPreferences("prefs", 0);
+        // The stored id lets a later call cancel the reminder that was scheduled before it.
+        SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         String uuidString = prefs.getString("uuid_prefs", null);
         if (uuidString != null) {
             // A stored value that is not a valid UUID makes fromString throw
@@ -31,17 +29,16 @@ public final class ReminderHelper {
             WorkManager.getInstance().cancelWorkById(uuid);
         }
         Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).setRequiresBatteryNotLow(true).build();
-        WorkRequest request = ((OneTimeWorkRequest.Builder)new OneTimeWorkRequest.Builder(ShowOpenAppReminder.class).setInitialDelay(8L, TimeUnit.DAYS).setConstraints(constraints)).build();
-        OneTimeWorkRequest workRequest = (OneTimeWorkRequest)request;
-        WorkManager.getInstance().enqueue((WorkRequest)workRequest);
+        OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(ShowOpenAppReminder.class).setInitialDelay(8L, TimeUnit.DAYS).setConstraints(constraints).build();
+        WorkManager.getInstance().enqueue(workRequest);
         // The id is saved after enqueueing, so the prefs always name the most recently scheduled
         // request.
         prefs.edit().putString("uuid_prefs", workRequest.getId().toString()).apply();
     }
 
     private static final void createReminderChannel(Context context, NotificationManager notificationManager) {
-        // Importance 2 is IMPORTANCE_LOW. NotificationChannel requires API 26.
-        NotificationChannel channel = new NotificationChannel("uk.fenverel.arl.media.REMIND_NOTIFICATION", context.getString(R.string.reminder_channel), 2);
+        // NotificationChannel requires API 26.
+        NotificationChannel channel = new NotificationChannel("uk.fenverel.arl.media.REMIND_NOTIFICATION", context.getString(R.string.reminder_channel), NotificationManager.IMPORTANCE_LOW);
         channel.setDescription(context.getString(R.string.reminder_channel_description));
         notificationManager.createNotificationChannel(channel);
     }

@@ -40,7 +40,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         // Only when addToBackStack is true does the transaction get the extra null-named call.
         if (addToBackStack) {
-            ft.addToBackStack((String) null);
+            ft.addToBackStack(null);
         }
 
         ft.commit();

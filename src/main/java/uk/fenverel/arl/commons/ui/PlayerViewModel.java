@@ -7,7 +7,7 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 import uk.fenverel.arl.media.PlaybackController;
 import uk.fenverel.arl.media.PlaybackDefaults;
@@ -21,15 +21,11 @@ public abstract class PlayerViewModel extends androidx.lifecycle.AndroidViewMode
     public PlayerViewModel(PlaybackController connection, Application app,
                            PlayRecordStore startPlayingRecord) {
         super(app);
-        Intrinsics.checkParameterIsNotNull(connection, "connection");
-        Intrinsics.checkParameterIsNotNull(app, "app");
-        Intrinsics.checkParameterIsNotNull(startPlayingRecord, "startPlayingRecord");
         this.connection = connection;
         this.playRecord = startPlayingRecord;
         // disconnected is derived live from the connected state, so it never needs updating
         // separately.
-        LiveData it = Transformations.map((LiveData) connection.getConnected(), (androidx.arch.core.util.Function) (Negator.INSTANCE));
-        this.disconnected = it;
+        this.disconnected = Transformations.map(connection.getConnected(), Negator.INSTANCE);
     }
 
     /**
@@ -53,69 +49,67 @@ public abstract class PlayerViewModel extends androidx.lifecycle.AndroidViewMode
     }
 
     public final void play(String mediaId) {
-        Intrinsics.checkParameterIsNotNull(mediaId, "mediaId");
         // Every play request clears the stored last-played value, so the next setLastPlayed call
         // is written.
         this.playRecord.clear();
-        PlaybackStateCompat playbackState = (PlaybackStateCompat) this.connection.getPlaybackState().getValue();
+        PlaybackStateCompat playbackState = this.connection.getPlaybackState().getValue();
         // A null state falls back to the default state, so the switch below always has a value.
         if (playbackState == null) {
             playbackState = PlaybackDefaults.getDefaultState();
         }
-        Intrinsics.checkExpressionValueIsNotNull((Object) playbackState, "connection.playbackState\u2026e ?: EMPTY_PLAYBACK_STATE");
         MediaControllerCompat.TransportControls transportControls;
         // A different media id always plays the requested id, provided transport controls exist.
-        if (!Intrinsics.areEqual((Object) this.connection.getCurrentMediaId(), (Object) mediaId)) {
+        if (!Objects.equals(this.connection.getCurrentMediaId(), mediaId)) {
             transportControls = this.connection.getTransportControls();
             if (transportControls == null) {
                 return;
             }
         } else {
-            // For the same id, the action depends on the value from getState(). Values 0, 1 and 7 fall
-            // through to play the id again. Unlisted values do nothing.
+            // For the same id, the action depends on the state. NONE, STOPPED and ERROR fall through
+            // to play the id again. Unlisted states do nothing.
             switch (playbackState.getState()) {
-                case 0:
-                case 1:
+                case PlaybackStateCompat.STATE_NONE:
+                case PlaybackStateCompat.STATE_STOPPED:
                     break;
-                case 2:
+                case PlaybackStateCompat.STATE_PAUSED:
                     // Reads the state again rather than reusing playbackState. A null state or a
                     // null duration counts as 0, so with no duration the id is played again.
-                    PlaybackStateCompat playbackState2 = (PlaybackStateCompat) this.connection.getPlaybackState().getValue();
-                    long b = playbackState2 != null ? playbackState2.getPosition() : 0;
+                    PlaybackStateCompat currentState = this.connection.getPlaybackState().getValue();
+                    long position = currentState != null ? currentState.getPosition() : 0;
                     Long duration = this.connection.getDuration();
-                    // If b is below the duration, play() is called. Otherwise the id is played from
-                    // the start.
-                    if (b < (duration != null ? duration.longValue() : 0)) {
-                        MediaControllerCompat.TransportControls transportControls2 = this.connection.getTransportControls();
-                        if (transportControls2 != null) {
-                            transportControls2.play();
+                    // If the position is below the duration, play() is called. Otherwise the id is
+                    // played from the start.
+                    if (position < (duration != null ? duration.longValue() : 0)) {
+                        MediaControllerCompat.TransportControls resumeControls = this.connection.getTransportControls();
+                        if (resumeControls != null) {
+                            resumeControls.play();
                             return;
                         }
                         return;
                     }
-                    MediaControllerCompat.TransportControls transportControls3 = this.connection.getTransportControls();
-                    if (transportControls3 != null) {
-                        PlaybackDefaults.playFromMediaId(transportControls3, mediaId);
+                    MediaControllerCompat.TransportControls restartControls = this.connection.getTransportControls();
+                    if (restartControls != null) {
+                        PlaybackDefaults.playFromMediaId(restartControls, mediaId);
                         return;
                     }
                     return;
-                case 3:
-                    // For value 3, the fixed stream id gets stop() and any other id gets pause().
-                    if (Intrinsics.areEqual((Object) mediaId, (Object) "http://203.0.113.10:8002/;stream.mp3")) {
-                        MediaControllerCompat.TransportControls transportControls4 = this.connection.getTransportControls();
-                        if (transportControls4 != null) {
-                            transportControls4.stop();
+                case PlaybackStateCompat.STATE_PLAYING:
+                    // While playing, the fixed stream id gets stop() and any other id gets pause().
+                    if ("http://203.0.113.10:8002/;stream.mp3".equals(mediaId)) {
+                        MediaControllerCompat.TransportControls stopControls = this.connection.getTransportControls();
+                        if (stopControls != null) {
+                            stopControls.stop();
                             return;
                         }
                         return;
                     }
-                    MediaControllerCompat.TransportControls transportControls5 = this.connection.getTransportControls();
-                    if (transportControls5 != null) {
-                        transportControls5.pause();
+                    MediaControllerCompat.TransportControls pauseControls = this.connection.getTransportControls();
+                    if (pauseControls != null) {
+                        pauseControls.pause();
                         return;
                     }
                     return;
-                case 7:
+                case PlaybackStateCompat.STATE_ERROR:
                     break;
                 default:
                     return;
@@ -134,23 +128,22 @@ public abstract class PlayerViewModel extends androidx.lifecycle.AndroidViewMode
      */
     public final void stop() {
         MediaControllerCompat.TransportControls transportControls;
-        PlaybackStateCompat playbackState = (PlaybackStateCompat) this.connection.getPlaybackState().getValue();
+        PlaybackStateCompat playbackState = this.connection.getPlaybackState().getValue();
         if (playbackState == null) {
             playbackState = PlaybackDefaults.getDefaultState();
         }
-        Intrinsics.checkExpressionValueIsNotNull((Object) playbackState, "connection.playbackState\u2026e ?: EMPTY_PLAYBACK_STATE");
-        if (Intrinsics.areEqual((Object) this.connection.getCurrentMediaId(), (Object) "http://203.0.113.10:8002/;stream.mp3")) {
-            // For the stream itself, value 1 calls play(), value 3 leaves it as is, and any other
-            // value plays it afresh.
+        if ("http://203.0.113.10:8002/;stream.mp3".equals(this.connection.getCurrentMediaId())) {
+            // For the stream itself, STOPPED calls play(), PLAYING leaves it as is, and any other
+            // state plays it afresh.
             switch (playbackState.getState()) {
-                case 1:
-                    MediaControllerCompat.TransportControls transportControls2 = this.connection.getTransportControls();
-                    if (transportControls2 != null) {
-                        transportControls2.play();
+                case PlaybackStateCompat.STATE_STOPPED:
+                    MediaControllerCompat.TransportControls resumeControls = this.connection.getTransportControls();
+                    if (resumeControls != null) {
+                        resumeControls.play();
                         return;
                     }
                     return;
-                case 3:
+                case PlaybackStateCompat.STATE_PLAYING:
                     return;
                 default:
                     transportControls = this.connection.getTransportControls();

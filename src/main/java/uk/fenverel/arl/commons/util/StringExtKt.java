@@ -4,7 +4,7 @@ public final class StringExtKt {
     /**
      * Maps null to an empty string and returns any other value unchanged.
      */
-    public static final String orEmpty(String receiver) {
-        return receiver != null ? receiver : "";
+    public static final String orEmpty(String value) {
+        return value != null ? value : "";
     }
 }

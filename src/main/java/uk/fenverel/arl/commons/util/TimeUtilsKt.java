@@ -1,6 +1,7 @@
 package uk.fenverel.arl.commons.util;
 
-import kotlin.jvm.internal.Intrinsics;
+import android.text.format.DateUtils;
+
 import kotlin.text.StringsKt;
 
 import java.util.Calendar;
@@ -10,23 +11,19 @@ import uk.fenverel.arl.commons.holders.Show;
 import uk.fenverel.arl.commons.holders.Times;
 
 public final class TimeUtilsKt {
-    public static final int[] getEndTime(Times receiver) {
-        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
-        return parseTime(receiver.getEnd());
+    public static final int[] getEndTime(Times times) {
+        return parseTime(times.getEnd());
     }
 
-    public static final int[] getStartTime(Times receiver) {
-        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
-        return parseTime(receiver.getStart());
+    public static final int[] getStartTime(Times times) {
+        return parseTime(times.getStart());
     }
 
     /**
      * time needs at least two elements. Minute 59 rounds up to the next hour, e.g. {11, 59} gives
      * "12pm" and {23, 59} gives "12am".
      */
-    public static final String formatTime(Times receiver, int[] time) {
-        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
-        Intrinsics.checkParameterIsNotNull(time, "time");
+    public static final String formatTime(Times times, int[] time) {
         int hour = time[0];
         int minute = time[1];
         if (minute == 59) {
@@ -59,14 +56,12 @@ public final class TimeUtilsKt {
     }
 
     public static final boolean isOnAir(Show show, WeekDay weekDay) {
-        Intrinsics.checkParameterIsNotNull(show, "show");
-        Intrinsics.checkParameterIsNotNull(weekDay, "weekDay");
         long startTime = toMillisOnDay(getStartTime(show.getTimes()), weekDay);
         long endTime = toMillisOnDay(getEndTime(show.getTimes()), weekDay);
         // An end before the start means the show runs past midnight, so one day is added. For
         // example, 22:00 to 02:00 ends at 02:00 the next day.
         if (endTime < startTime) {
-            endTime += 86400000;
+            endTime += DateUtils.DAY_IN_MILLIS;
         }
         long now = now();
         // The start is included and the end is excluded, so a show ending at 10:00 is off air from
@@ -75,8 +70,6 @@ public final class TimeUtilsKt {
     }
 
     public static final boolean isUpcoming(Show show, WeekDay weekDay) {
-        Intrinsics.checkParameterIsNotNull(show, "show");
-        Intrinsics.checkParameterIsNotNull(weekDay, "weekDay");
         return toMillisOnDay(getStartTime(show.getTimes()), weekDay) > now();
     }
 
@@ -85,17 +78,15 @@ public final class TimeUtilsKt {
      * "9" gives {9, 0}.
      */
     public static final int[] parseTime(String time) {
-        Intrinsics.checkParameterIsNotNull(time, "time");
-        List split$default = StringsKt.split((CharSequence) time, new String[]{":"}, false, 0);
-        return new int[]{parseIntOrDefault((String) split$default.get(0), 0),
-                split$default.size() > 1 ? parseIntOrDefault((String) split$default.get(1), 0) : 0};
+        List parts = StringsKt.split(time, new String[]{":"}, false, 0);
+        return new int[]{parseIntOrDefault((String) parts.get(0), 0),
+                parts.size() > 1 ? parseIntOrDefault((String) parts.get(1), 0) : 0};
     }
 
-    public static final int parseIntOrDefault(String receiver, int defaultValue) {
-        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
+    public static final int parseIntOrDefault(String text, int defaultValue) {
         // Any exception, not only bad number formats, yields defaultValue.
         try {
-            return Integer.parseInt(receiver);
+            return Integer.parseInt(text);
         } catch (Exception e) {
             return defaultValue;
         }
@@ -106,13 +97,10 @@ public final class TimeUtilsKt {
         // Seconds and milliseconds are dropped, so comparisons happen on whole minutes.
         calendar.clear(Calendar.SECOND);
         calendar.clear(Calendar.MILLISECOND);
-        Intrinsics.checkExpressionValueIsNotNull((Object) calendar, "calendar");
         return calendar.getTimeInMillis();
     }
 
     public static final long toMillisOnDay(int[] hourAndMinute, WeekDay weekDay) {
-        Intrinsics.checkParameterIsNotNull(hourAndMinute, "hourAndMinute");
-        Intrinsics.checkParameterIsNotNull(weekDay, "weekDay");
         Calendar calendar = Calendar.getInstance();
         // The day is placed within the current week as Calendar defines it, so the result can be
         // earlier than today.
@@ -122,16 +110,14 @@ public final class TimeUtilsKt {
         // Seconds and milliseconds are zeroed to match now().
         calendar.set(Calendar.SECOND, calendar.getActualMinimum(Calendar.SECOND));
         calendar.clear(Calendar.MILLISECOND);
-        Intrinsics.checkExpressionValueIsNotNull((Object) calendar, "calendar");
         return calendar.getTimeInMillis();
     }
 
-    public static final int dayToCalendarDay(WeekDay receiver) {
-        Intrinsics.checkParameterIsNotNull(receiver, "receiver$0");
+    public static final int dayToCalendarDay(WeekDay weekDay) {
         int calendarDay;
         // Only the lowercase three-letter codes are accepted. Anything else throws
         // IllegalStateException.
-        switch (receiver.getDay()) {
+        switch (weekDay.getDay()) {
             case "mon":
                 calendarDay = Calendar.MONDAY;
                 break;
@@ -154,7 +140,7 @@ public final class TimeUtilsKt {
                 calendarDay = Calendar.SUNDAY;
                 break;
             default:
-                throw new IllegalStateException("day: " + receiver.getDay() + " is not supported");
+                throw new IllegalStateException("day: " + weekDay.getDay() + " is not supported");
         }
         return calendarDay;
     }

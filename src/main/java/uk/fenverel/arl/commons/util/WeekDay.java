@@ -1,6 +1,6 @@
 package uk.fenverel.arl.commons.util;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Represents a day of the week. Valid values are mon, tue, wed, thu, fri, sat and sun
@@ -16,7 +16,6 @@ public final class WeekDay {
      * @param day Used to construct a weekday. Must be one of mon, tue, wed, thu, fri, sat and sun
      */
     public WeekDay(final String day) {
-        Intrinsics.checkParameterIsNotNull(day, "day");
         this.day = day;
     }
 
@@ -29,7 +28,7 @@ public final class WeekDay {
         if (this != obj) {
             if (obj instanceof WeekDay) {
                 WeekDay other = (WeekDay)obj;
-                if (Intrinsics.areEqual((Object) this.day, (Object) other.day)) {
+                if (Objects.equals(this.day, other.day)) {
                     return true;
                 }
             }

@@ -63,10 +63,9 @@ public class MenuItem extends FrameLayout {
             return;
         }
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.MenuItem);
-        // Styleable indices of the icon, title and subtitle attributes
-        icon = typedArray.getDrawable(17);
-        title = typedArray.getString(19);
-        subtitle = typedArray.getString(18);
+        icon = typedArray.getDrawable(R.styleable.MenuItem_icon);
+        title = typedArray.getString(R.styleable.MenuItem_title);
+        subtitle = typedArray.getString(R.styleable.MenuItem_subtitle);
         // The TypedArray must not be read after recycle, so every value is copied out first.
         typedArray.recycle();
     }

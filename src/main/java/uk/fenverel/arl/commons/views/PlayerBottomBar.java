@@ -5,15 +5,12 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -31,7 +28,6 @@ public final class PlayerBottomBar extends FrameLayout {
 
     public PlayerBottomBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        Intrinsics.checkParameterIsNotNull(context, "context");
         setupViews(context);
     }
 
@@ -41,7 +37,7 @@ public final class PlayerBottomBar extends FrameLayout {
         removeAllViews();
         // Inflated unattached and then added by hand, so root is the single child and can be
         // handed to the live listener.
-        final View root = LayoutInflater.from(context).inflate(R.layout.lay_player_bottom_bar, (ViewGroup) this, false);
+        final View root = LayoutInflater.from(context).inflate(R.layout.lay_player_bottom_bar, this, false);
         addView(root);
 
         ((AppCompatImageButton) findCachedViewById(R.id.btnPlay)).setOnClickListener(new OnClickListener() {
@@ -74,9 +70,7 @@ public final class PlayerBottomBar extends FrameLayout {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             ((ProgressBar) findCachedViewById(R.id.progressBar)).setProgress(progress, true);
         else {
-            ProgressBar progressBar = (ProgressBar) findCachedViewById(R.id.progressBar);
-            Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
-            progressBar.setProgress(progress);
+            ((ProgressBar) findCachedViewById(R.id.progressBar)).setProgress(progress);
         }
     }
 
@@ -93,7 +87,7 @@ public final class PlayerBottomBar extends FrameLayout {
             view = findViewById(viewId);
             viewCache.put(viewId, view);
         }
-        return (View) view;
+        return view;
     }
 
     /**
@@ -103,23 +97,18 @@ public final class PlayerBottomBar extends FrameLayout {
      */
     public final void updateProgress(int progress, int max) {
         ProgressBar progressBar = (ProgressBar) findCachedViewById(R.id.progressBar);
-        Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
         // The max is updated before the progress so the new value is clamped against the right
         // range. For example, going from max 100 to 200 with progress 150 would otherwise be
         // clamped to 100.
         if (progressBar.getMax() != max) {
-            progressBar = (ProgressBar) findCachedViewById(R.id.progressBar);
-            Intrinsics.checkExpressionValueIsNotNull(progressBar, "progressBar");
-            progressBar.setMax(max);
+            ((ProgressBar) findCachedViewById(R.id.progressBar)).setMax(max);
         }
 
         setProgress(progress);
     }
 
     public final void setPlayButtonEnabled(boolean enable) {
-        AppCompatImageButton btnPlay = (AppCompatImageButton) findCachedViewById(R.id.btnPlay);
-        Intrinsics.checkExpressionValueIsNotNull(btnPlay, "btnPlay");
-        btnPlay.setEnabled(enable);
+        ((AppCompatImageButton) findCachedViewById(R.id.btnPlay)).setEnabled(enable);
     }
 
     public final void setPlaying(boolean playing) {
@@ -141,16 +130,13 @@ public final class PlayerBottomBar extends FrameLayout {
      * @param hide true to make the view Gone
      */
     public final void setLiveTextVisibility(boolean hide) {
-        AppCompatImageView imgPlayingShow = (AppCompatImageView) findCachedViewById(R.id.imgPlayingShow);
-        Intrinsics.checkExpressionValueIsNotNull(imgPlayingShow, "imgPlayingShow");
-        imgPlayingShow.setVisibility(hide ? View.GONE : View.VISIBLE);
+        ((AppCompatImageView) findCachedViewById(R.id.imgPlayingShow)).setVisibility(hide ? View.GONE : View.VISIBLE);
     }
 
     /**
      * Sets the click listener of the playing button
      */
     public final void setPlayButtonClickListener(OnClickListener playButtonClickListener) {
-        Intrinsics.checkParameterIsNotNull(playButtonClickListener, "playButtonClickListener");
         // Stored only. The wrapper created in setup forwards to it, with the play button as the
         // view.
         playClickListener = playButtonClickListener;
@@ -161,10 +147,7 @@ public final class PlayerBottomBar extends FrameLayout {
      * @param desc Description of the playing show
      */
     public final void setPlayingDesc(String desc) {
-        Intrinsics.checkParameterIsNotNull(desc, "desc");
-        AppCompatTextView txtPlayingShowDesc = (AppCompatTextView) findCachedViewById(R.id.txtPlayingShowDesc);
-        Intrinsics.checkExpressionValueIsNotNull(txtPlayingShowDesc, "txtPlayingShowDesc");
-        txtPlayingShowDesc.setText((CharSequence) desc);
+        ((AppCompatTextView) findCachedViewById(R.id.txtPlayingShowDesc)).setText(desc);
         ((AppCompatTextView) findCachedViewById(R.id.txtPlayingShowDesc)).requestFocus();
     }
 
@@ -173,7 +156,6 @@ public final class PlayerBottomBar extends FrameLayout {
      * @param thumb url to the image
      */
     public final void setPlayingThumbnail(String thumb) {
-        Intrinsics.checkParameterIsNotNull(thumb, "thumb");
         ImageLoader.loadUrl((AppCompatImageView) findCachedViewById(R.id.imgPlayingShow), thumb);
     }
 
@@ -182,17 +164,13 @@ public final class PlayerBottomBar extends FrameLayout {
      * @param title Title of the playing show
      */
     public final void setPlayingTitle(String title) {
-        Intrinsics.checkParameterIsNotNull(title, "title");
-        AppCompatTextView txtPlayingShowTitle = (AppCompatTextView) findCachedViewById(R.id.txtPlayingShowTitle);
-        Intrinsics.checkExpressionValueIsNotNull(txtPlayingShowTitle, "txtPlayingShowTitle");
-        txtPlayingShowTitle.setText((CharSequence) title);
+        ((AppCompatTextView) findCachedViewById(R.id.txtPlayingShowTitle)).setText(title);
     }
 
     /**
      * Sets the OnClickListener of the Live TextView display
      */
     public final void setTxtLiveClickListener(OnClickListener listener) {
-        Intrinsics.checkParameterIsNotNull(listener, "listener");
         liveClickListener = listener;
     }
 

@@ -17,12 +17,12 @@ public class ResizeToSecondFrameLayout extends FrameLayout {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        View childAt = getChildAt(1);
+        View secondChild = getChildAt(1);
         // The second child is measured without limits so its own preferred height is taken.
-        childAt.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
-        childAt.getMeasuredWidth();
+        secondChild.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);
+        secondChild.getMeasuredWidth();
         // Width keeps the parent's constraint, and height is forced EXACTLY to that child's
         // height.
-        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(childAt.getMeasuredHeight(), MeasureSpec.EXACTLY));
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(secondChild.getMeasuredHeight(), MeasureSpec.EXACTLY));
     }
 }
