@@ -4,16 +4,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
-
-import kotlin.jvm.internal.Intrinsics;
 
 import uk.fenverel.arl.R;
 import uk.fenverel.arl.commons.ImageLoader;
@@ -24,7 +19,7 @@ import uk.fenverel.arl.commons.holders.Category;
  */
 public final class CategoryAdapter extends RecyclerView.Adapter {
   private final OnCategoryClickListener categoryClickListener;
-  private final List<Category> categories = (List)(new ArrayList());
+  private final List<Category> categories = new ArrayList<>();
 
   @Override
   public int getItemCount() {
@@ -33,7 +28,7 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    return (RecyclerView.ViewHolder)this.createCategoryHolder(parent, viewType);
+    return this.createCategoryHolder(parent, viewType);
   }
 
   @Override
@@ -46,9 +41,8 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
    * addAll so it marks where the new items begin, e.g. 3 held plus 2 added gives 3 and 2.
    */
   public final void addCategories(List<Category> cat) {
-    Intrinsics.checkParameterIsNotNull(cat, "cat");
     int startPosition = this.categories.size();
-    this.categories.addAll((Collection)cat);
+    this.categories.addAll(cat);
     this.notifyItemRangeInserted(startPosition, cat.size());
   }
 
@@ -56,37 +50,24 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
    * The title is the first component of Category and the image the third.
    */
   public void bindCategory(ShowItemHolder holder, int position) {
-    Intrinsics.checkParameterIsNotNull(holder, "holder");
-    Category data = (Category)this.categories.get(position);
+    Category data = this.categories.get(position);
     String title = data.component1();
     String image = data.component3();
-    AppCompatImageView icon = holder.getIcon();
-    if (icon == null) {
-      Intrinsics.throwNpe();
-    }
-
-    ImageLoader.loadUrl(icon, image);
-    TextView hostText = holder.getHostText();
-    if (hostText == null) {
-      Intrinsics.throwNpe();
-    }
-
-    hostText.setText((CharSequence)title);
+    ImageLoader.loadUrl(holder.getIcon(), image);
+    holder.getHostText().setText(title);
   }
 
   public ShowItemHolder createCategoryHolder(ViewGroup parent, int viewType) {
-    Intrinsics.checkParameterIsNotNull(parent, "parent");
-    View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.lay_category, parent, false);
-    Intrinsics.checkExpressionValueIsNotNull(v, "LayoutInflater.from(pare…_category, parent, false)");
+    View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.lay_category, parent, false);
     // The category is looked up by position at click time, so it reflects the list then, not when
     // the holder was made.
-    AdapterView.OnItemClickListener listener = (AdapterView.OnItemClickListener)(new AdapterView.OnItemClickListener() {
+    AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
       @Override
       public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        CategoryAdapter.this.categoryClickListener.onCategoryClick((Category)CategoryAdapter.this.categories.get(position));
+        CategoryAdapter.this.categoryClickListener.onCategoryClick(CategoryAdapter.this.categories.get(position));
       }
-    });
-    return new ShowItemHolder(v, listener);
+    };
+    return new ShowItemHolder(itemView, listener);
   }
 
   public CategoryAdapter(OnCategoryClickListener categoryClickListener) {

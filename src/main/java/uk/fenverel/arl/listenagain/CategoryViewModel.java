@@ -48,7 +48,7 @@ public class CategoryViewModel extends ViewModel {
   }
 
   public LiveData<List<Category>> getCategories() {
-    return (LiveData)this.categoriesData;
+    return this.categoriesData;
   }
 
   CategoryViewModel() {

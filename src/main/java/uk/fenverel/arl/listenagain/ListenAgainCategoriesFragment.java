@@ -1,11 +1,9 @@
 package uk.fenverel.arl.listenagain;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -14,9 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
-
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import uk.fenverel.arl.R;
 import uk.fenverel.arl.commons.holders.Category;
@@ -32,7 +27,7 @@ public final class ListenAgainCategoriesFragment extends BaseFragment {
   private CategoryViewModel viewModel;
   private HashMap viewCache;
 
-  public static final ListenAgainCategoriesFragment.Companion Companion = new ListenAgainCategoriesFragment.Companion(null);
+  public static final ListenAgainCategoriesFragment.Companion Companion = new ListenAgainCategoriesFragment.Companion();
 
   @Override
   public int getLayoutId() {
@@ -77,50 +72,25 @@ public final class ListenAgainCategoriesFragment extends BaseFragment {
     super.onActivityCreated(savedInstanceState);
     sendMessage(this.getString(R.string.listen_again), null);
     RecyclerView rvShows = (RecyclerView)this.findCachedViewById(R.id.rvShows);
-    Intrinsics.checkExpressionValueIsNotNull(rvShows, "rvShows");
-    // 1 means vertical, and false keeps items in normal, not reversed, order.
-    rvShows.setLayoutManager(new LinearLayoutManager(this.getContext(), 1, false));
-    DividerItemDecoration divider = new DividerItemDecoration(Objects.requireNonNull(this.getContext()), 1);
-    Context context = this.getContext();
-    if (context == null) {
-      Intrinsics.throwNpe();
-    }
-
-    divider.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(context, R.drawable.div_schedule_red)));
+    // false keeps items in normal, not reversed, order.
+    rvShows.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false));
+    DividerItemDecoration divider = new DividerItemDecoration(Objects.requireNonNull(this.getContext()), DividerItemDecoration.VERTICAL);
+    divider.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(this.getContext(), R.drawable.div_schedule_red)));
     RecyclerView list = (RecyclerView)this.findCachedViewById(R.id.rvShows);
-    if (list == null) {
-      Intrinsics.throwNpe();
-    }
-
     list.addItemDecoration(divider);
     // categoryClickListener is a field set at construction, so it is ready here even though
     // declared further down.
     this.adapter = new CategoryAdapter(this.categoryClickListener);
     list = (RecyclerView)this.findCachedViewById(R.id.rvShows);
-    if (list == null) {
-      Intrinsics.throwNpe();
-    }
-
     list.setAdapter(this.adapter);
     // Built directly rather than through a provider, and its constructor starts the request, so
     // every run of this method fetches afresh.
     this.viewModel = new CategoryViewModel();
-    CategoryViewModel model = this.viewModel;
-    if (model == null) {
-      Intrinsics.throwNpe();
-    }
-
     // Each emitted list is appended to the adapter, not swapped in.
-    model.getCategories().observe((LifecycleOwner)this, new Observer<List<Category>>() {
+    this.viewModel.getCategories().observe(this, new Observer<List<Category>>() {
       @Override
       public final void onChanged(List<Category> categories) {
-        CategoryAdapter adapter = ListenAgainCategoriesFragment.this.adapter;
-        if (adapter == null) {
-          Intrinsics.throwNpe();
-        }
-
-        Intrinsics.checkExpressionValueIsNotNull(categories, "categories");
-        adapter.addCategories(categories);
+        ListenAgainCategoriesFragment.this.adapter.addCategories(categories);
       }
     });
   }
@@ -134,9 +104,8 @@ public final class ListenAgainCategoriesFragment extends BaseFragment {
   private final OnCategoryClickListener categoryClickListener = new OnCategoryClickListener() {
     @Override
     public void onCategoryClick(Category category) {
-      Intrinsics.checkParameterIsNotNull(category, "category");
-      // The bundle is built from the tapped category; a null category fails the check above before
-      // anything is sent.
+      // The bundle is built from the tapped category; a null category fails createArgs' own null
+      // check before anything is sent.
       ListenAgainCategoriesFragment.this.communication.send(NavigationHandler.buildFragmentBundle(2, ListenAgainFragment.Companion.createArgs(category)));
     }
   };
@@ -147,10 +116,6 @@ public final class ListenAgainCategoriesFragment extends BaseFragment {
     }
 
     private Companion() {
-    }
-
-    public Companion(DefaultConstructorMarker marker) {
-      this();
     }
   }
 }

@@ -55,8 +55,8 @@ class ListenAgainFragment : BaseFragment() {
         override fun onShowClick(show: ListenShow) {
             // category is set in onActivityCreated before the shows observer is registered, so it
             // is assigned before any row exists to be clicked.
-            val b = PlayAgainCompanion.createArguments(show, category!!)
-            communication.send(NavigationHandler.buildFragmentBundle(1, b))
+            val args = PlayAgainCompanion.createArguments(show, category!!)
+            communication.send(NavigationHandler.buildFragmentBundle(1, args))
         }
     }
 
@@ -69,10 +69,10 @@ class ListenAgainFragment : BaseFragment() {
         }
 
         fun createArgs(cat: Category): Bundle {
-            val b = Bundle()
+            val bundle = Bundle()
             // This key must match the one read back in onActivityCreated.
-            b.putSerializable("category", cat)
-            return b
+            bundle.putSerializable("category", cat)
+            return bundle
         }
     }
 }

@@ -43,21 +43,21 @@ public final class ListenAgainViewHolder extends RecyclerView.ViewHolder {
     public ListenAgainViewHolder(View itemView, AdapterView.OnItemClickListener itemClickListener) {
         super(itemView);
         this.listener = itemClickListener;
-        itemView.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 // The parent passed is null and the id is 0, because the row is not inside an
                 // AdapterView. Listeners must not rely on either value. The position comes from
                 // getAdapterPosition().
-                ListenAgainViewHolder.this.listener.onItemClick((AdapterView) null, it, ListenAgainViewHolder.this.getAdapterPosition(), 0L);
+                ListenAgainViewHolder.this.listener.onItemClick(null, view, ListenAgainViewHolder.this.getAdapterPosition(), 0L);
             }
-        }));
-        this.icon = (AppCompatImageView) itemView.findViewById(R.id.imgShowIcon);
+        });
+        this.icon = itemView.findViewById(R.id.imgShowIcon);
         // Each of these three views must be an AppCompatTextView in the layout, or the cast throws
         // ClassCastException.
-        this.hostText = (TextView) (AppCompatTextView) itemView.findViewById(R.id.txtShowHost);
-        this.subtitleText = (TextView) (AppCompatTextView) itemView.findViewById(R.id.txtShowSubtitle);
-        this.dateText = (TextView) (AppCompatTextView) itemView.findViewById(R.id.txtDate);
+        this.hostText = (AppCompatTextView) itemView.findViewById(R.id.txtShowHost);
+        this.subtitleText = (AppCompatTextView) itemView.findViewById(R.id.txtShowSubtitle);
+        this.dateText = (AppCompatTextView) itemView.findViewById(R.id.txtDate);
     }
 
     public static final class Factory {

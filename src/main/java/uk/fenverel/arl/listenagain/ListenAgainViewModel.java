@@ -7,7 +7,6 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.Observer;
 import androidx.lifecycle.Transformations;
 
 import com.example.android.uamp.media.source.MusicSource;
@@ -41,7 +40,6 @@ import uk.fenverel.arl.media.ShowMediaSource;
  */
 public final class ListenAgainViewModel extends PlayerViewModel implements DataRefresher.RefreshCallback {
     private static final String TAG = ArlLog.INSTANCE.tagFor(ListenAgainViewModel.class);
-    public static final ListenAgainViewModel.Companion Companion = new ListenAgainViewModel.Companion();
 
     private final ShowMediaSource mediaSource;
     private final MutableLiveData<Exception> errors;
@@ -68,7 +66,7 @@ public final class ListenAgainViewModel extends PlayerViewModel implements DataR
         this.scheduleCall = this.scheduleService.getToday();
         Call<List<Schedule>> call = this.scheduleCall;
         if (call != null) {
-            call.enqueue((Callback) (new Callback() {
+            call.enqueue(new Callback() {
                 @Override
                 public void onResponse(Call call, Response response) {
                     // Non-success, null body and empty list all end as CommunicationException. An
@@ -109,7 +107,7 @@ public final class ListenAgainViewModel extends PlayerViewModel implements DataR
                     ListenAgainViewModel.this.errors.postValue(new ArlSignalException());
                     ArlLog.INSTANCE.logError(ListenAgainViewModel.getTAG(), throwable, new Object[0]);
                 }
-            }));
+            });
         }
 
     }
@@ -160,7 +158,7 @@ public final class ListenAgainViewModel extends PlayerViewModel implements DataR
     }
 
     public final LifecycleObserver getLifecycleOwner() {
-        return (LifecycleObserver) this.dataRefresher;
+        return this.dataRefresher;
     }
 
     public final MediatorLiveData<Boolean> getPlaying() {
@@ -205,23 +203,16 @@ public final class ListenAgainViewModel extends PlayerViewModel implements DataR
         MediatorLiveData<Boolean> playing = new MediatorLiveData<>();
         // Each of the three sources recomputes the same flag from the listen show URL, the current
         // media id and the playback state. A change in any one of them updates it.
-        playing.addSource((LiveData) this.listenShowLiveData, (Observer) (new ListenShowObserver(playing, this, connection)));
-        playing.addSource(connection.getMediaId(), (Observer) (new PlayUrlObserver(playing, this, connection)));
-        playing.addSource((LiveData) connection.getPlaybackState(), (Observer) (new PlaybackStateObserver(playing, this, connection)));
+        playing.addSource(this.listenShowLiveData, new ListenShowObserver(playing, this, connection));
+        playing.addSource(connection.getMediaId(), new PlayUrlObserver(playing, this, connection));
+        playing.addSource(connection.getPlaybackState(), new PlaybackStateObserver(playing, this, connection));
         this.playingState = playing;
-        LiveData<Boolean> showPresent = Transformations.map((LiveData) this.listenShowLiveData, (androidx.arch.core.util.Function) ShowPresentFunction.INSTANCE);
-        this.hasListenShow = showPresent;
+        this.hasListenShow = Transformations.map(this.listenShowLiveData, ShowPresentFunction.INSTANCE);
         // This ViewModel is the refresh callback, so onRefresh triggers fetchSchedule.
-        DataRefresher refresher = new DataRefresher(3, System.currentTimeMillis(), (DataRefresher.RefreshCallback) this);
-        this.dataRefresher = refresher;
+        this.dataRefresher = new DataRefresher(3, System.currentTimeMillis(), this);
         // This must be assigned before the fetchSchedule call below, because that fetch's
         // callbacks write to errors.
         this.errors = new MutableLiveData<>();
         this.fetchSchedule();
-    }
-
-    public static final class Companion {
-        private Companion() {
-        }
     }
 }

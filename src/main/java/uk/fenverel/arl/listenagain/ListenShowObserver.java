@@ -10,7 +10,7 @@ import uk.fenverel.arl.media.PlaybackController;
 
 /**
  * Recomputes the playing flag when the listen show changes. It is true only when the show URL
- * equals the current media id and the state is 3.
+ * equals the current media id and the state is STATE_PLAYING.
  */
 final class ListenShowObserver implements Observer {
     final MediatorLiveData playingState;
@@ -22,20 +22,20 @@ final class ListenShowObserver implements Observer {
         this.updatePlaying((ListenShow) value);
     }
 
-    public final void updatePlaying(ListenShow it) {
-        PlaybackStateCompat playbackState = (PlaybackStateCompat) this.connection.getPlaybackState().getValue();
-        // A missing playback state counts as 0, which never counts as playing.
-        int state = 0;
+    public final void updatePlaying(ListenShow listenShow) {
+        PlaybackStateCompat playbackState = this.connection.getPlaybackState().getValue();
+        // A missing playback state counts as STATE_NONE, which never counts as playing.
+        int state = PlaybackStateCompat.STATE_NONE;
         if (playbackState != null) {
             state = playbackState.getState();
         }
 
-        String playUrl = it != null ? it.getPlayURL() : null;
-        Object currentMediaId = this.connection.getCurrentMediaId();
-        // With no listen show, a null media id counts as a match, but state 3 is still required.
+        String playUrl = listenShow != null ? listenShow.getPlayURL() : null;
+        String currentMediaId = this.connection.getCurrentMediaId();
+        // With no listen show, a null media id counts as a match, but STATE_PLAYING is still
+        // required.
         boolean samePlayUrl = playUrl == null ? currentMediaId == null : playUrl.equals(currentMediaId);
-        // 3 is PlaybackStateCompat.STATE_PLAYING
-        this.playingState.setValue(samePlayUrl && state == 3);
+        this.playingState.setValue(samePlayUrl && state == PlaybackStateCompat.STATE_PLAYING);
     }
 
     ListenShowObserver(MediatorLiveData playingState, ListenAgainViewModel viewModel, PlaybackController connection) {

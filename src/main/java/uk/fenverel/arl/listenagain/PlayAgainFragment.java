@@ -2,6 +2,7 @@ package uk.fenverel.arl.listenagain;
 
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
 import android.view.View;
 
@@ -13,20 +14,13 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
-import java.io.Serializable;
 import java.util.HashMap;
+import java.util.Objects;
 
 import kotlin.Lazy;
-import kotlin.jvm.functions.Function0;
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import org.koin.androidx.viewmodel.ext.android.LifecycleOwnerExtKt;
-import org.koin.core.parameter.DefinitionParameters;
-import org.koin.core.qualifier.Qualifier;
 
 import uk.fenverel.arl.R;
 import uk.fenverel.arl.commons.FinishListener;
@@ -44,7 +38,6 @@ import uk.fenverel.arl.commons.util.StringExtKt;
  * the next show that starts live playback.
  */
 public final class PlayAgainFragment extends BaseFragment {
-  static final KProperty[] delegatedProperties;
   private HashMap viewCache;
   private final Lazy viewModelDelegate;
 
@@ -53,9 +46,7 @@ public final class PlayAgainFragment extends BaseFragment {
    * call.
    */
   private final ListenAgainViewModel getPlayAgainViewModel() {
-    Lazy delegate = this.viewModelDelegate;
-    KProperty property = delegatedProperties[0];
-    return (ListenAgainViewModel)delegate.getValue();
+    return (ListenAgainViewModel)this.viewModelDelegate.getValue();
   }
 
   @Override
@@ -97,53 +88,48 @@ public final class PlayAgainFragment extends BaseFragment {
     super.onActivityCreated(savedInstanceState);
     this.getLifecycle().addObserver(this.getPlayAgainViewModel().getLifecycleOwner());
     MutableLiveData<ListenShow> listenShowData = this.getPlayAgainViewModel().getListenShow();
-    LifecycleOwner owner = (LifecycleOwner)this;
+    LifecycleOwner owner = this;
     // Null values are ignored; a show binds the details and reveals the play button.
     listenShowData.observe(owner, new Observer<ListenShow>() {
       @Override
-      public final void onChanged(ListenShow it) {
-        if (it != null) {
-          PlayAgainFragment.this.bindListenShow(it);
+      public final void onChanged(ListenShow listenShow) {
+        if (listenShow != null) {
+          PlayAgainFragment.this.bindListenShow(listenShow);
           AppCompatImageButton btnPlayStop = (AppCompatImageButton)PlayAgainFragment.this.findCachedViewById(R.id.btnPlayStop);
-          Intrinsics.checkExpressionValueIsNotNull(btnPlayStop, "btnPlayStop");
-          btnPlayStop.setVisibility(0);
+          btnPlayStop.setVisibility(View.VISIBLE);
         }
 
       }
     });
     this.getPlayAgainViewModel().getShow().observe(owner, new Observer<Show>() {
       @Override
-      public final void onChanged(Show it) {
-        if (it != null) {
-          PlayAgainFragment.this.bindShow(it);
+      public final void onChanged(Show show) {
+        if (show != null) {
+          PlayAgainFragment.this.bindShow(show);
         }
 
       }
     });
     this.getPlayAgainViewModel().getNextShow().observe(owner, new Observer<Show>() {
       @Override
-      public final void onChanged(Show it) {
-        if (it != null) {
-          ImageLoader.loadUrl((AppCompatImageView)PlayAgainFragment.this.findCachedViewById(R.id.imgLiveShow), it.getThumbnail());
-          String name = StringExtKt.orEmpty(it.getName());
+      public final void onChanged(Show nextShow) {
+        if (nextShow != null) {
+          ImageLoader.loadUrl((AppCompatImageView)PlayAgainFragment.this.findCachedViewById(R.id.imgLiveShow), nextShow.getThumbnail());
+          String name = StringExtKt.orEmpty(nextShow.getName());
           StringBuilder builder = new StringBuilder();
           builder.append(name);
           builder.append("\n");
-          builder.append(StringExtKt.orEmpty(it.getSubtitle()));
+          builder.append(StringExtKt.orEmpty(nextShow.getSubtitle()));
           String details = builder.toString();
 
           // Example: name "News" and subtitle "Live" give "News\nLive", 9 chars; the title style
           // covers 0 to 4 and the single-line style 5 to 9, skipping the newline.
-          SpannableString displayName = new SpannableString((CharSequence)details);
-          // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at either edge is not styled.
-          displayName.setSpan(new TextAppearanceSpan(PlayAgainFragment.this.getContext(), R.style.TextView_Title_2), 0, name.length(), 33);
-          displayName.setSpan(new TextAppearanceSpan(PlayAgainFragment.this.getContext(), R.style.TextView_Content_SingleLine), name.length() + 1, details.length(), 33);
+          SpannableString displayName = new SpannableString(details);
+          // Both spans are exclusive at each edge, so text inserted at either edge is not styled.
+          displayName.setSpan(new TextAppearanceSpan(PlayAgainFragment.this.getContext(), R.style.TextView_Title_2), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+          displayName.setSpan(new TextAppearanceSpan(PlayAgainFragment.this.getContext(), R.style.TextView_Content_SingleLine), name.length() + 1, details.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
           AppCompatTextView txtLiveShowName = (AppCompatTextView)PlayAgainFragment.this.findCachedViewById(R.id.txtLiveShowName);
-          if (txtLiveShowName == null) {
-            Intrinsics.throwNpe();
-          }
-
-          txtLiveShowName.setText((CharSequence)displayName);
+          txtLiveShowName.setText(displayName);
         }
 
       }
@@ -151,8 +137,7 @@ public final class PlayAgainFragment extends BaseFragment {
     this.getPlayAgainViewModel().getPlaying().observe(owner, new Observer<Boolean>() {
       @Override
       public final void onChanged(Boolean isCurrentShowPlaying) {
-        // A null value throws here instead of falling through to the play icon.
-        Intrinsics.checkExpressionValueIsNotNull(isCurrentShowPlaying, "isCurrentShowPlaying");
+        // A null value throws when unboxed below instead of falling through to the play icon.
         AppCompatImageButton btnPlayStop;
         int icon;
         if (isCurrentShowPlaying) {
@@ -166,54 +151,47 @@ public final class PlayAgainFragment extends BaseFragment {
         btnPlayStop.setImageResource(icon);
       }
     });
-    // 4 is View.INVISIBLE, so the hidden button keeps its space in the layout. This and the
+    // The button is hidden as INVISIBLE, so it keeps its space in the layout. This and the
     // listen-show observer both set visibility, and whichever fires last wins.
     this.getPlayAgainViewModel().getHasListenShow().observe(owner, new Observer<Boolean>() {
       @Override
       public final void onChanged(Boolean visible) {
-        Intrinsics.checkExpressionValueIsNotNull(visible, "visible");
         AppCompatImageButton btnPlayStop;
         int visibility;
         if (visible) {
           btnPlayStop = (AppCompatImageButton)PlayAgainFragment.this.findCachedViewById(R.id.btnPlayStop);
-          Intrinsics.checkExpressionValueIsNotNull(btnPlayStop, "btnPlayStop");
-          visibility = 0;
+          visibility = View.VISIBLE;
         } else {
           btnPlayStop = (AppCompatImageButton)PlayAgainFragment.this.findCachedViewById(R.id.btnPlayStop);
-          Intrinsics.checkExpressionValueIsNotNull(btnPlayStop, "btnPlayStop");
-          visibility = 4;
+          visibility = View.INVISIBLE;
         }
 
         btnPlayStop.setVisibility(visibility);
       }
     });
     this.getPlayAgainViewModel().restoreState(this.getArguments());
-    ((AppCompatImageButton)this.findCachedViewById(R.id.btnPlayStop)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+    ((AppCompatImageButton)this.findCachedViewById(R.id.btnPlayStop)).setOnClickListener(new View.OnClickListener() {
       // Playback starts only when the scale-to-90% animation reports finish, not on the tap
       // itself.
       @Override
-      public final void onClick(View it) {
+      public final void onClick(View view) {
         AppCompatImageButton btnPlayStop = (AppCompatImageButton)PlayAgainFragment.this.findCachedViewById(R.id.btnPlayStop);
-        if (btnPlayStop == null) {
-          Intrinsics.throwNpe();
-        }
-        View listenShow = (View)btnPlayStop;
-
-        (new ShakeAnimator(listenShow)).setDuration(200).setScaleX(0.9F).setScaleY(0.9F).setFinishListener((FinishListener)(new FinishListener() {
+        Objects.requireNonNull(btnPlayStop);
+        (new ShakeAnimator(btnPlayStop)).setDuration(200).setScaleX(0.9F).setScaleY(0.9F).setFinishListener(new FinishListener() {
           @Override
           public void onFinish() {
             PlayAgainFragment.this.getPlayAgainViewModel().playListenShow();
           }
-        })).animate();
+        }).animate();
       }
-    }));
-    ((ConstraintLayout)this.findCachedViewById(R.id.layLive)).setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
+    });
+    ((ConstraintLayout)this.findCachedViewById(R.id.layLive)).setOnClickListener(new View.OnClickListener() {
       // The live panel starts playback at once, with no animation.
       @Override
-      public final void onClick(View it) {
+      public final void onClick(View view) {
         PlayAgainFragment.this.getPlayAgainViewModel().playLiveShow();
       }
-    }));
+    });
   }
 
   /**
@@ -231,12 +209,7 @@ public final class PlayAgainFragment extends BaseFragment {
    * Changing the separators means changing these offsets.
    */
   private final void bindDetails(String img, String presenterName, String show, String desc) {
-    AppCompatImageView imgShowBg = (AppCompatImageView)this.findCachedViewById(R.id.imgShowBg);
-    if (imgShowBg == null) {
-      Intrinsics.throwNpe();
-    }
-
-    ImageLoader.loadUrl(imgShowBg, img);
+    ImageLoader.loadUrl((AppCompatImageView)this.findCachedViewById(R.id.imgShowBg), img);
     String presenter = StringExtKt.orEmpty(presenterName);
     String title = StringExtKt.orEmpty(show);
     StringBuilder details = new StringBuilder();
@@ -247,17 +220,12 @@ public final class PlayAgainFragment extends BaseFragment {
     details.append(StringExtKt.orEmpty(desc));
 
     String description = details.toString();
-    Intrinsics.checkExpressionValueIsNotNull(description, "details.toString()");
-    SpannableString subtitle = new SpannableString((CharSequence)description);
-    subtitle.setSpan(new TextAppearanceSpan(this.getContext(), R.style.TextView_Title_3), 0, title.length(), 33);
-    subtitle.setSpan(new TextAppearanceSpan(this.getContext(), R.style.TextView_Title_1), title.length() + 1, title.length() + 1 + presenter.length(), 33);
-    subtitle.setSpan(new TextAppearanceSpan(this.getContext(), R.style.TextView_Content), title.length() + 3 + presenter.length(), description.length(), 33);
+    SpannableString subtitle = new SpannableString(description);
+    subtitle.setSpan(new TextAppearanceSpan(this.getContext(), R.style.TextView_Title_3), 0, title.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    subtitle.setSpan(new TextAppearanceSpan(this.getContext(), R.style.TextView_Title_1), title.length() + 1, title.length() + 1 + presenter.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+    subtitle.setSpan(new TextAppearanceSpan(this.getContext(), R.style.TextView_Content), title.length() + 3 + presenter.length(), description.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
     AppCompatTextView txtDetails = (AppCompatTextView)this.findCachedViewById(R.id.txtPresenterAndShowDetails);
-    if (txtDetails == null) {
-      Intrinsics.throwNpe();
-    }
-
-    txtDetails.setText((CharSequence)subtitle);
+    txtDetails.setText(subtitle);
   }
 
   /**
@@ -274,27 +242,23 @@ public final class PlayAgainFragment extends BaseFragment {
 
   public static final class Companion {
     /**
-     * Values must be Serializable or the casts throw. The two builders use different keys, so a
-     * bundle carries either a listen show with its category or a plain show.
+     * The two builders use different keys, so a bundle carries either a listen show with its
+     * category or a plain show.
      */
     public final Bundle createArguments(ListenShow show, Category category) {
-      Intrinsics.checkParameterIsNotNull(show, "show");
-      Intrinsics.checkParameterIsNotNull(category, "category");
-      Bundle b = new Bundle();
-      b.putSerializable("listenShow", (Serializable)show);
-      b.putSerializable("category", (Serializable)category);
-      return b;
+      Bundle bundle = new Bundle();
+      bundle.putSerializable("listenShow", show);
+      bundle.putSerializable("category", category);
+      return bundle;
     }
 
     public final Bundle createShowArguments(Show show) {
-      Intrinsics.checkParameterIsNotNull(show, "show");
       Bundle bundle = new Bundle();
-      bundle.putSerializable("show", (Serializable)show);
+      bundle.putSerializable("show", show);
       return bundle;
     }
 
     public final PlayAgainFragment newInstance(Bundle payload) {
-      Intrinsics.checkParameterIsNotNull(payload, "payload");
       PlayAgainFragment fragment = new PlayAgainFragment();
       fragment.setArguments(payload);
       return fragment;
@@ -302,27 +266,15 @@ public final class PlayAgainFragment extends BaseFragment {
 
     private Companion() {
     }
-
-    public Companion(DefaultConstructorMarker marker) {
-      this();
-    }
   }
 
-  public static final PlayAgainFragment.Companion Companion = new PlayAgainFragment.Companion((DefaultConstructorMarker)null);
+  public static final PlayAgainFragment.Companion Companion = new PlayAgainFragment.Companion();
   private static final String TAG = ArlLog.INSTANCE.tagFor(PlayAgainFragment.class);
-
-  static {
-    PropertyReference1Impl property = new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(PlayAgainFragment.class), "playAgainViewModel", "getPlayAgainViewModel()Luk/fenverel/arl/listenagain/ListenAgainViewModel;");
-    // getPlayAgainViewModel reads index 0 of this array.
-    delegatedProperties = new KProperty[]{(KProperty)Reflection.property1(property)};
-  }
 
   /**
    * The Lazy created here is what getPlayAgainViewModel reads; no key is passed.
    */
   public PlayAgainFragment() {
-    Qualifier qualifier = (Qualifier)null;
-    Function0<DefinitionParameters> parameters = null;
-    this.viewModelDelegate = LifecycleOwnerExtKt.viewModel(this, Reflection.getOrCreateKotlinClass(ListenAgainViewModel.class), qualifier, parameters);
+    this.viewModelDelegate = LifecycleOwnerExtKt.viewModel(this, Reflection.getOrCreateKotlinClass(ListenAgainViewModel.class), null, null);
   }
 }

@@ -22,28 +22,26 @@ final class PlayUrlObserver implements Observer {
         this.onPlayUrlChanged((String) value);
     }
 
-    public final void onPlayUrlChanged(String it) {
-        PlaybackStateCompat playbackState = (PlaybackStateCompat) this.connection.getPlaybackState().getValue();
-        // A missing playback state counts as 0, so the result is false.
-        int state = 0;
+    public final void onPlayUrlChanged(String mediaId) {
+        PlaybackStateCompat playbackState = this.connection.getPlaybackState().getValue();
+        // A missing playback state counts as STATE_NONE, so the result is false.
+        int state = PlaybackStateCompat.STATE_NONE;
         if (playbackState != null) {
             state = playbackState.getState();
         }
 
-        MediatorLiveData playing = this.playingState;
-        ListenShow show = (ListenShow) this.viewModel.getListenShow().getValue();
+        ListenShow show = this.viewModel.getListenShow().getValue();
         String showUrl = show != null ? show.getPlayURL() : null;
         boolean samePlayUrl;
         // With no listen show, or a show without a URL, the result is never playing, whatever the
         // media id.
         if (showUrl != null) {
-            samePlayUrl = showUrl.equals(it);
+            samePlayUrl = showUrl.equals(mediaId);
         } else {
             samePlayUrl = false;
         }
 
-        // 3 is PlaybackStateCompat.STATE_PLAYING
-        playing.setValue(samePlayUrl && state == 3);
+        this.playingState.setValue(samePlayUrl && state == PlaybackStateCompat.STATE_PLAYING);
     }
 
     PlayUrlObserver(MediatorLiveData playingState, ListenAgainViewModel viewModel, PlaybackController connection) {

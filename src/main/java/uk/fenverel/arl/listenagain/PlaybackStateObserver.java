@@ -22,15 +22,14 @@ final class PlaybackStateObserver implements Observer {
         this.onPlaybackStateChanged((PlaybackStateCompat) value);
     }
 
-    public final void onPlaybackStateChanged(PlaybackStateCompat it) {
-        // A null state counts as 0, so the result is false.
-        int state = 0;
-        if (it != null) {
-            state = it.getState();
+    public final void onPlaybackStateChanged(PlaybackStateCompat playbackState) {
+        // A null state counts as STATE_NONE, so the result is false.
+        int state = PlaybackStateCompat.STATE_NONE;
+        if (playbackState != null) {
+            state = playbackState.getState();
         }
 
-        MediatorLiveData playing = this.playingState;
-        ListenShow show = (ListenShow) this.viewModel.getListenShow().getValue();
+        ListenShow show = this.viewModel.getListenShow().getValue();
         String showUrl = show != null ? show.getPlayURL() : null;
         boolean samePlayUrl;
         // With no listen show or no URL, the result is always false.
@@ -40,8 +39,7 @@ final class PlaybackStateObserver implements Observer {
             samePlayUrl = false;
         }
 
-        // 3 is PlaybackStateCompat.STATE_PLAYING
-        playing.setValue(samePlayUrl && state == 3);
+        this.playingState.setValue(samePlayUrl && state == PlaybackStateCompat.STATE_PLAYING);
     }
 
     PlaybackStateObserver(MediatorLiveData playingState, ListenAgainViewModel viewModel, PlaybackController connection) {

@@ -21,18 +21,18 @@ public final class ShowItemHolder extends RecyclerView.ViewHolder {
     public ShowItemHolder(View itemView, AdapterView.OnItemClickListener listener) {
         super(itemView);
         this.listener = listener;
-        itemView.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 // There is no AdapterView here, so the parent is null and the id is 0. The
                 // listener must cope with a null parent, and the position comes from getAdapterPosition().
-                ShowItemHolder.this.listener.onItemClick((AdapterView) null, it, ShowItemHolder.this.getAdapterPosition(), 0L);
+                ShowItemHolder.this.listener.onItemClick(null, view, ShowItemHolder.this.getAdapterPosition(), 0L);
             }
-        }));
-        this.icon = (AppCompatImageView) itemView.findViewById(R.id.imgShowIcon);
+        });
+        this.icon = itemView.findViewById(R.id.imgShowIcon);
         // The layout view must be an AppCompatTextView; a plain TextView would throw
         // ClassCastException.
-        this.hostText = (TextView) (AppCompatTextView) itemView.findViewById(R.id.txtShowHost);
+        this.hostText = (AppCompatTextView) itemView.findViewById(R.id.txtShowHost);
     }
 
     public final AppCompatImageView getIcon() {
