@@ -22,14 +22,13 @@ final class ErrorObserver implements Observer {
   }
 
   public final void updateError(Exception error) {
-    MediatorLiveData target = showError;
-    Boolean loading = (Boolean) model.getLoading().getValue();
+    Boolean loading = model.getLoading().getValue();
     // An unset loading value counts as not loading.
     if (loading == null) {
       loading = false;
     }
 
     boolean notLoading = !loading;
-    target.setValue(notLoading && model.getError().getValue() == null);
+    showError.setValue(notLoading && model.getError().getValue() == null);
   }
 }

@@ -44,16 +44,16 @@ class HomeFragment : BaseFragment() {
             viewLifecycleOwner,
             Observer { currentShow ->
                 currentShow?.let { show ->
-                    txtShowHost!!.text = show.presenter.name
-                    ImageLoader.loadUrl(imgBkg!!, show.mainImage)
-                    txtShowTime!!.text = show.times.startAndEnd()
+                    txtShowHost.text = show.presenter.name
+                    ImageLoader.loadUrl(imgBkg, show.mainImage)
+                    txtShowTime.text = show.times.startAndEnd()
                     sendMessage(show.presenter.name, show.name)
 
-                    val b = Bundle()
-                    ToolbarTitleHelper.putTitleArgs(show.presenter.name, show.name, -1, b)
-                    b.putString(MediaMetadataCompat.METADATA_KEY_TITLE, show.name)
-                    b.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, show.presenter.name)
-                    communication.send(b)
+                    val bundle = Bundle()
+                    ToolbarTitleHelper.putTitleArgs(show.presenter.name, show.name, -1, bundle)
+                    bundle.putString(MediaMetadataCompat.METADATA_KEY_TITLE, show.name)
+                    bundle.putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, show.presenter.name)
+                    communication.send(bundle)
                 }
             })
 
@@ -61,24 +61,24 @@ class HomeFragment : BaseFragment() {
             viewLifecycleOwner,
             Observer { shows ->
                 shows?.let { list ->
-                    context?.let { it ->
+                    context?.let { ctx ->
                         if (adapter == null) {
                             // The list is set up once per view, on the first non-null list, because
                             // the row width needs the screen width from the context. Later lists
                             // only replace the adapter's data.
-                            val wm = it.getSystemService(Context.WINDOW_SERVICE) as WindowManager
+                            val wm = ctx.getSystemService(Context.WINDOW_SERVICE) as WindowManager
                             val displayMetrics = DisplayMetrics()
                             wm.defaultDisplay.getMetrics(displayMetrics)
                             adapter = ShowAdapter(list, displayMetrics.widthPixels, showClickListener)
-                            val layoutManager = LinearLayoutManager(it, LinearLayoutManager.VERTICAL, false)
-                            rvNextShows?.layoutManager = layoutManager
-                            rvNextShows?.setHasFixedSize(true)
+                            val layoutManager = LinearLayoutManager(ctx, LinearLayoutManager.VERTICAL, false)
+                            rvNextShows.layoutManager = layoutManager
+                            rvNextShows.setHasFixedSize(true)
 
-                            val dividerItemDecoration = DividerItemDecoration(it, LinearLayoutManager.VERTICAL)
-                            ContextCompat.getDrawable(it, R.drawable.red_shows_divider)?.let(dividerItemDecoration::setDrawable)
-                            rvNextShows?.addItemDecoration(dividerItemDecoration)
+                            val dividerItemDecoration = DividerItemDecoration(ctx, LinearLayoutManager.VERTICAL)
+                            ContextCompat.getDrawable(ctx, R.drawable.red_shows_divider)?.let(dividerItemDecoration::setDrawable)
+                            rvNextShows.addItemDecoration(dividerItemDecoration)
 
-                            rvNextShows?.adapter = adapter
+                            rvNextShows.adapter = adapter
                         } else {
                             adapter?.setShows(list)
                         }
@@ -91,8 +91,8 @@ class HomeFragment : BaseFragment() {
         lifecycle.addObserver(homeViewModel.getRefresher())
 
         // playStream runs only after the 200 ms shake finishes, not on the tap itself.
-        btnPlayStop?.setOnClickListener {
-            ShakeAnimator(btnPlayStop!!)
+        btnPlayStop.setOnClickListener {
+            ShakeAnimator(btnPlayStop)
                 .setDuration(200)
                 .setScaleX(0.9f)
                 .setScaleY(0.9f)
@@ -107,14 +107,14 @@ class HomeFragment : BaseFragment() {
         homeViewModel.playingState.observe(
             viewLifecycleOwner,
             Observer { isPlaying ->
-                btnPlayStop?.setImageResource(if (isPlaying) R.drawable.ic_stop_big else R.drawable.ic_play_big)
+                btnPlayStop.setImageResource(if (isPlaying) R.drawable.ic_stop_big else R.drawable.ic_play_big)
             })
 
         // While disconnected the button stays visible but cannot be tapped.
         homeViewModel.disconnected.observe(
             viewLifecycleOwner,
             Observer { isDisconnected ->
-                btnPlayStop?.isEnabled = !isDisconnected
+                btnPlayStop.isEnabled = !isDisconnected
             })
 
         homeViewModel.loading.observe(
@@ -137,7 +137,7 @@ class HomeFragment : BaseFragment() {
                 btnPlayStop.visibility = if (showError) View.VISIBLE else View.GONE
             })
 
-        txtRetry?.setOnClickListener {
+        txtRetry.setOnClickListener {
             ShakeAnimator(txtRetry)
                 .setDuration(200)
                 .setScaleX(0.9f)

@@ -6,8 +6,6 @@ import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import com.example.android.uamp.media.source.MusicSource;
 import com.google.gson.JsonSyntaxException;
 
@@ -39,7 +37,7 @@ import uk.fenverel.arl.media.ShowMediaSource;
 public final class HomeViewModel extends PlayerViewModel implements LifecycleObserver,
     DataRefresher.RefreshCallback {
 
-  public static final Companion Companion = new Companion(null);
+  public static final Companion Companion = new Companion();
   private final ShowMediaSource musicController;
   private final ApiService arlService;
   private final DataRefresher dataRefresher;
@@ -98,7 +96,7 @@ public final class HomeViewModel extends PlayerViewModel implements LifecycleObs
         showsList.add(it);
       }
     }
-    return (List) showsList;
+    return showsList;
   }
 
   public final MediatorLiveData<Boolean> getPlayingState() {
@@ -126,16 +124,7 @@ public final class HomeViewModel extends PlayerViewModel implements LifecycleObs
   }
 
   public final LifecycleObserver getRefresher() {
-    return (LifecycleObserver) this.dataRefresher;
-  }
-
-  public static final List filterShowsByDay(HomeViewModel $receiver, List shows,
-      WeekDay weekDay) {
-    return $receiver.filterShows(shows, weekDay);
-  }
-
-  public static final ShowMediaSource getMusicController(HomeViewModel $receiver) {
-    return $receiver.musicController;
+    return this.dataRefresher;
   }
 
   public final void playStream() {
@@ -200,12 +189,11 @@ public final class HomeViewModel extends PlayerViewModel implements LifecycleObs
                   // ArlException in place of the results.
                   try {
                     WeekDay correctWeekDay = new WeekDay(weekDay);
-                    getShows().postValue(filterShowsByDay(HomeViewModel.this, showList,
-                        correctWeekDay));
+                    getShows().postValue(filterShows(showList, correctWeekDay));
                     // Picks from the unfiltered list, so the current show may be one the upcoming
                     // filter dropped.
                     Show currentShow = Companion.findShow(showList, correctWeekDay);
-                    getMusicController(HomeViewModel.this).addShow(currentShow);
+                    musicController.addShow(currentShow);
                     getCurrentShow().postValue(currentShow);
                     getError().setValue(null);
                   } catch (Exception e) {
@@ -280,15 +268,11 @@ public final class HomeViewModel extends PlayerViewModel implements LifecycleObs
     private Companion() {
     }
 
-    public Companion(DefaultConstructorMarker marker) {
-      this();
-    }
-
-    // Returns the show on air on the given day, or the last show when none is
+    // Returns the show on air on the given day, or the last show when none is on air.
     public final Show findShow(List<Show> shows, WeekDay weekDay) {
       // The list must not be empty, or get(-1) throws. The caller rejects empty lists before
       // calling this.
-      Iterator it = (Iterator) shows.iterator();
+      Iterator it = shows.iterator();
       Object show;
       do {
         if (!it.hasNext()) {

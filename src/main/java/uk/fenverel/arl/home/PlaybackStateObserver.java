@@ -5,13 +5,11 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import uk.fenverel.arl.media.PlaybackController;
 
 /**
  * Counterpart for state changes. The URL is read from the connection, and a null state counts as
- * 0.
+ * STATE_NONE.
  */
 final class PlaybackStateObserver implements Observer {
 
@@ -29,14 +27,14 @@ final class PlaybackStateObserver implements Observer {
   }
 
   public final void updateState(PlaybackStateCompat state) {
-    int action;
+    int stateCode;
     if (state != null) {
-      action = state.getState();
+      stateCode = state.getState();
     } else {
-      action = 0;
+      stateCode = PlaybackStateCompat.STATE_NONE;
     }
-    // Same condition as the URL observer: the live stream URL and state code 3.
-    playingState.setValue(Intrinsics.areEqual("http://203.0.113.10:8002/;stream.mp3", connection.getCurrentMediaId())
-        && action == 3);
+    // Same condition as the URL observer: the live stream URL and STATE_PLAYING.
+    playingState.setValue("http://203.0.113.10:8002/;stream.mp3".equals(connection.getCurrentMediaId())
+        && stateCode == PlaybackStateCompat.STATE_PLAYING);
   }
 }

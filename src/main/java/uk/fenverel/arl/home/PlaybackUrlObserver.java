@@ -5,12 +5,10 @@ import android.support.v4.media.session.PlaybackStateCompat;
 import androidx.lifecycle.MediatorLiveData;
 import androidx.lifecycle.Observer;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import uk.fenverel.arl.media.PlaybackController;
 
 /**
- * When the URL changes, sets the playing flag true only for the live stream URL with state code 3.
+ * When the URL changes, sets the playing flag true only for the live stream URL in STATE_PLAYING.
  */
 final class PlaybackUrlObserver implements Observer {
 
@@ -28,14 +26,14 @@ final class PlaybackUrlObserver implements Observer {
   }
 
   public final void updatePlaying(String url) {
-    PlaybackStateCompat value = connection.getPlaybackState().getValue();
+    PlaybackStateCompat playbackState = connection.getPlaybackState().getValue();
     int state;
-    if (value != null) {
-      state = value.getState();
+    if (playbackState != null) {
+      state = playbackState.getState();
     } else {
-      // A missing state counts as 0, so the flag is false.
-      state = 0;
+      // A missing state counts as STATE_NONE, so the flag is false.
+      state = PlaybackStateCompat.STATE_NONE;
     }
-    playingState.setValue(Intrinsics.areEqual(url, "http://203.0.113.10:8002/;stream.mp3") && state == 3);
+    playingState.setValue("http://203.0.113.10:8002/;stream.mp3".equals(url) && state == PlaybackStateCompat.STATE_PLAYING);
   }
 }

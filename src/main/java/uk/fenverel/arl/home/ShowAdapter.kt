@@ -34,7 +34,7 @@ class ShowAdapter() : RecyclerView.Adapter<ShowAdapter.ShowViewHolder>() {
         return shows.size
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, position: Int): ShowViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ShowViewHolder {
         val view = LayoutInflater.from(viewGroup.context).inflate(R.layout.lay_main_show_item, viewGroup, false)
         val layoutParams = view.layoutParams as RecyclerView.LayoutParams
         // Every row is forced to itemWidth, which HomeFragment passes as the screen width in
@@ -45,8 +45,8 @@ class ShowAdapter() : RecyclerView.Adapter<ShowAdapter.ShowViewHolder>() {
         return ShowViewHolder(view, AdapterView.OnItemClickListener { _, _, pos, _ -> clickListener?.onShow(shows[pos]) })
     }
 
-    override fun onBindViewHolder(viewHolder: ShowViewHolder, i: Int) {
-        val show = shows[i]
+    override fun onBindViewHolder(viewHolder: ShowViewHolder, position: Int) {
+        val show = shows[position]
         show.apply {
             // This relies on the component order of Show. Reordering its properties changes which
             // values reach the image and text views.

@@ -1,7 +1,6 @@
 package uk.fenverel.arl.main;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -11,10 +10,7 @@ import androidx.lifecycle.Observer;
 
 import kotlin.Lazy;
 import kotlin.Pair;
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.PropertyReference1Impl;
 import kotlin.jvm.internal.Reflection;
-import kotlin.reflect.KProperty;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -39,41 +35,29 @@ import uk.fenverel.arl.home.HomeFragment;
  * model.
  */
 public final class MainActivity extends BaseActivity implements NavigationHost, ToolbarTitleHelper.ToolbarHost {
-    private static final String TAG2 = ArlLog.INSTANCE.tagFor(MainActivity.class);
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker constructorMarker) {
-            this();
-        }
-    }
-
     private ToolbarTitleHelper titleHelper;
     private NavigationHandler navigationHandler;
-    public static final Companion Companion = new Companion(null);
-    private final Lazy viewModel$delegate = LifecycleOwnerExtKt.viewModel(
+    private final Lazy viewModelLazy = LifecycleOwnerExtKt.viewModel(
             this, Reflection.getOrCreateKotlinClass(MainViewModel.class), null, null);
     private final String className = "MainActivity";
-    static final KProperty[] delegates = {(KProperty) Reflection.property1(new PropertyReference1Impl(Reflection.getOrCreateKotlinClass(MainActivity.class), "viewModel", "getViewModel()Luk/fenverel/arl/main/MainViewModel;"))};
     private HashMap viewCache;
     /**
      * Caches findViewById results by id. A null result is looked up again on the next call. The
      * cache is never cleared, so a view replaced later keeps returning the instance first found.
      */
-    public View findCachedViewById(int i) {
+    public View findCachedViewById(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View)this.viewCache.get(Integer.valueOf(i));
+        View view = (View)this.viewCache.get(Integer.valueOf(id));
         if (view == null) {
-            view = findViewById(i);
-            this.viewCache.put(Integer.valueOf(i), view);
+            view = findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
         return view;
     }
     private final MainViewModel getViewModel() {
-        return (MainViewModel) viewModel$delegate.getValue();
+        return (MainViewModel) viewModelLazy.getValue();
     }
     @Override public DrawerLayout getDrawerLayout() {
         return (DrawerLayout)findCachedViewById(R.id.drawerLayout);
@@ -103,14 +87,14 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
         getLifecycle().addObserver(mainCommunication);
         mainCommunication.getLiveData().observe(this, new Observer<Bundle>() {
             @Override public final void onChanged(Bundle bundle) {
-                dispatchBundle(MainActivity.this,bundle);
+                handleBundle(bundle);
             }
         });
         // The pair holds the position and duration built in computeProgress, both in milliseconds.
         // Live media shows 0 of 0.
         getViewModel().getProgress().observe(this, new Observer<Pair<Integer, Integer>>() {
             @Override public final void onChanged(Pair<Integer, Integer> progress) {
-                ((PlayerBottomBar)findCachedViewById(R.id.playBottomBar)).updateProgress(((Number)progress.getFirst()).intValue(), ((Number)progress.getSecond()).intValue());
+                ((PlayerBottomBar)findCachedViewById(R.id.playBottomBar)).updateProgress(progress.getFirst().intValue(), progress.getSecond().intValue());
             }
         });
 
@@ -120,7 +104,7 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
         // complete object, never a partial change.
         getViewModel().getBottomInfo().observe(this, new Observer<MainViewModel.MediaInfo>() {
             @Override public final void onChanged(MainViewModel.MediaInfo bottomInfo) {
-                ArlLog.INSTANCE.logInfo(getTag(MainActivity.this),"BottomInfo: "+bottomInfo);
+                ArlLog.INSTANCE.logInfo(className,"BottomInfo: "+bottomInfo);
                 ((PlayerBottomBar)findCachedViewById(R.id.playBottomBar)).setPlayingTitle(bottomInfo.getTitle());
                 ((PlayerBottomBar)findCachedViewById(R.id.playBottomBar)).setPlayingDesc(bottomInfo.getSubtitle());
                 ((PlayerBottomBar)findCachedViewById(R.id.playBottomBar)).setPlaying(bottomInfo.isPlaying());
@@ -132,22 +116,21 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
         getViewModel().getDisconnected().observe(this, new Observer<Boolean>() {
             @Override
             public final void onChanged(Boolean isDisconnected) {
-                PlayerBottomBar bar = (PlayerBottomBar)findCachedViewById(R.id.playBottomBar);
-                bar.setPlayButtonEnabled(!isDisconnected);
+                ((PlayerBottomBar)findCachedViewById(R.id.playBottomBar)).setPlayButtonEnabled(!isDisconnected);
             }
         });
-        ((PlayerBottomBar)findCachedViewById(R.id.playBottomBar)).setPlayButtonClickListener((View.OnClickListener) new View.OnClickListener() {
+        ((PlayerBottomBar)findCachedViewById(R.id.playBottomBar)).setPlayButtonClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // play() falls back to the live stream id when no media id is current.
-                MainActivity.viewModelOf(MainActivity.this).play();
+                getViewModel().play();
             }
         });
 
-        ((PlayerBottomBar)findCachedViewById(R.id.playBottomBar)).setTxtLiveClickListener((View.OnClickListener) new View.OnClickListener() {
+        ((PlayerBottomBar)findCachedViewById(R.id.playBottomBar)).setTxtLiveClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                MainActivity.viewModelOf(MainActivity.this).stop();
+                getViewModel().stop();
             }
         });
 
@@ -163,7 +146,7 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
             public void onDrawerClosed(View drawerView) {
                 // Hides a soft keyboard left open by a field, so it does not stay over the
                 // content.
-                KeyboardUtils.hideKeyboard((Context)MainActivity.this, drawerView);
+                KeyboardUtils.hideKeyboard(MainActivity.this, drawerView);
             }
 
             @Override
@@ -178,14 +161,12 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
         });
     }
     /**
-     * Runs before each drawer navigation and shows the bottom bar again if a screen hid it. 0 is
-     * View.VISIBLE.
+     * Runs before each drawer navigation and shows the bottom bar again if a screen hid it.
      */
     @Override public void syncNavigation() {
         PlayerBottomBar bar = (PlayerBottomBar)findCachedViewById(R.id.playBottomBar);
-        if (bar.getVisibility() != 0) {
-            PlayerBottomBar bottomBar = (PlayerBottomBar)findCachedViewById(R.id.playBottomBar);
-            bottomBar.setVisibility(View.VISIBLE);
+        if (bar.getVisibility() != View.VISIBLE) {
+            bar.setVisibility(View.VISIBLE);
         }
     }
     @Override protected void onDestroy() {
@@ -207,17 +188,5 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
         if (this.navigationHandler != null) this.navigationHandler.restoreFragment(bundle);
         ArlLog.INSTANCE.logInfo(className,"Bundle: "+bundle);
         getViewModel().updateFromBundle(bundle);
-    }
-    /**
-     * Static accessors used by the anonymous observers and click listeners above.
-     */
-    public static final String getTag(MainActivity activity) {
-        return activity.className;
-    }
-    public static final void dispatchBundle(MainActivity $receiver, Bundle bundle) {
-        $receiver.handleBundle(bundle);
-    }
-    public static final MainViewModel viewModelOf(MainActivity $receiver) {
-        return $receiver.getViewModel();
     }
 }

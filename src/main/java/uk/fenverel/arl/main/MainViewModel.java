@@ -11,8 +11,8 @@ import androidx.lifecycle.Observer;
 import androidx.lifecycle.MutableLiveData;
 
 import kotlin.Pair;
-import kotlin.jvm.internal.Intrinsics;
 
+import java.util.Objects;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -72,24 +72,24 @@ public final class MainViewModel extends PlayerViewModel {
                 String thumb = metaData.getString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI);
                 if (thumb == null) thumb = "";
 
-                if (Intrinsics.areEqual((Object) title, (Object) "") && Intrinsics.areEqual((Object) subTitle, (Object) ""))
+                if ("".equals(title) && "".equals(subTitle))
                     return;
 
                 // isLive is true only when the current media id equals the live stream id.
-                getBottomInfo().setValue(new MediaInfo(title, subTitle, connection.isPlaying(), thumb, Intrinsics.areEqual((Object) connection.getCurrentMediaId(), (Object) "http://203.0.113.10:8002/;stream.mp3")));
+                getBottomInfo().setValue(new MediaInfo(title, subTitle, connection.isPlaying(), thumb, "http://203.0.113.10:8002/;stream.mp3".equals(connection.getCurrentMediaId())));
             }
         };
         this.playbackObserver = new Observer<PlaybackStateCompat>() {
             @Override public final void onChanged(PlaybackStateCompat playBackState) {
-                boolean isLive = Intrinsics.areEqual((Object) connection.getCurrentMediaId(), (Object) "http://203.0.113.10:8002/;stream.mp3");
+                boolean isLive = "http://203.0.113.10:8002/;stream.mp3".equals(connection.getCurrentMediaId());
 
-                // Cases 0, 1, 2 and 7 stop polling and clear the playing flag. Any other value
-                // except STATE_PLAYING changes nothing.
+                // STATE_NONE, STATE_STOPPED, STATE_PAUSED and STATE_ERROR stop polling and clear
+                // the playing flag. Any other value except STATE_PLAYING changes nothing.
                 switch (playBackState.getState()) {
-                    case 0:
-                    case 1:
-                    case 2:
-                    case 7: //ERROR
+                    case PlaybackStateCompat.STATE_NONE:
+                    case PlaybackStateCompat.STATE_STOPPED:
+                    case PlaybackStateCompat.STATE_PAUSED:
+                    case PlaybackStateCompat.STATE_ERROR:
                         stopExtracting();
                         updatePlaying(false);
                         break;
@@ -119,7 +119,7 @@ public final class MainViewModel extends PlayerViewModel {
                 Pair newProgress = computeProgress();
                 Pair oldProgress = getProgress().getValue();
                 ArlLog.INSTANCE.logInfo("MainViewModel", "extracted progress: " + newProgress);
-                if (!Intrinsics.areEqual(newProgress, oldProgress)) {
+                if (!Objects.equals(newProgress, oldProgress)) {
                     getProgress().postValue(newProgress);
                 }
 
@@ -141,9 +141,9 @@ public final class MainViewModel extends PlayerViewModel {
      * Keeps the title, subtitle, thumb and live flag, and changes the playing flag.
      */
     private void updatePlaying(boolean isPlaying) {
-        MediaInfo send = this.bottomInfo.getValue();
-        send = new MediaInfo(send.getTitle(), send.getSubtitle(), isPlaying, send.getThumb(), send.isLive());
-        this.bottomInfo.setValue(send);
+        MediaInfo info = this.bottomInfo.getValue();
+        info = new MediaInfo(info.getTitle(), info.getSubtitle(), isPlaying, info.getThumb(), info.isLive());
+        this.bottomInfo.setValue(info);
     }
 
     /**
@@ -187,8 +187,8 @@ public final class MainViewModel extends PlayerViewModel {
 
                 Log.i("MainViewModel", "LastTime: " + startRecord.getLastPlayed());
                 long newProgress = SystemClock.uptimeMillis() - this.startRecord.getLastPlayed();
-                PlaybackStateCompat newlastPlayed = getConnection().getPlaybackState().getValue();
-                newProgress += newlastPlayed != null ? newlastPlayed.getPosition() : 0L;
+                PlaybackStateCompat playbackState = getConnection().getPlaybackState().getValue();
+                newProgress += playbackState != null ? playbackState.getPosition() : 0L;
                 newCurrentProgress = (int) newProgress;
                 newDuration = (int) newDurationLng;
                 return new Pair(newCurrentProgress, newDuration);
@@ -216,20 +216,18 @@ public final class MainViewModel extends PlayerViewModel {
     public final void updateFromBundle(Bundle bundle) {
         String title = null;
         if (bundle != null) {
-            title = bundle.getString("android.media.metadata.TITLE");
+            title = bundle.getString(MediaMetadataCompat.METADATA_KEY_TITLE);
         }
         String subTitle = null;
         if (bundle != null) {
-            subTitle = bundle.getString("android.media.metadata.DISPLAY_DESCRIPTION");
+            subTitle = bundle.getString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION);
         }
         String currentMediaId = this.getConnection().getCurrentMediaId();
-        if (title != null && (Intrinsics.areEqual((Object) currentMediaId, (Object) "")
-                || Intrinsics.areEqual((Object) currentMediaId, (Object) "http://203.0.113.10:8002/;stream.mp3"))) {
+        if (title != null && ("".equals(currentMediaId)
+                || "http://203.0.113.10:8002/;stream.mp3".equals(currentMediaId))) {
 
             MediaInfo current = this.bottomInfo.getValue();
-            MutableLiveData<MediaInfo> data= this.bottomInfo;
-            MediaInfo info = new MediaInfo(title, subTitle != null ? subTitle : "", current.isPlaying(), current.getThumb(), current.isLive());
-            data.setValue(info);
+            this.bottomInfo.setValue(new MediaInfo(title, subTitle != null ? subTitle : "", current.isPlaying(), current.getThumb(), current.isLive()));
 
         }
 
@@ -250,7 +248,7 @@ public final class MainViewModel extends PlayerViewModel {
      */
     public final void play() {
         String currentMediaId = this.getConnection().getCurrentMediaId();
-        this.play(Intrinsics.areEqual((Object) currentMediaId, (Object) "") ? "http://203.0.113.10:8002/;stream.mp3" : currentMediaId);
+        this.play("".equals(currentMediaId) ? "http://203.0.113.10:8002/;stream.mp3" : currentMediaId);
     }
 
 
@@ -345,7 +343,7 @@ public final class MainViewModel extends PlayerViewModel {
             if (this != other) {
                 if (other instanceof MediaInfo) {
                     MediaInfo info = (MediaInfo)other;
-                    if (Intrinsics.areEqual((Object) this.title, (Object) info.title) && Intrinsics.areEqual((Object) this.subtitle, (Object) info.subtitle) && this.isPlaying == info.isPlaying && Intrinsics.areEqual((Object) this.thumb, (Object) info.thumb) && this.isLive == info.isLive) {
+                    if (Objects.equals(this.title, info.title) && Objects.equals(this.subtitle, info.subtitle) && this.isPlaying == info.isPlaying && Objects.equals(this.thumb, info.thumb) && this.isLive == info.isLive) {
                         return true;
                     }
                 }

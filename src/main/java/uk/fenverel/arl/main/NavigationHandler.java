@@ -51,9 +51,9 @@ public class NavigationHandler {
 		// Set up the toggle button
 		drawerToggle = new ActionBarDrawerToggle(host.getActivity(), host.getDrawerLayout(), host.getToolbar(), 0, 0);
 		drawerToggle.syncState();
-		DrawerArrowDrawable variant = new DrawerArrowDrawable(host.getActivity());
-		variant.setColor(ContextCompat.getColor(host.getActivity(), R.color.white));
-		drawerToggle.setDrawerArrowDrawable(variant);
+		DrawerArrowDrawable arrowDrawable = new DrawerArrowDrawable(host.getActivity());
+		arrowDrawable.setColor(ContextCompat.getColor(host.getActivity(), R.color.white));
+		drawerToggle.setDrawerArrowDrawable(arrowDrawable);
 
 		// When the toggle is not showing the drawer indicator, the toolbar navigation icon acts as
 		// back.
@@ -86,10 +86,10 @@ public class NavigationHandler {
 	}
 
 	private boolean onMenuItemSelected(MenuItem item) {
-		Class action = menuToFragment.get(item.getItemId());
+		Class fragmentClass = menuToFragment.get(item.getItemId());
 		// Selecting the screen already shown skips the replacement but still closes the drawer.
 		// Returning true marks the item as selected.
-		if (action != null && !this.isCurrentFragment(action)) {
+		if (fragmentClass != null && !this.isCurrentFragment(fragmentClass)) {
 			this.host.syncNavigation();
 			BaseFragment newFragment;
 			switch (item.getItemId()) {
@@ -127,8 +127,8 @@ public class NavigationHandler {
 	/**
 	 * Matches the exact class only; a subclass counts as a different screen.
 	 */
-	private boolean isCurrentFragment(Class fragment) {
-		return this.host.getCurrentFragment() != null && this.host.getCurrentFragment().getClass().equals(fragment);
+	private boolean isCurrentFragment(Class fragmentClass) {
+		return this.host.getCurrentFragment() != null && this.host.getCurrentFragment().getClass().equals(fragmentClass);
 	}
 
 	public void updateToggleIndicator() {

@@ -7,8 +7,6 @@ import android.os.Handler;
 import kotlin.jvm.functions.Function2;
 import kotlin.Unit;
 
-import com.bumptech.glide.request.target.Target;
-
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -52,7 +50,7 @@ public final class ArtLoader {
                 // Requests a 200 by 200 bitmap; get() blocks this worker thread until the image is
                 // ready or fails.
                 ArtLoader.this.artTarget = com.bumptech.glide.Glide.with(ArtLoader.this.getContext()).asBitmap().load(this.show.getThumbnail()).submit(200, 200);
-                final Bitmap bitmap = (Bitmap) ArtLoader.this.artTarget.get();
+                final Bitmap bitmap = ArtLoader.this.artTarget.get();
                 // Posting through the captured handler runs the callback on the thread that called
                 // loadArt, not on the pool thread.
                 this.handler.post(new Runnable() {
@@ -84,7 +82,7 @@ public final class ArtLoader {
                 // Same 200 by 200 request and blocking get() as ShowArtTask, using the episode's
                 // thumbnail.
                 ArtLoader.this.artTarget = com.bumptech.glide.Glide.with(ArtLoader.this.getContext()).asBitmap().load(this.listenShow.getThumbnail()).submit(200, 200);
-                final Bitmap bitmap = (Bitmap) ArtLoader.this.artTarget.get();
+                final Bitmap bitmap = ArtLoader.this.artTarget.get();
                 this.handler.post(new Runnable() {
                     public final void run() {
                         ListenShowArtTask.this.callback.invoke(ListenShowArtTask.this.listenShow, bitmap);
@@ -107,13 +105,12 @@ public final class ArtLoader {
         // A new request cancels the previous task with interruption; after several quick calls,
         // callbacks for earlier shows may never fire.
         if (this.pendingTask != null) {
-            Future future = this.pendingTask;
-            future.cancel(true);
+            this.pendingTask.cancel(true);
         }
         // The previous artTarget is cleared through com.bumptech.glide.Glide.with(context) before
         // its field is overwritten by the next task.
         if (this.artTarget != null) {
-            com.bumptech.glide.Glide.with(this.context).clear((Target) this.artTarget);
+            com.bumptech.glide.Glide.with(this.context).clear(this.artTarget);
         }
         this.pendingTask = this.executor.submit(new ShowArtTask(handler, show, callback));
     }
@@ -123,11 +120,10 @@ public final class ArtLoader {
         // Live shows and episodes share pendingTask, so loading either kind cancels an unfinished
         // load of the other.
         if (this.pendingTask != null) {
-            Future future = this.pendingTask;
-            future.cancel(true);
+            this.pendingTask.cancel(true);
         }
         if (this.artTarget != null) {
-            com.bumptech.glide.Glide.with(this.context).clear((Target) this.artTarget);
+            com.bumptech.glide.Glide.with(this.context).clear(this.artTarget);
         }
         this.pendingTask = this.executor.submit(new ListenShowArtTask(handler, listenShow, callback));
     }

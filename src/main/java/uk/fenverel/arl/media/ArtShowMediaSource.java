@@ -19,8 +19,8 @@ import uk.fenverel.arl.commons.holders.Show;
  * Keeps one metadata entry per key and fills in artwork once it loads.
  */
 public final class ArtShowMediaSource extends ShowMediaSource {
-    private Map<String, MediaMetadataCompat> metadataByKey = ((Map) new HashMap());
-    private final ArtLoader artCache;
+    private Map<String, MediaMetadataCompat> metadataByKey = new HashMap<>();
+    private final ArtLoader artLoader;
 
     /**
      * Replaces the live entry with one that carries the bitmap, but only if the key is present, so
@@ -32,8 +32,8 @@ public final class ArtShowMediaSource extends ShowMediaSource {
         }
 
         @Override
-        public Object invoke(Object obj, Object obj2) {
-            invoke((Show) obj, (Bitmap) obj2);
+        public Object invoke(Object show, Object bitmap) {
+            invoke((Show) show, (Bitmap) bitmap);
             return Unit.INSTANCE;
         }
 
@@ -59,8 +59,8 @@ public final class ArtShowMediaSource extends ShowMediaSource {
         }
 
         @Override
-        public Object invoke(Object obj, Object obj2) {
-            invoke((ListenShow) obj, (Bitmap) obj2);
+        public Object invoke(Object listenShow, Object bitmap) {
+            invoke((ListenShow) listenShow, (Bitmap) bitmap);
             return Unit.INSTANCE;
         }
 
@@ -73,8 +73,8 @@ public final class ArtShowMediaSource extends ShowMediaSource {
     }
 
     public ArtShowMediaSource(ArtLoader artLoader) {
-        this.artCache = artLoader;
-        setState(3);
+        this.artLoader = artLoader;
+        setState(STATE_READY);
     }
 
     @Override
@@ -87,13 +87,13 @@ public final class ArtShowMediaSource extends ShowMediaSource {
         // Stored at once with no artwork so the item can be listed before its image arrives.
         // Episodes with the same play URL replace each other.
         this.metadataByKey.put(MediaMetadataKt.listenAgainKey(listenShow), MediaMetadataKt.listenAgainMetadata(listenShow, category, null));
-        this.artCache.loadArt(listenShow, new ListenAgainArtCallback(category));
+        this.artLoader.loadArt(listenShow, new ListenAgainArtCallback(category));
     }
 
     @Override
     public void addShow(Show show) {
         // Every live show uses the same key, so adding a second show replaces the first.
         this.metadataByKey.put(MediaMetadataKt.liveKey(show), MediaMetadataKt.liveMetadata(show, null));
-        this.artCache.loadArt(show, new ShowArtCallback());
+        this.artLoader.loadArt(show, new ShowArtCallback());
     }
 }

@@ -20,6 +20,6 @@ implements androidx.arch.core.util.Function {
     }
 
     public final String apply(MediaMetadataCompat mediaMetadataCompat) {
-        return mediaMetadataCompat.getString("android.media.metadata.MEDIA_ID");
+        return mediaMetadataCompat.getString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID);
     }
 }

@@ -15,7 +15,7 @@ public final class MediaMetadataKt {
      * Shared builders: the live one starts with the stream id, URI and album, and each
      * liveMetadata call overwrites only the show-specific keys on top of them.
      */
-    private static final MediaMetadataCompat.Builder liveMetadataBuilder = new MediaMetadataCompat.Builder().putString("android.media.metadata.MEDIA_ID", "http://203.0.113.10:8002/;stream.mp3").putString("android.media.metadata.MEDIA_URI", "http://203.0.113.10:8002/;stream.mp3").putString("android.media.metadata.ALBUM", "Live RADIO");
+    private static final MediaMetadataCompat.Builder liveMetadataBuilder = new MediaMetadataCompat.Builder().putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "http://203.0.113.10:8002/;stream.mp3").putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, "http://203.0.113.10:8002/;stream.mp3").putString(MediaMetadataCompat.METADATA_KEY_ALBUM, "Live RADIO");
     /**
      * Each listenAgainMetadata call sets every key it uses, so nothing from the previous episode
      * carries over into the next build.
@@ -39,26 +39,10 @@ public final class MediaMetadataKt {
      * rebuilds it later with the loaded image.
      */
     public static final MediaMetadataCompat liveMetadata(Show show, Bitmap bitmap) {
-        MediaMetadataCompat metadata = liveMetadataBuilder.putString("android.media.metadata.ALBUM_ART_URI", show.getThumbnail()).putString("android.media.metadata.TITLE", show.getName()).putString("android.media.metadata.ART_URI", show.getThumbnail()).putString("android.media.metadata.ARTIST", show.getPresenter().getName()).putString("android.media.metadata.DISPLAY_DESCRIPTION", show.getSubtitle()).putBitmap("android.media.metadata.ART", bitmap).build();
-        return metadata;
+        return liveMetadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, show.getThumbnail()).putString(MediaMetadataCompat.METADATA_KEY_TITLE, show.getName()).putString(MediaMetadataCompat.METADATA_KEY_ART_URI, show.getThumbnail()).putString(MediaMetadataCompat.METADATA_KEY_ARTIST, show.getPresenter().getName()).putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, show.getSubtitle()).putBitmap(MediaMetadataCompat.METADATA_KEY_ART, bitmap).build();
     }
 
     public static final MediaMetadataCompat listenAgainMetadata(ListenShow listenShow, Category category, Bitmap bitmap) {
-        MediaMetadataCompat metadata = listenAgainMetadataBuilder.putString("android.media.metadata.ALBUM_ART_URI", category.getCategoryImage()).putString("android.media.metadata.ALBUM", category.getCategoryName()).putString("android.media.metadata.MEDIA_ID", listenShow.getPlayURL()).putString("android.media.metadata.TITLE", listenShow.getTitle()).putString("android.media.metadata.ARTIST", listenShow.getShow().getPresenter().getName()).putString("android.media.metadata.DATE", listenShow.getDate()).putString("android.media.metadata.DISPLAY_DESCRIPTION", listenShow.getShow().getSubtitle()).putString("android.media.metadata.MEDIA_URI", listenShow.getPlayURL()).putString("android.media.metadata.ART_URI", listenShow.getThumbnail()).putBitmap("android.media.metadata.ART", bitmap).build();
-        return metadata;
-    }
-
-    public static MediaMetadataCompat liveMetadata$default(Show show, Bitmap bitmap, int i, Object obj) {
-        if ((i & 1) != 0) {
-            bitmap = (Bitmap) null;
-        }
-        return liveMetadata(show, bitmap);
-    }
-
-    public static MediaMetadataCompat listenAgainMetadata$default(ListenShow listenShow, Category category, Bitmap bitmap, int i, Object obj) {
-        if ((i & 2) != 0) {
-            bitmap = (Bitmap) null;
-        }
-        return listenAgainMetadata(listenShow, category, bitmap);
+        return listenAgainMetadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ART_URI, category.getCategoryImage()).putString(MediaMetadataCompat.METADATA_KEY_ALBUM, category.getCategoryName()).putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, listenShow.getPlayURL()).putString(MediaMetadataCompat.METADATA_KEY_TITLE, listenShow.getTitle()).putString(MediaMetadataCompat.METADATA_KEY_ARTIST, listenShow.getShow().getPresenter().getName()).putString(MediaMetadataCompat.METADATA_KEY_DATE, listenShow.getDate()).putString(MediaMetadataCompat.METADATA_KEY_DISPLAY_DESCRIPTION, listenShow.getShow().getSubtitle()).putString(MediaMetadataCompat.METADATA_KEY_MEDIA_URI, listenShow.getPlayURL()).putString(MediaMetadataCompat.METADATA_KEY_ART_URI, listenShow.getThumbnail()).putBitmap(MediaMetadataCompat.METADATA_KEY_ART, bitmap).build();
     }
 }

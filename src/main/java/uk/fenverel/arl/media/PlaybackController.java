@@ -63,11 +63,9 @@ public final class PlaybackController {
      * Returns null until the connection callback has stored a controller.
      */
     public final MediaControllerCompat.TransportControls getTransportControls() {
-        boolean hasController = this.controller != null;
         MediaControllerCompat.TransportControls transportControls = null;
-        if (hasController) {
-            MediaControllerCompat mediaControllerCompat = this.controller;
-            transportControls = mediaControllerCompat.getTransportControls();
+        if (this.controller != null) {
+            transportControls = this.controller.getTransportControls();
         }
         return transportControls;
     }
@@ -85,9 +83,7 @@ public final class PlaybackController {
         Boolean isConnected = this.connected.getValue();
         // A null connected value counts as not connected.
         if (isConnected != null ? isConnected.booleanValue() : false) {
-            PlaybackStateCompat playbackStateCompat = this.playbackState.getValue();
-            // 3 is PlaybackStateCompat.STATE_PLAYING
-            playing = playbackStateCompat.getState() == 3;
+            playing = this.playbackState.getValue().getState() == PlaybackStateCompat.STATE_PLAYING;
         }
         return playing;
     }
@@ -97,20 +93,7 @@ public final class PlaybackController {
      */
     public final Long getDuration() {
         MediaMetadataCompat mediaMetadataCompat = this.metadata.getValue();
-        Long duration = mediaMetadataCompat != null ? Long.valueOf(mediaMetadataCompat.getLong("android.media.metadata.DURATION")) : null;
-        return duration;
-    }
-
-    public static final MediaBrowserCompat access$getBrowser$p(PlaybackController $this) {
-        return $this.browser;
-    }
-
-    public static final void access$setController$p(PlaybackController $this, MediaControllerCompat mediaControllerCompat) {
-        $this.controller = mediaControllerCompat;
-    }
-
-    public static final BrowserConnectionCallback access$getConnectionCallback$p(PlaybackController $this) {
-        return $this.connectionCallback;
+        return mediaMetadataCompat != null ? Long.valueOf(mediaMetadataCompat.getLong(MediaMetadataCompat.METADATA_KEY_DURATION)) : null;
     }
 
     /**
@@ -122,7 +105,7 @@ public final class PlaybackController {
         @Override
         public void onSessionDestroyed() {
             // Forwards to the connection callback's onConnectionSuspended: connected becomes false.
-            PlaybackController.access$getConnectionCallback$p(PlaybackController.this).onConnectionSuspended();
+            PlaybackController.this.connectionCallback.onConnectionSuspended();
         }
 
         @Override
@@ -169,10 +152,9 @@ public final class PlaybackController {
             // The controller is created, given its callback and stored before connected turns
             // true, so an observer that sees true also gets non-null transport controls.
             try {
-                MediaBrowserCompat mediaBrowserCompat = PlaybackController.access$getBrowser$p(PlaybackController.this);
-                MediaControllerCompat mediaControllerCompat = new MediaControllerCompat(this.context, mediaBrowserCompat.getSessionToken());
+                MediaControllerCompat mediaControllerCompat = new MediaControllerCompat(this.context, PlaybackController.this.browser.getSessionToken());
                 mediaControllerCompat.registerCallback(new ControllerCallback());
-                PlaybackController.access$setController$p(PlaybackController.this, mediaControllerCompat);
+                PlaybackController.this.controller = mediaControllerCompat;
                 PlaybackController.this.getConnected().postValue(true);
             } catch (Throwable thrown) {
                 // Any failure propagates unchanged; if it comes before the controller is stored,

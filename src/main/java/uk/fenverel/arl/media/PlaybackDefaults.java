@@ -21,20 +21,18 @@ public final class PlaybackDefaults {
         return defaultMetadata;
     }
 
-    public static final void playFromMediaId(MediaControllerCompat.TransportControls $this$playFromMediaId, String mediaId) {
+    public static final void playFromMediaId(MediaControllerCompat.TransportControls transportControls, String mediaId) {
         // A fresh empty Bundle is passed on each call instead of null.
-        $this$playFromMediaId.playFromMediaId(mediaId, new Bundle());
+        transportControls.playFromMediaId(mediaId, new Bundle());
     }
 
     public PlaybackDefaults() {
     }
 
     static {
-        PlaybackStateCompat playbackStateCompat = new PlaybackStateCompat.Builder().setState(0, 0L, 0.0f).build();
-        defaultState = playbackStateCompat;
+        defaultState = new PlaybackStateCompat.Builder().setState(PlaybackStateCompat.STATE_NONE, 0L, 0.0f).build();
         // The metadata default sets both the media id and a duration of 0, so both keys are
         // present.
-        MediaMetadataCompat mediaMetadataCompat = new MediaMetadataCompat.Builder().putString("android.media.metadata.MEDIA_ID", "").putLong("android.media.metadata.DURATION", 0L).build();
-        defaultMetadata = mediaMetadataCompat;
+        defaultMetadata = new MediaMetadataCompat.Builder().putString(MediaMetadataCompat.METADATA_KEY_MEDIA_ID, "").putLong(MediaMetadataCompat.METADATA_KEY_DURATION, 0L).build();
     }
 }
