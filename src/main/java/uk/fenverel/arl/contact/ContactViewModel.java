@@ -54,13 +54,11 @@ public class ContactViewModel extends ViewModel {
         // Any earlier call is passed to cancel() and dropped before the new one is stored, so
         // pendingCall only ever holds the latest request.
         if (this.pendingCall != null) {
-            Call<SendResponse> call = this.pendingCall;
-            call.cancel();
+            this.pendingCall.cancel();
             this.pendingCall = null;
         }
         this.pendingCall = this.apiService.postContact(new SendRequest(fullName.toString(), email.toString(), message.toString()));
-        Call<SendResponse> newCall = this.pendingCall;
-        newCall.enqueue(new SendCallback(liveData));
+        this.pendingCall.enqueue(new SendCallback(liveData));
         return liveData;
     }
 
@@ -68,8 +66,7 @@ public class ContactViewModel extends ViewModel {
     protected void onCleared() {
         super.onCleared();
         if (this.pendingCall != null) {
-            Call<SendResponse> call = this.pendingCall;
-            call.cancel();
+            this.pendingCall.cancel();
         }
     }
 

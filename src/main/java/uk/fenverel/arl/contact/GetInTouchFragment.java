@@ -13,8 +13,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.util.HashMap;
@@ -33,21 +31,16 @@ import uk.fenverel.arl.settings.UrlLauncher;
  * during one submit reuse the same instances.
  */
 public final class GetInTouchFragment extends BaseFragment {
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private HashMap viewCache;
     private UrlLauncher urlLauncher;
     private ContactViewModel viewModel;
 
     /**
-     * Holds the factory; the constructor taking a marker exists only to delegate to the private one,
-     * and its argument is ignored.
+     * Holds the factory.
      */
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker gVar) {
-            this();
         }
 
         /**
@@ -56,29 +49,6 @@ public final class GetInTouchFragment extends BaseFragment {
         public final GetInTouchFragment newInstance() {
             return new GetInTouchFragment();
         }
-    }
-
-    /**
-     * Static bridges let the anonymous listeners below reach the private handlers.
-     */
-    public static final void access$onSubmitClicked(GetInTouchFragment getInTouchFragment) {
-        getInTouchFragment.onSubmitClicked();
-    }
-
-    public static final void access$onTwitterClicked(GetInTouchFragment getInTouchFragment) {
-        getInTouchFragment.onTwitterClicked();
-    }
-
-    public static final void access$onFacebookClicked(GetInTouchFragment getInTouchFragment) {
-        getInTouchFragment.onFacebookClicked();
-    }
-
-    public static final void access$onInstagramClicked(GetInTouchFragment getInTouchFragment) {
-        getInTouchFragment.onInstagramClicked();
-    }
-
-    public static final void access$showResultDialog(GetInTouchFragment getInTouchFragment, String title, String message) {
-        getInTouchFragment.showResultDialog(title, message);
     }
 
     @Override
@@ -92,58 +62,27 @@ public final class GetInTouchFragment extends BaseFragment {
      * shows at a time.
      */
     private final void onSubmitClicked() {
-        TextInputEditText textInputEditText = (TextInputEditText) findCachedViewById(R.id.edtFullName);
-        if (textInputEditText == null) {
-            kotlin.jvm.internal.Intrinsics.throwNpe();
-        }
-        if (!FormValidator.requireNotEmpty(textInputEditText, getString(R.string.err_empty_not_allowed, getString(R.string.hint_full_name)))) {
-            textInputEditText = (TextInputEditText) findCachedViewById(R.id.edtEmail);
-            if (textInputEditText == null) {
-                kotlin.jvm.internal.Intrinsics.throwNpe();
-            }
-            if (!FormValidator.requireNotEmpty(textInputEditText, getString(R.string.err_empty_not_allowed, getString(R.string.hint_email)))) {
-                textInputEditText = (TextInputEditText) findCachedViewById(R.id.edtEmail);
-                if (textInputEditText == null) {
-                    kotlin.jvm.internal.Intrinsics.throwNpe();
-                }
-                if (FormValidator.validateEmail(textInputEditText, getString(R.string.err_valid_email))) {
-                    AppCompatEditText appCompatEditText = (AppCompatEditText) findCachedViewById(R.id.edtMessage);
-                    if (appCompatEditText == null) {
-                        kotlin.jvm.internal.Intrinsics.throwNpe();
-                    }
-                    if (!FormValidator.requireNotEmpty(appCompatEditText, getString(R.string.err_empty_not_allowed, getString(R.string.hint_message)))) {
+        TextInputEditText checkedField = (TextInputEditText) findCachedViewById(R.id.edtFullName);
+        if (!FormValidator.requireNotEmpty(checkedField, getString(R.string.err_empty_not_allowed, getString(R.string.hint_full_name)))) {
+            checkedField = (TextInputEditText) findCachedViewById(R.id.edtEmail);
+            if (!FormValidator.requireNotEmpty(checkedField, getString(R.string.err_empty_not_allowed, getString(R.string.hint_email)))) {
+                checkedField = (TextInputEditText) findCachedViewById(R.id.edtEmail);
+                if (FormValidator.validateEmail(checkedField, getString(R.string.err_valid_email))) {
+                    AppCompatEditText checkedMessageField = (AppCompatEditText) findCachedViewById(R.id.edtMessage);
+                    if (!FormValidator.requireNotEmpty(checkedMessageField, getString(R.string.err_empty_not_allowed, getString(R.string.hint_message)))) {
                         Context context = getActivity();
-                        if (context == null) {
-                            kotlin.jvm.internal.Intrinsics.throwNpe();
-                        }
-                        textInputEditText = (TextInputEditText) findCachedViewById(R.id.edtEmail);
-                        if (textInputEditText == null) {
-                            kotlin.jvm.internal.Intrinsics.throwNpe();
-                        }
+                        checkedField = (TextInputEditText) findCachedViewById(R.id.edtEmail);
                         // The keyboard is hidden before sending so the progress bar and result
                         // dialog are not covered.
-                        KeyboardUtils.hideKeyboard(context, textInputEditText);
-                        ContactViewModel contactViewModel = this.viewModel;
-                        if (contactViewModel == null) {
-                            kotlin.jvm.internal.Intrinsics.throwNpe();
-                        }
-                        TextInputEditText textInputEditText2 = (TextInputEditText) findCachedViewById(R.id.edtFullName);
-                        if (textInputEditText2 == null) {
-                            kotlin.jvm.internal.Intrinsics.throwNpe();
-                        }
-                        CharSequence text = textInputEditText2.getText();
-                        textInputEditText2 = (TextInputEditText) findCachedViewById(R.id.edtEmail);
-                        if (textInputEditText2 == null) {
-                            kotlin.jvm.internal.Intrinsics.throwNpe();
-                        }
-                        CharSequence text2 = textInputEditText2.getText();
-                        AppCompatEditText appCompatEditText2 = (AppCompatEditText) findCachedViewById(R.id.edtMessage);
-                        if (appCompatEditText2 == null) {
-                            kotlin.jvm.internal.Intrinsics.throwNpe();
-                        }
+                        KeyboardUtils.hideKeyboard(context, checkedField);
+                        TextInputEditText valueField = (TextInputEditText) findCachedViewById(R.id.edtFullName);
+                        CharSequence fullName = valueField.getText();
+                        valueField = (TextInputEditText) findCachedViewById(R.id.edtEmail);
+                        CharSequence email = valueField.getText();
+                        AppCompatEditText messageField = (AppCompatEditText) findCachedViewById(R.id.edtMessage);
                         // Each submit observes the fresh LiveData returned for that request, tied
                         // to this fragment's lifecycle.
-                        contactViewModel.sendMessage(text, text2, appCompatEditText2.getText()).observe(this, new Observer<ServiceState>() {
+                        this.viewModel.sendMessage(fullName, email, messageField.getText()).observe(this, new Observer<ServiceState>() {
                             @Override
                             public final void onChanged(ServiceState state) {
                                 // A null state carries nothing to show and is ignored.
@@ -151,17 +90,11 @@ public final class GetInTouchFragment extends BaseFragment {
                                     return;
                                 }
                                 ProgressBar progressBar = (ProgressBar) GetInTouchFragment.this.findCachedViewById(R.id.progressBar);
-                                if (progressBar == null) {
-                                    kotlin.jvm.internal.Intrinsics.throwNpe();
-                                }
                                 // While loading, the button is disabled so a second tap cannot
                                 // start a parallel send. It is re-enabled on any non-loading
                                 // state.
                                 progressBar.setVisibility(state.isLoading() ? View.VISIBLE : View.GONE);
                                 Button button = (Button) GetInTouchFragment.this.findCachedViewById(R.id.btnSend);
-                                if (button == null) {
-                                    kotlin.jvm.internal.Intrinsics.throwNpe();
-                                }
                                 button.setEnabled(!state.isLoading());
                                 // Success shows its dialog and returns. A response that is not a
                                 // success falls through, and the error dialog appears only if the
@@ -171,14 +104,14 @@ public final class GetInTouchFragment extends BaseFragment {
                                     if (response.isSuccess()) {
                                         String title = GetInTouchFragment.this.getString(R.string.success);
                                         String message = GetInTouchFragment.this.getString(R.string.send_mail_success_message);
-                                        GetInTouchFragment.access$showResultDialog(GetInTouchFragment.this, title, message);
+                                        GetInTouchFragment.this.showResultDialog(title, message);
                                         return;
                                     }
                                 }
                                 if (state.isError()) {
                                     String title = GetInTouchFragment.this.getString(R.string.error);
                                     String message = GetInTouchFragment.this.getString(R.string.send_mail_error);
-                                    GetInTouchFragment.access$showResultDialog(GetInTouchFragment.this, title, message);
+                                    GetInTouchFragment.this.showResultDialog(title, message);
                                 }
                             }
                         });
@@ -189,39 +122,15 @@ public final class GetInTouchFragment extends BaseFragment {
     }
 
     private final void onTwitterClicked() {
-        UrlLauncher urlLauncher = this.urlLauncher;
-        if (urlLauncher == null) {
-            kotlin.jvm.internal.Intrinsics.throwNpe();
-        }
-        ContactViewModel contactViewModel = this.viewModel;
-        if (contactViewModel == null) {
-            kotlin.jvm.internal.Intrinsics.throwNpe();
-        }
-        urlLauncher.open(contactViewModel.getTwitterUrl());
+        this.urlLauncher.open(this.viewModel.getTwitterUrl());
     }
 
     private final void onFacebookClicked() {
-        UrlLauncher urlLauncher = this.urlLauncher;
-        if (urlLauncher == null) {
-            kotlin.jvm.internal.Intrinsics.throwNpe();
-        }
-        ContactViewModel contactViewModel = this.viewModel;
-        if (contactViewModel == null) {
-            kotlin.jvm.internal.Intrinsics.throwNpe();
-        }
-        urlLauncher.open(contactViewModel.getFacebookUrl());
+        this.urlLauncher.open(this.viewModel.getFacebookUrl());
     }
 
     private final void onInstagramClicked() {
-        UrlLauncher urlLauncher = this.urlLauncher;
-        if (urlLauncher == null) {
-            kotlin.jvm.internal.Intrinsics.throwNpe();
-        }
-        ContactViewModel contactViewModel = this.viewModel;
-        if (contactViewModel == null) {
-            kotlin.jvm.internal.Intrinsics.throwNpe();
-        }
-        urlLauncher.open(contactViewModel.getInstagramUrl());
+        this.urlLauncher.open(this.viewModel.getInstagramUrl());
     }
 
     /**
@@ -269,38 +178,30 @@ public final class GetInTouchFragment extends BaseFragment {
         // for as long as the fragment's scope lives.
         this.viewModel = ViewModelProviders.of(this).get(ContactViewModel.class);
         AppCompatImageView imageView = (AppCompatImageView) findCachedViewById(R.id.imgBkg);
-        if (imageView == null) {
-            kotlin.jvm.internal.Intrinsics.throwNpe();
-        }
         ImageLoader.loadResource(imageView, R.drawable.bkg_get_in_touch);
-        String title = getString(R.string.connect_with_us);
-        Context context = getContext();
-        if (context == null) {
-            kotlin.jvm.internal.Intrinsics.throwNpe();
-        }
-        sendMessage(title, null, androidx.core.content.ContextCompat.getColor(context, R.color.colorAccent));
+        sendMessage(getString(R.string.connect_with_us), null, androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorAccent));
         ((Button) findCachedViewById(R.id.btnSend)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                GetInTouchFragment.access$onSubmitClicked(GetInTouchFragment.this);
+                GetInTouchFragment.this.onSubmitClicked();
             }
         });
         ((AppCompatTextView) findCachedViewById(R.id.txtTwitter)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                GetInTouchFragment.access$onTwitterClicked(GetInTouchFragment.this);
+                GetInTouchFragment.this.onTwitterClicked();
             }
         });
         ((AppCompatTextView) findCachedViewById(R.id.txtFacebook)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                GetInTouchFragment.access$onFacebookClicked(GetInTouchFragment.this);
+                GetInTouchFragment.this.onFacebookClicked();
             }
         });
         ((AppCompatTextView) findCachedViewById(R.id.txtInstagram)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                GetInTouchFragment.access$onInstagramClicked(GetInTouchFragment.this);
+                GetInTouchFragment.this.onInstagramClicked();
             }
         });
     }

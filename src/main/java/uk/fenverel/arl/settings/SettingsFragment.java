@@ -15,8 +15,8 @@ import uk.fenverel.arl.home.HomeFragment;
 public final class SettingsFragment
 extends BaseFragment {
     private HashMap viewCache;
-    private EmailSender sendEmailAction;
-    private UrlLauncher urlExecutor;
+    private EmailSender emailSender;
+    private UrlLauncher urlLauncher;
     public static final Companion companion = new Companion();
 
     public void clearViewCache() {
@@ -65,12 +65,11 @@ extends BaseFragment {
         super.onActivityCreated(bundle);
         // Both helpers must exist before any click below is handled, since each handler uses them
         // without a null check.
-        this.urlExecutor = new UrlLauncher(this.getContext());
-        this.sendEmailAction = new EmailSender(this.getContext());
+        this.urlLauncher = new UrlLauncher(this.getContext());
+        this.emailSender = new EmailSender(this.getContext());
         // These casts assume the ids exist in the root; a missing view throws NullPointerException
         // on first use.
-        AppCompatTextView appCompatTextView = (AppCompatTextView)this.findCachedViewById(R.id.txtFeedBackEmail);
-        appCompatTextView.setText("info@broadcaster.example");
+        ((AppCompatTextView)this.findCachedViewById(R.id.txtFeedBackEmail)).setText("info@broadcaster.example");
         HomeFragment.Companion.applyAppNameStyle(this.getContext(), (AppCompatTextView)this.findCachedViewById(R.id.txtArl));
         this.sendMessage(this.getString(R.string.settings), null);
         ((AppCompatTextView)this.findCachedViewById(R.id.txtTermsOfUse)).setOnClickListener(new View.OnClickListener(){
@@ -105,26 +104,22 @@ extends BaseFragment {
     }
 
     /**
-     * Throws NullPointerException if called before onActivityCreated has created urlExecutor.
+     * Throws NullPointerException if called before onActivityCreated has created urlLauncher.
      */
     private final void openTermsOfUse() {
-        UrlLauncher urlExecutor = this.urlExecutor;
-        urlExecutor.open("http://broadcaster.example/terms-of-use/");
+        this.urlLauncher.open("http://broadcaster.example/terms-of-use/");
     }
 
     private final void sendFeedbackEmail() {
-        EmailSender emailSender = this.sendEmailAction;
-        emailSender.sendEmail("info@broadcaster.example");
+        this.emailSender.sendEmail("info@broadcaster.example");
     }
 
     private final void openPrivacyPolicy() {
-        UrlLauncher urlExecutor = this.urlExecutor;
-        urlExecutor.open("http://broadcaster.example/privacy-policy/");
+        this.urlLauncher.open("http://broadcaster.example/privacy-policy/");
     }
 
     private final void openAbout() {
-        UrlLauncher urlExecutor = this.urlExecutor;
-        urlExecutor.open("http://broadcaster.example/about/");
+        this.urlLauncher.open("http://broadcaster.example/about/");
     }
 
     public SettingsFragment() {

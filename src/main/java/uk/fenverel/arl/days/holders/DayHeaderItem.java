@@ -8,9 +8,6 @@ import androidx.core.view.ViewCompat;
 import androidx.core.view.ViewPropertyAnimatorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
-
 import com.mikepenz.fastadapter.IAdapter;
 import com.mikepenz.fastadapter.listeners.OnClickListener;
 import com.mikepenz.fastadapter.IExpandable;
@@ -30,34 +27,26 @@ public final class DayHeaderItem<Parent extends IItem<?, ?> & IExpandable<?, ?>,
 
     public DayHeaderItem(Date date, OnClickListener<DayHeaderItem<Parent, SubItem>> userClickListener) {
         super();
-        Intrinsics.checkParameterIsNotNull(date, "date");
         this.date = date;
         this.userClickListener = userClickListener;
 
         // Wraps the optional user listener so that every click also animates the arrow.
-        this.toggleListener = (OnClickListener) (new OnClickListener<DayHeaderItem<Parent, SubItem>>() {
+        this.toggleListener = new OnClickListener<DayHeaderItem<Parent, SubItem>>() {
             public final boolean onClick(View v, IAdapter<DayHeaderItem<Parent, SubItem>> adapter, DayHeaderItem<Parent, SubItem> item, int position) {
                 boolean result;
-                Intrinsics.checkExpressionValueIsNotNull(item, "item");
                 boolean hasSubItems;
                 ViewPropertyAnimatorCompat viewPropertyAnimatorCompat;
 
                 // Headers without sub-items skip the arrow animation.
-                hasSubItems = item.getSubItems() != null ? true : false;
+                hasSubItems = item.getSubItems() != null;
                 if (hasSubItems) {
                     if (!item.isExpanded()) {
-                        if( v == null)
-                            Intrinsics.throwNpe();
-
-                        viewPropertyAnimatorCompat = ViewCompat.animate(v != null ? v.findViewById(R.id.imgNext) : null);
+                        viewPropertyAnimatorCompat = ViewCompat.animate(v.findViewById(R.id.imgNext));
                         // The animation targets 0 and 90 degrees, the same as bindHeader, so a
                         // rebind matches where the animation ended.
                         viewPropertyAnimatorCompat.rotation(0.0F).start();
                     } else {
-                        if( v == null)
-                            Intrinsics.throwNpe();
-
-                        viewPropertyAnimatorCompat = ViewCompat.animate(v != null ? v.findViewById(R.id.imgNext) : null);
+                        viewPropertyAnimatorCompat = ViewCompat.animate(v.findViewById(R.id.imgNext));
                         viewPropertyAnimatorCompat.rotation(90.0F).start();
                     }
 
@@ -75,7 +64,7 @@ public final class DayHeaderItem<Parent extends IItem<?, ?> & IExpandable<?, ?>,
 
                 return result;
             }
-        });
+        };
     }
 
     private final Date date;
@@ -95,26 +84,23 @@ public final class DayHeaderItem<Parent extends IItem<?, ?> & IExpandable<?, ?>,
     }
 
     public void bindHeader(DayViewHolder viewHolder, List payloads) {
-        Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
-        Intrinsics.checkParameterIsNotNull(payloads, "payloads");
-
         super.bindView(viewHolder, payloads);
         // The holder's calendar is reused on every bind.
         Calendar calendar = viewHolder.getCalendar();
 
         calendar.setTime(this.date);
-        // Field 5 is Calendar.DAY_OF_MONTH, from 1 to 31, so slot 0 of the table is never read.
+        // The day of month runs from 1 to 31, so slot 0 of the table is never read.
         // Day 22, for example, gives "nd".
-        String suffix = suffixes[calendar.get(5)];
+        String suffix = suffixes[calendar.get(Calendar.DAY_OF_MONTH)];
         TextView suffixView = viewHolder.getDayNameSuffix();
         if (suffixView != null) {
-            suffixView.setText((CharSequence) suffix);
+            suffixView.setText(suffix);
         }
 
         String dayName = viewHolder.getDayFormat().format(this.date);
         TextView dayNameView = viewHolder.getDayName();
         if (dayNameView != null) {
-            dayNameView.setText((CharSequence) (dayName + " " + calendar.get(5)));
+            dayNameView.setText(dayName + " " + calendar.get(Calendar.DAY_OF_MONTH));
         }
 
         ImageView imgNext;
@@ -155,18 +141,6 @@ public final class DayHeaderItem<Parent extends IItem<?, ?> & IExpandable<?, ?>,
     }
 
     public DayViewHolder createViewHolder(View v) {
-        Intrinsics.checkParameterIsNotNull(v, "v");
         return new DayViewHolder(v);
-    }
-
-    public static final Companion companion = new Companion(null);
-
-    public static final class Companion {
-        private Companion() {
-        }
-
-        public Companion(DefaultConstructorMarker marker) {
-            this();
-        }
     }
 }

@@ -32,11 +32,11 @@ public final class DayViewHolder extends RecyclerView.ViewHolder {
     super(itemView);
     // The views are AppCompat types in the layout but are kept as their plain base types.
     AppCompatImageView imgNext = itemView.findViewById(R.id.imgNext);
-    this.imgNext = (ImageView) imgNext;
+    this.imgNext = imgNext;
     AppCompatTextView txtDayName = itemView.findViewById(R.id.txtDayName);
-    this.txtDayName = (TextView) txtDayName;
+    this.txtDayName = txtDayName;
     AppCompatTextView txtDayNameSuffix = itemView.findViewById(R.id.txtDayNameSuffix);
-    this.txtDayNameSuffix = (TextView) txtDayNameSuffix;
+    this.txtDayNameSuffix = txtDayNameSuffix;
   }
 
   public final ImageView getImgNext() {

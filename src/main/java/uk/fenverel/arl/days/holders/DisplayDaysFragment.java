@@ -8,8 +8,6 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import com.mikepenz.fastadapter.IItem;
 
 import java.util.HashMap;
@@ -52,7 +50,7 @@ public abstract class DisplayDaysFragment extends BaseFragment {
             view = v.findViewById(viewId);
             viewCache.put(viewId, view);
         }
-        return (View) view;
+        return view;
     }
 
     private com.mikepenz.fastadapter.commons.adapters.FastItemAdapter<IItem> adapter;
@@ -89,11 +87,9 @@ public abstract class DisplayDaysFragment extends BaseFragment {
         layoutManager = new LinearLayoutManager(getContext());
 
         RecyclerView rvShows = (RecyclerView)findCachedViewById(R.id.rvShows);
-        Intrinsics.checkExpressionValueIsNotNull(rvShows, "rvShows");
         rvShows.setLayoutManager(layoutManager);
 
-        // 1 is the vertical orientation
-        androidx.recyclerview.widget.DividerItemDecoration divider = new androidx.recyclerview.widget.DividerItemDecoration (getContext(), 1);
+        androidx.recyclerview.widget.DividerItemDecoration divider = new androidx.recyclerview.widget.DividerItemDecoration (getContext(), androidx.recyclerview.widget.DividerItemDecoration.VERTICAL);
         divider.setDrawable(Objects.requireNonNull(ContextCompat.getDrawable(getContext(), R.drawable.div_schedule_red)));
 
         ((RecyclerView)findCachedViewById(R.id.rvShows)).addItemDecoration(divider);
@@ -104,9 +100,9 @@ public abstract class DisplayDaysFragment extends BaseFragment {
         viewModel.getItemsLiveData().observe(this, new Observer<List<IItem>>() {
 
             @Override
-            public final void onChanged(List<IItem> it) {
+            public final void onChanged(List<IItem> items) {
 
-                adapter.getItemAdapter().set(it);
+                adapter.getItemAdapter().set(items);
             }
         }
         );

@@ -59,8 +59,8 @@ public abstract class DisplayShowsViewModel  extends ViewModel {
 
         Collections.sort(schedules, new Comparator<Schedule>() {
 
-            public int compare(Schedule schedule, Schedule schedule1) {
-                return schedule.getDate().compareTo(schedule1.getDate());
+            public int compare(Schedule first, Schedule second) {
+                return first.getDate().compareTo(second.getDate());
             }
 
         });

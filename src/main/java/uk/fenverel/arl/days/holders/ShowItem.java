@@ -6,8 +6,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import com.mikepenz.fastadapter.IAdapter;
 import com.mikepenz.fastadapter.listeners.OnClickListener;
 import com.mikepenz.fastadapter.IExpandable;
@@ -26,11 +24,10 @@ public final class ShowItem<Parent extends IItem<?, ?> & IExpandable<?, ?>> exte
 
     public ShowItem(Show show, OnClickListener<ShowItem <Parent> > clickListener) {
         super();
-        Intrinsics.checkParameterIsNotNull(show, "show");
         this.show = show;
         this.clickListener = clickListener;
         // Forwards to the given listener but always returns false, whatever the listener returns.
-        clickDelegate = (OnClickListener) (new OnClickListener<ShowItem<Parent>>() {
+        clickDelegate = new OnClickListener<ShowItem<Parent>>() {
             public final boolean onClick(View v, IAdapter<ShowItem<Parent>> adapter, ShowItem<Parent> showItem, int position) {
                 OnClickListener listener = ShowItem.this.clickListener;
                 if (listener != null) {
@@ -41,7 +38,7 @@ public final class ShowItem<Parent extends IItem<?, ?> & IExpandable<?, ?>> exte
             }
 
 
-        });
+        };
     }
 
     private final Show show;
@@ -70,45 +67,27 @@ public final class ShowItem<Parent extends IItem<?, ?> & IExpandable<?, ?>> exte
     }
 
     public void bind(ShowViewHolder viewHolder, List payloads) {
-        Intrinsics.checkParameterIsNotNull(viewHolder, "viewHolder");
-        Intrinsics.checkParameterIsNotNull(payloads, "payloads");
-        super.bindView((RecyclerView.ViewHolder) viewHolder, (List) payloads);
+        super.bindView(viewHolder, payloads);
 
-        TextView view = viewHolder.getHostView();
-        if( view == null)
-            Intrinsics.throwNpe();
+        TextView textView = viewHolder.getHostView();
+        textView.setText(show.getName());
+        textView = viewHolder.getSubtitleView();
+        textView.setText(this.show.getSubtitle());
 
-        view.setText(show.getName());
-        view = viewHolder.getSubtitleView();
-        if( view == null)
-            Intrinsics.throwNpe();
+        AppCompatImageView iconView = viewHolder.getIconView();
+        ImageLoader.loadUrl(iconView, this.show.getThumbnail());
 
-        view.setText((CharSequence)this.show.getSubtitle());
-
-        // The null checks run before each view is used.
-        AppCompatImageView view2 = viewHolder.getIconView();
-        if( view2 == null)
-            Intrinsics.throwNpe();
-
-        ImageLoader.loadUrl(view2, this.show.getThumbnail());
-
-        view = viewHolder.getScheduleView();
-        if( view == null)
-            Intrinsics.throwNpe();
-
-        view2 = viewHolder.getIconView();
-        if( view2 == null)
-            Intrinsics.throwNpe();
+        textView = viewHolder.getScheduleView();
+        iconView = viewHolder.getIconView();
 
         // The schedule text is built from split_with_line with start and end times. The context is
         // taken from the icon view.
-        view.setText((CharSequence)view2.getContext().getString(R.string.split_with_line, new Object[]{this.show.getTimes().getStart(), this.show.getTimes().getEnd()}));
+        textView.setText(iconView.getContext().getString(R.string.split_with_line, new Object[]{this.show.getTimes().getStart(), this.show.getTimes().getEnd()}));
     }
 
     public void unbind(ShowViewHolder holder) {
-        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // The holder's own views are left untouched. Only the base unbind runs.
-        super.unbindView((RecyclerView.ViewHolder) holder);
+        super.unbindView(holder);
     }
 
     public OnClickListener<ShowItem<Parent>> getOnItemClickListener() {
@@ -124,7 +103,6 @@ public final class ShowItem<Parent extends IItem<?, ?> & IExpandable<?, ?>> exte
     }
 
     public ShowViewHolder createViewHolder(View v) {
-        Intrinsics.checkParameterIsNotNull(v, "v");
         return new ShowViewHolder(v);
     }
 

@@ -7,8 +7,6 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import uk.fenverel.arl.R;
 
 /**
@@ -39,17 +37,16 @@ public final class ShowViewHolder extends RecyclerView.ViewHolder {
 
     public ShowViewHolder(View itemView) {
         super(itemView);
-        Intrinsics.checkParameterIsNotNull(itemView, "itemView");
         // Each lookup is cast to the expected widget type. A layout using another type there
         // throws ClassCastException, while a missing id just stores null.
         View view = itemView.findViewById(R.id.txtSchedule);
-        this.scheduleView = ((TextView)((AppCompatTextView)view));
+        this.scheduleView = (AppCompatTextView) view;
         view = itemView.findViewById(R.id.txtShowHost);
-        this.hostView = ((TextView)((AppCompatTextView)view));
+        this.hostView = (AppCompatTextView) view;
         view = itemView.findViewById(R.id.txtShowSubtitle);
-        this.subtitleView = ((TextView)((AppCompatTextView)view));
+        this.subtitleView = (AppCompatTextView) view;
         view = itemView.findViewById(R.id.imgShowIcon);
-        this.iconView = ((AppCompatImageView)view);
+        this.iconView = (AppCompatImageView) view;
     }
 
 
