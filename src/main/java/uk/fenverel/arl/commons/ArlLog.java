@@ -2,8 +2,6 @@ package uk.fenverel.arl.commons;
 
 import android.util.Log;
 
-import java.util.Arrays;
-
 public final class ArlLog {
     private static LogLayer layer;
     public static final ArlLog INSTANCE = new ArlLog();
@@ -38,7 +36,7 @@ public final class ArlLog {
     }
 
     public final void logError(String tag, Throwable t, Object ... messages) {
-        this.log(tag, Log.ERROR, t, Arrays.copyOf(messages, messages.length));
+        this.log(tag, Log.ERROR, t, messages);
     }
 
     /**
@@ -52,11 +50,11 @@ public final class ArlLog {
     }
 
     public final void logInfo(String tag, Object ... messages) {
-        this.log(tag, Log.INFO, null, Arrays.copyOf(messages, messages.length));
+        this.log(tag, Log.INFO, null, messages);
     }
 
     public final void logErrorMessage(String tag, Object ... messages) {
-        this.log(tag, Log.ERROR, null, Arrays.copyOf(messages, messages.length));
+        this.log(tag, Log.ERROR, null, messages);
     }
 
     private ArlLog() {

@@ -9,7 +9,7 @@ public class ImageLoader {
      * Each call chain starts from the target view and ends at the same view.
      */
     public static void loadResource(AppCompatImageView imageView, int resourceId) {
-        Glide.with(imageView).load(Integer.valueOf(resourceId)).into(imageView);
+        Glide.with(imageView).load(resourceId).into(imageView);
     }
 
     public static void loadUrl(AppCompatImageView imageView, String url) {

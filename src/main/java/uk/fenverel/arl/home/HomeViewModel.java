@@ -236,7 +236,7 @@ public final class HomeViewModel extends PlayerViewModel implements LifecycleObs
 
           errorLiveData.postValue(errorToPost);
           // The log is written only after the error is published.
-          ArlLog.INSTANCE.logError(HomeTag.getTag(), t, new Object[0]);
+          ArlLog.INSTANCE.logError(HomeTag.getTag(), t);
         }
       });
     }

@@ -52,45 +52,39 @@ public final class ListenAgainViewModel extends PlayerViewModel implements DataR
     private final LiveData<Boolean> hasListenShow;
     private final DataRefresher dataRefresher;
 
-    public static final String getTAG() {
-        return TAG;
-    }
-
     // Cancels any pending schedule request and starts a new one.
     private final void fetchSchedule() {
-        Call<List<Schedule>> previousCall = this.scheduleCall;
-        if (previousCall != null) {
-            previousCall.cancel();
+        if (this.scheduleCall != null) {
+            this.scheduleCall.cancel();
         }
 
         this.scheduleCall = this.scheduleService.getToday();
-        Call<List<Schedule>> call = this.scheduleCall;
-        if (call != null) {
-            call.enqueue(new Callback() {
+        if (this.scheduleCall != null) {
+            this.scheduleCall.enqueue(new Callback<List<Schedule>>() {
                 @Override
-                public void onResponse(Call call, Response response) {
+                public void onResponse(Call<List<Schedule>> call, Response<List<Schedule>> response) {
                     // Non-success, null body and empty list all end as CommunicationException. An
                     // empty show list ends as PlaybackStateException instead, and a transport
                     // failure ends as ArlSignalException.
                     if (!response.isSuccessful()) {
-                        ArlLog.INSTANCE.logErrorMessage(ListenAgainViewModel.getTAG(), "response is not success");
+                        ArlLog.INSTANCE.logErrorMessage(TAG, "response is not success");
                         ListenAgainViewModel.this.errors.postValue(new CommunicationException());
                     } else if (response.body() == null) {
-                        ArlLog.INSTANCE.logErrorMessage(ListenAgainViewModel.getTAG(), "response.body == null");
+                        ArlLog.INSTANCE.logErrorMessage(TAG, "response.body == null");
                         ListenAgainViewModel.this.errors.postValue(new CommunicationException());
-                    } else if (((List) response.body()).isEmpty()) {
-                        ArlLog.INSTANCE.logErrorMessage(ListenAgainViewModel.getTAG(), "response.body == null");
+                    } else if (response.body().isEmpty()) {
+                        ArlLog.INSTANCE.logErrorMessage(TAG, "response.body == null");
                         ListenAgainViewModel.this.errors.postValue(new CommunicationException());
                     } else {
                         // Only the first Schedule in the body is read. Any further entries are
                         // ignored.
-                        List<Show> shows = ((Schedule) ((List) response.body()).get(0)).getShowsList();
+                        List<Show> shows = response.body().get(0).getShowsList();
                         if (shows.isEmpty()) {
                             ListenAgainViewModel.this.errors.postValue(new PlaybackStateException());
                         } else {
                             // The weekday given to findShow is the one reported by that same
                             // first entry.
-                            String dayName = ((Schedule) ((List) response.body()).get(0)).getWeekday();
+                            String dayName = response.body().get(0).getWeekday();
                             WeekDay week = new WeekDay(dayName);
                             Show next = HomeViewModel.Companion.findShow(shows, week);
                             ListenAgainViewModel.this.getScheduledShow().postValue(next);
@@ -99,13 +93,13 @@ public final class ListenAgainViewModel extends PlayerViewModel implements DataR
                 }
 
                 @Override
-                public void onFailure(Call call, Throwable throwable) {
+                public void onFailure(Call<List<Schedule>> call, Throwable throwable) {
                     // A call cancelled for a newer fetch leaves the errors to that fetch.
                     if (call.isCanceled()) {
                         return;
                     }
                     ListenAgainViewModel.this.errors.postValue(new ArlSignalException());
-                    ArlLog.INSTANCE.logError(ListenAgainViewModel.getTAG(), throwable, new Object[0]);
+                    ArlLog.INSTANCE.logError(TAG, throwable);
                 }
             });
         }
@@ -115,9 +109,8 @@ public final class ListenAgainViewModel extends PlayerViewModel implements DataR
     @Override
     protected void onCleared() {
         super.onCleared();
-        Call<List<Schedule>> call = this.scheduleCall;
-        if (call != null) {
-            call.cancel();
+        if (this.scheduleCall != null) {
+            this.scheduleCall.cancel();
         }
 
     }

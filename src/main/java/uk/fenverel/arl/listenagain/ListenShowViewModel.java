@@ -18,7 +18,7 @@ import uk.fenverel.arl.commons.network.ApiService;
  * Loads the shows of one category, chosen through setCategory.
  */
 public class ListenShowViewModel extends ViewModel {
-  private static final String TAG;
+  private static final String TAG = ArlLog.INSTANCE.tagFor(ListenShowViewModel.class);
   private MutableLiveData<List<ListenShow>> showsData = new MutableLiveData<>();
   private Call<List<ListenShow>> showsCall;
   private Category category;
@@ -44,7 +44,7 @@ public class ListenShowViewModel extends ViewModel {
 
       @Override
       public void onFailure(Call<List<ListenShow>> call, Throwable t) {
-        ArlLog.INSTANCE.logError(ListenShowViewModel.TAG, t, new Object[0]);
+        ArlLog.INSTANCE.logError(ListenShowViewModel.TAG, t);
       }
     });
   }
@@ -75,9 +75,5 @@ public class ListenShowViewModel extends ViewModel {
   }
 
   ListenShowViewModel() {
-  }
-
-  static {
-    TAG = ArlLog.INSTANCE.tagFor(ListenShowViewModel.class);
   }
 }

@@ -82,7 +82,7 @@ public final class PlaybackController {
         boolean playing = false;
         Boolean isConnected = this.connected.getValue();
         // A null connected value counts as not connected.
-        if (isConnected != null ? isConnected.booleanValue() : false) {
+        if (Boolean.TRUE.equals(isConnected)) {
             playing = this.playbackState.getValue().getState() == PlaybackStateCompat.STATE_PLAYING;
         }
         return playing;

@@ -99,7 +99,7 @@ public abstract class DisplayShowsViewModel  extends ViewModel {
 
                 public void onFailure(retrofit2.Call<List<Schedule>> call, Throwable t) {
                     // A failure is only logged, and the live data keeps its previous list.
-                    ArlLog.INSTANCE.logError("DisplayShowsViewModel", t, new Object[0]);
+                    ArlLog.INSTANCE.logError("DisplayShowsViewModel", t);
                 }
 
                 public void onResponse(retrofit2.Call<List<Schedule>> call, retrofit2.Response<List<Schedule>> response) {

@@ -82,7 +82,7 @@ public final class ShowItem<Parent extends IItem<?, ?> & IExpandable<?, ?>> exte
 
         // The schedule text is built from split_with_line with start and end times. The context is
         // taken from the icon view.
-        textView.setText(iconView.getContext().getString(R.string.split_with_line, new Object[]{this.show.getTimes().getStart(), this.show.getTimes().getEnd()}));
+        textView.setText(iconView.getContext().getString(R.string.split_with_line, this.show.getTimes().getStart(), this.show.getTimes().getEnd()));
     }
 
     public void unbind(ShowViewHolder holder) {
