@@ -50,10 +50,10 @@ class ShowAdapter() : RecyclerView.Adapter<ShowAdapter.ShowViewHolder>() {
         show.apply {
             // This relies on the component order of Show. Reordering its properties changes which
             // values reach the image and text views.
-            val (_, _, presenterName, _, notes, _, imageUrl) = this
-            ImageLoader.loadUrl(viewHolder.iconView!!, imageUrl)
-            viewHolder.hostView?.text = presenterName
-            viewHolder.subtitleView?.text = notes
+            val (_, _, name, _, subtitle, _, thumbnail) = this
+            ImageLoader.loadUrl(viewHolder.iconView!!, thumbnail)
+            viewHolder.hostView?.text = name
+            viewHolder.subtitleView?.text = subtitle
         }
     }
 

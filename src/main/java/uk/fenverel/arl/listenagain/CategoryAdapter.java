@@ -47,12 +47,12 @@ public final class CategoryAdapter extends RecyclerView.Adapter {
   }
 
   /**
-   * The title is the first component of Category and the image the third.
+   * The row shows the category name as its title and the category image as its icon.
    */
   public void bindCategory(ShowItemHolder holder, int position) {
     Category data = this.categories.get(position);
-    String title = data.component1();
-    String image = data.component3();
+    String title = data.getCategoryName();
+    String image = data.getCategoryImage();
     ImageLoader.loadUrl(holder.getIcon(), image);
     holder.getHostText().setText(title);
   }

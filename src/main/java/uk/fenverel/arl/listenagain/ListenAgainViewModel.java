@@ -150,7 +150,7 @@ public final class ListenAgainViewModel extends PlayerViewModel implements DataR
         return this.scheduledShow;
     }
 
-    public final LifecycleObserver getLifecycleOwner() {
+    public final LifecycleObserver getRefresher() {
         return this.dataRefresher;
     }
 

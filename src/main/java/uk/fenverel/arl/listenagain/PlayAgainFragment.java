@@ -10,7 +10,6 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
@@ -86,11 +85,10 @@ public final class PlayAgainFragment extends BaseFragment {
   @Override
   public void onActivityCreated(Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
-    this.getLifecycle().addObserver(this.getPlayAgainViewModel().getLifecycleOwner());
+    this.getLifecycle().addObserver(this.getPlayAgainViewModel().getRefresher());
     MutableLiveData<ListenShow> listenShowData = this.getPlayAgainViewModel().getListenShow();
-    LifecycleOwner owner = this;
     // Null values are ignored; a show binds the details and reveals the play button.
-    listenShowData.observe(owner, new Observer<ListenShow>() {
+    listenShowData.observe(this, new Observer<ListenShow>() {
       @Override
       public final void onChanged(ListenShow listenShow) {
         if (listenShow != null) {
@@ -101,7 +99,7 @@ public final class PlayAgainFragment extends BaseFragment {
 
       }
     });
-    this.getPlayAgainViewModel().getShow().observe(owner, new Observer<Show>() {
+    this.getPlayAgainViewModel().getShow().observe(this, new Observer<Show>() {
       @Override
       public final void onChanged(Show show) {
         if (show != null) {
@@ -110,7 +108,7 @@ public final class PlayAgainFragment extends BaseFragment {
 
       }
     });
-    this.getPlayAgainViewModel().getNextShow().observe(owner, new Observer<Show>() {
+    this.getPlayAgainViewModel().getNextShow().observe(this, new Observer<Show>() {
       @Override
       public final void onChanged(Show nextShow) {
         if (nextShow != null) {
@@ -134,7 +132,7 @@ public final class PlayAgainFragment extends BaseFragment {
 
       }
     });
-    this.getPlayAgainViewModel().getPlaying().observe(owner, new Observer<Boolean>() {
+    this.getPlayAgainViewModel().getPlaying().observe(this, new Observer<Boolean>() {
       @Override
       public final void onChanged(Boolean isCurrentShowPlaying) {
         // A null value throws when unboxed below instead of falling through to the play icon.
@@ -153,7 +151,7 @@ public final class PlayAgainFragment extends BaseFragment {
     });
     // The button is hidden as INVISIBLE, so it keeps its space in the layout. This and the
     // listen-show observer both set visibility, and whichever fires last wins.
-    this.getPlayAgainViewModel().getHasListenShow().observe(owner, new Observer<Boolean>() {
+    this.getPlayAgainViewModel().getHasListenShow().observe(this, new Observer<Boolean>() {
       @Override
       public final void onChanged(Boolean visible) {
         AppCompatImageButton btnPlayStop;

@@ -37,7 +37,7 @@ import uk.fenverel.arl.home.HomeFragment;
 public final class MainActivity extends BaseActivity implements NavigationHost, ToolbarTitleHelper.ToolbarHost {
     private ToolbarTitleHelper titleHelper;
     private NavigationHandler navigationHandler;
-    private final Lazy viewModelLazy = LifecycleOwnerExtKt.viewModel(
+    private final Lazy viewModelDelegate = LifecycleOwnerExtKt.viewModel(
             this, Reflection.getOrCreateKotlinClass(MainViewModel.class), null, null);
     private final String className = "MainActivity";
     private HashMap viewCache;
@@ -57,7 +57,7 @@ public final class MainActivity extends BaseActivity implements NavigationHost, 
         return view;
     }
     private final MainViewModel getViewModel() {
-        return (MainViewModel) viewModelLazy.getValue();
+        return (MainViewModel) viewModelDelegate.getValue();
     }
     @Override public DrawerLayout getDrawerLayout() {
         return (DrawerLayout)findCachedViewById(R.id.drawerLayout);
